@@ -1,0 +1,363 @@
+package com.evvetro.status_app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.w;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.VideoLucu.StatusVideoLucu.R;
+import com.evvetro.status_app.activity.MainActivity;
+import com.evvetro.status_app.activity.Spinner;
+import com.evvetro.status_app.util.AdManager;
+import com.evvetro.status_app.util.EventBusHolder;
+import com.evvetro.status_app.util.PageModel;
+import com.evvetro.status_app.util.RequestSigner;
+
+import f.e.d.e_2;
+import f.e.d.m;
+
+import app.feed.adapter.HomeCategoryAdapter;
+import app.feed.adapter.SliderAdapter;
+import app.feed.api.ApiClient;
+import app.feed.api.ApiService;
+import app.feed.item.CategoryItem;
+import app.feed.listener.OnStatusClickListener;
+import app.feed.response.CategoryListResponse;
+import app.feed.response.SliderResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import l.d_2;
+import l.f_2;
+import l.t;
+
+/**
+ * Home screen holding an auto-advancing slider and a horizontal category row, with the feed
+ * fragment placed below in frameLayout_home_main.
+ */
+public class HomeMainFragment extends Fragment {
+
+    private RecyclerView categoryRecyclerView;
+    private HomeCategoryAdapter categoryAdapter;
+    private AdManager userSession;
+    private ProgressBar progressBar;
+    private List<CategoryItem> categoryList;
+    private OnStatusClickListener itemClickListener;
+    private ConstraintLayout sliderLayout;
+    private Handler handler;
+    private SliderAdapter sliderAdapter;
+    private Runnable slideRunnable;
+    private ViewPager sliderPager;
+    private Timer slideTimer;
+
+    /**
+     * The handler is made on the thread that builds the fragment, so slide changes posted from the
+     * Timer thread run there.
+     */
+    public HomeMainFragment() {
+        handler = new Handler();
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(e()).inflate(R.layout.willdev_home_main_fragment, container, false);
+
+        sliderPager = view.findViewById(R.id.slider_home);
+        sliderLayout = view.findViewById(R.id.con_slider_home);
+
+        EventBusHolder.getEventBus().o(this);
+
+        categoryList = new ArrayList<>();
+        itemClickListener = (position, pos, videoNm, image, type, id, cat_id) -> {
+            // Clicking the last category opens the full category list in the main frame instead of
+            // a single category; this assumes the last entry of categoryList is that "all" item.
+            if (pos == categoryList.size() - 1) {
+                Log.d("HomeMainFragment", "onCreateView: test");
+                Fragment fragment = new AllCategoryFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "home_category");
+                fragment.C1(bundle);
+                w transaction = B().m();
+                transaction.p(R.id.frameLayout_main, fragment, N().getString(R.string.category));
+                transaction.h();
+            } else {
+                Fragment fragment = new CategoryFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id);
+                bundle.putString("category_name", videoNm);
+                bundle.putString("type", "home_category");
+                fragment.C1(bundle);
+                // A single category replaces the feed inside this fragment's own child container,
+                // while the "all" case above swaps the whole main frame.
+                w transaction = q().m();
+                transaction.p(R.id.frameLayout_home_main, fragment, videoNm);
+                transaction.h();
+            }
+
+        };
+        userSession = new AdManager(e(), itemClickListener);
+        int width = userSession.getScreenWidth();
+
+        // The slider is full screen width and half that height plus 80 pixels; on a 1080-pixel
+        // wide screen that is 1080 by 620.
+        ConstraintLayout.b params = new ConstraintLayout.b(width, width / 2 + 80);
+        sliderPager.setLayoutParams(params);
+        progressBar = view.findViewById(R.id.progressBar_home_main_fragment);
+        categoryRecyclerView = view.findViewById(R.id.recyclerView_home_main_fragment);
+
+        TextView btnShowAll = view.findViewById(R.id.btnShowAll);
+        // Shows all by clearing the back stack and loading a fresh HomeMainFragment into the main
+        // frame.
+        btnShowAll.setOnClickListener(v -> {
+            ((MainActivity) e()).postBlankTitleEvent();
+            ((MainActivity) e()).popAllFragments();
+            w transaction = e().O().m();
+            transaction.p(R.id.frameLayout_main, new HomeMainFragment(), N().getString(R.string.home));
+            transaction.h();
+            ((MainActivity) e()).showAppNameLogo();
+        });
+
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        categoryRecyclerView.setLayoutManager(categoryLayoutManager);
+        // Sliders load first; categories and the feed are only started from the slider response,
+        // so without a network none of them load.
+        if (userSession.isNetworkAvailable()) {
+            loadSliders();
+        } else {
+            userSession.showMessage(N().getString(R.string.internet_connection));
+            progressBar.setVisibility(View.GONE);
+        }
+
+        // Lets this fragment add its search, lucky and settings items to the options menu.
+        E1(true);
+        return view;
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        EventBusHolder.getEventBus().q(this);
+    }
+
+    @org.greenrobot.eventbus.m
+    public void getNotify(PageModel event) {
+        w transaction = q().m();
+        transaction.p(R.id.frameLayout_home_main, new HomeFeedFragment(), N().getString(R.string.home));
+        transaction.h();
+    }
+
+    @Override
+    public void x0(Menu menu, MenuInflater inflater) {
+        // Clears whatever menu items the activity or other fragments already placed before
+        // inflating this one.
+        menu.clear();
+        inflater.inflate(R.menu.search_lg_menu, menu);
+        MenuItem item = menu.findItem(R.id.ic_search_lg);
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.l_2() {
+            @Override
+            public boolean a(String newText) {
+                return true;
+            }
+
+            @Override
+            public boolean b(String query) {
+                // A submitted query opens SearchFragment in the main frame; returning false lets
+                // the SearchView carry on with its own default handling.
+                if (userSession.isNetworkAvailable()) {
+                    Fragment fragment = new SearchFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("search_menu", query);
+                    fragment.C1(bundle);
+                    w transaction = e().O().m();
+                    transaction.p(R.id.frameLayout_main, fragment, query);
+                    transaction.h();
+
+                } else {
+                    userSession.showMessage(N().getString(R.string.internet_connection));
+                }
+                return false;
+            }
+        });
+
+        MenuItem ic_lucky = menu.findItem(R.id.lucky);
+        MenuItem ic_action_settings = menu.findItem(R.id.action_settings);
+
+        ic_lucky.setOnMenuItemClickListener(menuItem -> {
+            O1(new Intent(u1(), Spinner.class));
+            return false;
+        });
+
+        ic_action_settings.setOnMenuItemClickListener(menuItem -> {
+            ((MainActivity) e()).openSettings();
+            return false;
+        });
+
+        super.x0(menu, inflater);
+    }
+
+    private void loadSliders() {
+        if (e() != null) {
+
+            progressBar.setVisibility(View.VISIBLE);
+            m params = (m) new e_2().x(new RequestSigner(e()));
+            params.s("lang_ids", userSession.getLanguageIds());
+            params.s("method_name", "spinnerList");
+
+            ApiService apiService = ApiClient.getClient().b(ApiService.class);
+            apiService.getSliderList(RequestSigner.base64Encode(params.toString())).H(new f_2<SliderResponse>() {
+                @Override
+                public void b(d_2<SliderResponse> call, t<SliderResponse> response) {
+                    // Categories load whatever the slider outcome, since the failure callback
+                    // below calls it too.
+                    loadCategories();
+                    if (e() != null) {
+                        try {
+                            SliderResponse responseBody = response.a();
+                            if (responseBody.getStatus().equals("1")) {
+
+                                if (responseBody.getSliderList().size() != 0) {
+                                    sliderLayout.setVisibility(View.VISIBLE);
+                                    sliderAdapter = new SliderAdapter(e(), "slider", responseBody.getSliderList(), itemClickListener);
+                                    sliderPager.setAdapter(sliderAdapter);
+                                    // Keeps every slide page alive so the automatic cycling never
+                                    // rebuilds pages.
+                                    sliderPager.setOffscreenPageLimit(responseBody.getSliderList().size() - 1);
+
+                                    // Advances the slider one page, wrapping back to the first
+                                    slideRunnable = () -> {
+
+                                        // On the last page the slider jumps back to page 0, so
+                                        // with 4 slides the order is 0, 1, 2, 3, 0.
+                                        if (sliderPager.getCurrentItem() == sliderAdapter.d() - 1) {
+                                            sliderPager.N(0, true);
+                                        } else {
+                                            sliderPager.N(sliderPager.getCurrentItem() + 1, true);
+                                        }
+                                    };
+                                    // Cycling starts 600 ms after the response and then moves
+                                    // every 3000 ms; with one slide there is nothing to cycle, so
+                                    // no timer starts.
+                                    if (sliderAdapter.d() > 1) {
+                                        slideTimer = new Timer();
+                                        slideTimer.schedule(new TimerTask() {
+                                            @Override
+                                            public void run() {
+                                                handler.post(slideRunnable);
+                                            }
+                                        }, 600, 3000);
+                                    }
+                                } else {
+                                    // Hides the slider area only when no earlier response produced
+                                    // slides.
+                                    if (sliderAdapter == null) {
+                                        sliderLayout.setVisibility(View.GONE);
+                                    }
+                                }
+
+
+                            }
+
+                        } catch (Exception e) {
+                            Log.d("exception_error", e.toString());
+                            userSession.showMessage(N().getString(R.string.failed_try_again));
+                        }
+                    }
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void a(d_2<SliderResponse> call, Throwable t) {
+                    Log.e("HOMEFAIL", t.toString());
+                    loadCategories();
+                    progressBar.setVisibility(View.GONE);
+                    userSession.showMessage(t1().getResources().getString(R.string.failed_try_again));
+                }
+            });
+        }
+    }
+
+    private void loadCategories() {
+        if (e() != null) {
+            categoryList.clear();
+            m params = (m) new e_2().x(new RequestSigner(e()));
+            params.s("method_name", "home_cat_list");
+
+            ApiService apiService = ApiClient.getClient().b(ApiService.class);
+            apiService.getHomeCategories(RequestSigner.base64Encode(params.toString())).H(new f_2<CategoryListResponse>() {
+                @Override
+                public void b(d_2<CategoryListResponse> call, t<CategoryListResponse> response) {
+                    // A fragment that is no longer added cannot run child transactions, so the
+                    // response is dropped.
+                    if (!c0()) {
+                        return;
+                    } else {
+                        // The feed fragment is placed before the body is checked, so it appears
+                        // even when the category request reports an error.
+                        w transaction = q().m();
+                        transaction.p(R.id.frameLayout_home_main, new HomeFeedFragment(), N().getString(R.string.home));
+                        transaction.h();
+                        if (e() != null) {
+                            try {
+                                CategoryListResponse responseBody = response.a();
+
+                                if (responseBody.getStatus().equals("1")) {
+                                    sliderLayout.setVisibility(View.VISIBLE);
+                                    categoryList.addAll(responseBody.getCategoryList());
+                                    int backgroundColor = R.color.pastel_blue;
+                                    String colorHex = Integer.toHexString(androidx.core.content.a.d(e(), backgroundColor));
+                                    categoryAdapter = new HomeCategoryAdapter(e(), categoryList, "", itemClickListener);
+                                    categoryRecyclerView.setAdapter(categoryAdapter);
+                                } else {
+                                    userSession.showMessage(responseBody.getMessage());
+                                }
+
+                            } catch (Exception e) {
+                                Log.d("exception_error", e.toString());
+                                userSession.showMessage(N().getString(R.string.failed_try_again));
+                            }
+                        }
+                        // The spinner from the slider request is cleared here, after the category
+                        // response.
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void a(d_2<CategoryListResponse> call, Throwable t) {
+                    Log.e("fail", t.toString());
+                    Log.v("CATEGORYLIST", "fail");
+                    // On failure the feed still loads into the child container, so the screen is
+                    // never left without content.
+                    w transaction = q().m();
+                    transaction.p(R.id.frameLayout_home_main, new HomeFeedFragment(), N().getString(R.string.home));
+                    transaction.h();
+                    progressBar.setVisibility(View.GONE);
+                    userSession.showMessage(N().getString(R.string.failed_try_again));
+                }
+            });
+        }
+    }
+
+
+
+}

@@ -1,0 +1,102 @@
+package com.evvetro.status_app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.VideoLucu.StatusVideoLucu.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.evvetro.status_app.util.AdManager;
+import com.evvetro.status_app.util.EventBusHolder;
+import com.evvetro.status_app.util.ProfileImageEvent;
+
+import f.g.a.j.c;
+
+import java.util.ArrayList;
+
+public class ProfilePhotoFragment extends BottomSheetDialogFragment {
+
+    private String imagePath;
+    private int requestCode = 100;
+    private AdManager session;
+    private ArrayList<c> pickedImages;
+    private ConstraintLayout pickImageLayout, removeImageLayout;
+
+    @Override
+    public void p0(int requestCode, int resultCode, Intent data) {
+        super.p0(requestCode, resultCode, data);
+        // Only a successful result (-1 is RESULT_OK) for the picker's own request code is handled;
+        // a cancelled or foreign result leaves the sheet open.
+        if (data != null && resultCode == -1 && requestCode == this.requestCode) {
+            // The picker is set to one image, so only the first entry is read; an empty list would
+            // throw here.
+            pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
+            imagePath = pickedImages.get(0).a();
+            // The sheet is dismissed before the event is posted, so listeners see the new path
+            // after the sheet has closed.
+            V1();
+            // An empty first argument, the picked local path, and flags marking a new image rather
+            // than a removal.
+            ProfileImageEvent profileImageEvent = new ProfileImageEvent("", imagePath, true, false);
+            EventBusHolder.getEventBus().k(profileImageEvent);
+        }
+    }
+
+    // Launches the image picker; the chosen image comes back through p0
+    private void openImagePicker() {
+        try {
+            // The builder calls must all happen before k(), which launches the picker for this
+            // fragment so the result arrives in p0.
+            com.nguyenhoanglam.imagepicker.ui.imagepicker.c.c_2 builder = com.nguyenhoanglam.imagepicker.ui.imagepicker.c.b(this);
+            builder.a(true);
+            builder.b("Album");
+            builder.c(N().getString(com.karumi.dexter.R.string.app_name));
+            builder.i(session.getLogoName());
+            builder.j(session.getLogoName());
+            builder.f(session.getBackgroundName());
+            builder.e(true);
+            // Limits selection to a single image, which p0 relies on when it reads index 0.
+            builder.d(1);
+            builder.h(false);
+            builder.k();
+        } catch (Exception e2) {
+            Log.e("error", e2.toString());
+        }
+
+    }
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+    }
+
+    @Override
+    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(
+                R.layout.willdev_pro_image, viewGroup, false);
+
+        session = new AdManager(e());
+        if (session.isRtl())
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+
+        removeImageLayout = (ConstraintLayout) view.findViewById(R.id.con_remove_proImage);
+        pickImageLayout = (ConstraintLayout) view.findViewById(R.id.con_image_proImage);
+
+        // Removal posts an event with empty paths and the removal flag set, then closes the sheet.
+        removeImageLayout.setOnClickListener(view1 -> {
+            ProfileImageEvent profileImageEvent = new ProfileImageEvent("", "", false, true);
+            EventBusHolder.getEventBus().k(profileImageEvent);
+            V1();
+        });
+        pickImageLayout.setOnClickListener(view12 -> openImagePicker());
+
+        return view;
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.evvetro.status_app.util;
+
+import android.util.Log;
+
+/**
+ * Replays the stored click when the AdMob interstitial is dismissed, and drops the ad reference
+ * once it has been shown.
+ */
+class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
+
+    final AdMobInterstitialCallback adMobInterstitialCallback;
+
+    AdMobInterstitialContentCallback(AdMobInterstitialCallback adMobInterstitialCallback) {
+        this.adMobInterstitialCallback = adMobInterstitialCallback;
+    }
+
+    @Override
+    public void b() {
+        Log.d("TAG", "The ad was dismissed.");
+        adMobInterstitialCallback.adManager.adCompleteListener.onClick(adMobInterstitialCallback.firstValue, adMobInterstitialCallback.secondValue, adMobInterstitialCallback.thirdValue, adMobInterstitialCallback.fourthValue, adMobInterstitialCallback.fifthValue, adMobInterstitialCallback.sixthValue, adMobInterstitialCallback.seventhValue);
+    }
+
+    @Override
+    public void e() {
+        adMobInterstitialCallback.adManager.interstitialAd = null;
+        Log.d("TAG", "The ad was shown.");
+    }
+}

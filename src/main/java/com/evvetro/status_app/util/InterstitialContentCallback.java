@@ -1,0 +1,29 @@
+package com.evvetro.status_app.util;
+
+import android.util.Log;
+
+/**
+ * Runs the pending action when the AdMob interstitial is closed, and releases the ad reference as
+ * soon as it is shown.
+ */
+class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
+
+    final InterstitialLoadCallback interstitialLoadCallback;
+
+    InterstitialContentCallback(InterstitialLoadCallback interstitialLoadCallback) {
+        this.interstitialLoadCallback = interstitialLoadCallback;
+    }
+
+    @Override
+    public void b() {
+        Log.d("TAG", "The ad was dismissed.");
+        interstitialLoadCallback.progressDialog.dismiss();
+        interstitialLoadCallback.adManager.notifyAdDone(interstitialLoadCallback.action);
+    }
+
+    @Override
+    public void e() {
+        interstitialLoadCallback.adManager.interstitialAd = null;
+        Log.d("TAG", "The ad was shown.");
+    }
+}

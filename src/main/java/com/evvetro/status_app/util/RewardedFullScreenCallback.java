@@ -1,0 +1,31 @@
+package com.evvetro.status_app.util;
+
+import android.util.Log;
+
+/**
+ * Handles the full-screen lifecycle of the AdMob rewarded ad. The action runs only on dismissal,
+ * after the ad has been shown.
+ */
+class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
+
+    final RewardedAdLoadCallback rewardedAdLoadCallback;
+
+    RewardedFullScreenCallback(RewardedAdLoadCallback rewardedAdLoadCallback) {
+        this.rewardedAdLoadCallback = rewardedAdLoadCallback;
+    }
+
+    @Override
+    public void b() {
+        rewardedAdLoadCallback.adManager.notifyAdDone(rewardedAdLoadCallback.action);
+        rewardedAdLoadCallback.progressDialog.dismiss();
+        Log.d("REWARDEDVIDEOAD", "Ad was dismissed.");
+        rewardedAdLoadCallback.adManager.rewardedAd = null;
+    }
+
+    @Override
+    public void e() {
+        Log.d("REWARDEDVIDEOAD", "Ad was shown.");
+        // The reference is dropped once the ad is shown, since a shown ad cannot be shown again.
+        rewardedAdLoadCallback.adManager.rewardedAd = null;
+    }
+}
