@@ -3,7 +3,7 @@ package com.evvetro.status_app.util;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class EndlessLinearScrollListener extends RecyclerView.u {
+public abstract class EndlessLinearScrollListener extends RecyclerView.OnScrollListener {
 
     private int visibleThreshold = 1;
     private int currentPage = 0;
@@ -19,9 +19,9 @@ public abstract class EndlessLinearScrollListener extends RecyclerView.u {
     }
 
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
-        int lastVisibleItemPosition = layoutManager.c2();
-        int totalItemCount = layoutManager.Y();
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
 
         if (totalItemCount < previousTotal) {
             this.currentPage = this.startingPageIndex;

@@ -3,7 +3,7 @@ package com.evvetro.status_app.util;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public abstract class EndlessStaggeredScrollListener extends RecyclerView.u {
+public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScrollListener {
 
     private int visibleThreshold = 1;
     private int currentPage = 0;
@@ -19,9 +19,9 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.u {
     }
 
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
-        int lastVisibleItemPosition[] = layoutManager.i2(null);
-        int totalItemCount = layoutManager.Y();
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        int lastVisibleItemPosition[] = layoutManager.findLastVisibleItemPositions(null);
+        int totalItemCount = layoutManager.getItemCount();
 
         if (totalItemCount < this.previousTotal) {
             this.currentPage = this.startingPageIndex;

@@ -1,15 +1,15 @@
 package com.evvetro.status_app.util;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusHolder {
 
-    private static c eventBus;
+    private static EventBus eventBus;
 
-    public static c getEventBus(){
+    public static EventBus getEventBus(){
 
         if(eventBus == null){
-            eventBus = c.c();
+            eventBus = EventBus.getDefault();
         }
 
         return eventBus;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Base64;
 
-import f.e.d.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -12,13 +12,13 @@ import java.util.Random;
 
 public class RequestSigner {
 
-    @c("salt")
+    @SerializedName("salt")
     private String salt;
 
-    @c("sign")
+    @SerializedName("sign")
     private String sign;
 
-    @c("package_name")
+    @SerializedName("package_name")
     private String packageName;
 
     public RequestSigner(Activity context) {

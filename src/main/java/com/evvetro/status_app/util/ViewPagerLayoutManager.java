@@ -4,9 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
-
-import f.h.a.d.g_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
@@ -14,9 +12,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
 
     private RecyclerView recyclerView;
-    private RecyclerView.r scrollListener;
-    private j_2 snapHelper;
-    private g_2 pageChangeListener;
+    private RecyclerView.OnChildAttachStateChangeListener scrollListener;
+    private PagerSnapHelper snapHelper;
+    private OnViewPagerListener pageChangeListener;
 
     // GLOBAL VARIABLES //
 
@@ -25,30 +23,30 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void G0(RecyclerView view) {
-        super.G0(view);
-        snapHelper.b(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        snapHelper.attachToRecyclerView(view);
         recyclerView = view;
-        recyclerView.j(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     @Override
-    public void X0(RecyclerView.w recycler, RecyclerView.b0 state) {
-        super.X0(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void e1(int state) {
+    public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE: // view is idle
-                View view = snapHelper.f(this);
+                View view = snapHelper.findSnapView(this);
                 if (view == null) {
                     return; // ignore
                 }
-                int position = h0(view);
+                int position = getPosition(view);
                 if (pageChangeListener != null) {
-                    if (J() == LinearLayoutManager.VERTICAL) {
-                        pageChangeListener.a(position, position == Y() - 1);
+                    if (getChildCount() == LinearLayoutManager.VERTICAL) {
+                        pageChangeListener.onPageSelected(position, position == getItemCount() - 1);
                     }
                 }
                 break;
@@ -56,12 +54,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int w1(int dx, RecyclerView.w recycler, RecyclerView.b0 state) {
-        return super.w1(dx, recycler, state);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public int y1(int dy, RecyclerView.w recycler, RecyclerView.b0 state) {
-        return super.y1(dy, recycler, state);
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 }
