@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK's RewardItem (not served by any registry): nothing is ever rewarded.
+package com.google.android.gms.ads.g0;
+
+public interface a {
+}
