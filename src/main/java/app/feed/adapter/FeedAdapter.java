@@ -24,14 +24,14 @@ import app.feed.databinding.QuoteItemBinding;
 import app.feed.databinding.VideoItemBinding;
 import app.feed.detail.Status;
 import app.feed.model.FeedItem;
-import app.feed.network.ApiClient;
-import app.feed.network.ApiService;
-import app.json.core.RequestBuilder;
-import app.json.core.RequestParams;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -133,12 +133,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
         private void loadVideoStatus(String statusId, String userId, String type)
         {
             ApiService service = ApiClient.getClient().create(ApiService.class);
-            RequestParams sectionParam = (RequestParams) new RequestBuilder().toTree(new RequestSigner(activity));
-            sectionParam.put("status_id",statusId);
-            sectionParam.put("user_id",userId);
-            sectionParam.put("type",type);
-            sectionParam.put("lang_ids", helper.getLanguageIds());
-            sectionParam.put("method_name", "single_status");
+            JsonObject sectionParam = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
+            sectionParam.addProperty("status_id",statusId);
+            sectionParam.addProperty("user_id",userId);
+            sectionParam.addProperty("type",type);
+            sectionParam.addProperty("lang_ids", helper.getLanguageIds());
+            sectionParam.addProperty("method_name", "single_status");
             service.getSingleStatus(RequestSigner.sign(sectionParam.toString())).enqueue(new Callback<Status>() {
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
@@ -163,10 +163,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         if (currentStatus.getStatusCode().equals("1")) {
                             if (currentStatus.getSuccess().equals("1")) {
 
-                                ((com.bumptech.glide.i_2) Glide.with(binding.userImage.getContext())
-                                        .u(currentStatus.getUserImage())
-                                        .b0(R.drawable.ic_user_avatar))
-                                        .C0(binding.userImage);
+                                ((com.bumptech.glide.RequestBuilder) Glide.with(binding.userImage.getContext())
+                                        .load(currentStatus.getUserImage())
+                                        .placeholder(R.drawable.ic_user_avatar))
+                                        .into(binding.userImage);
 
                                 binding.userNameText.setText(currentStatus.getUserName());
 
@@ -413,12 +413,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
             ApiService service = ApiClient.getClient().create(ApiService.class);
             // Same signed single_status request as the video holder. Only the binding of the
             // response differs.
-            RequestParams sectionParam = (RequestParams) new RequestBuilder().toTree(new RequestSigner(activity));
-            sectionParam.put("status_id",statusId);
-            sectionParam.put("user_id",userId);
-            sectionParam.put("type",type);
-            sectionParam.put("lang_ids", helper.getLanguageIds());
-            sectionParam.put("method_name", "single_status");
+            JsonObject sectionParam = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
+            sectionParam.addProperty("status_id",statusId);
+            sectionParam.addProperty("user_id",userId);
+            sectionParam.addProperty("type",type);
+            sectionParam.addProperty("lang_ids", helper.getLanguageIds());
+            sectionParam.addProperty("method_name", "single_status");
             service.getSingleStatus(RequestSigner.sign(sectionParam.toString())).enqueue(new Callback<Status>() {
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
@@ -603,14 +603,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
             // "gif" uses a separate Glide request path from other images. Both paths show the same
             // placeholder while loading.
             if (item.getStatusType().equals("gif")) {
-                com.bumptech.glide.i_2 glideRequest = Glide.with(this.binding.statusImage.getRootView()
+                com.bumptech.glide.RequestBuilder glideRequest = Glide.with(this.binding.statusImage.getRootView()
                         .getContext())
-                        .f();
-                glideRequest.J0(item.getImageUrl());
-                ((com.bumptech.glide.i_2) glideRequest.b0(R.drawable.placeholder))
-                        .C0(this.binding.statusImage);
+                        .asGif();
+                glideRequest.load(item.getImageUrl());
+                ((com.bumptech.glide.RequestBuilder) glideRequest.placeholder(R.drawable.placeholder))
+                        .into(this.binding.statusImage);
             } else {
-                ((com.bumptech.glide.i_2) Glide.with(this.binding.statusImage.getRootView().getContext()).u(item.getImageUrl()).b0(R.drawable.placeholder)).C0(this.binding.statusImage);
+                ((com.bumptech.glide.RequestBuilder) Glide.with(this.binding.statusImage.getRootView().getContext()).load(item.getImageUrl()).placeholder(R.drawable.placeholder)).into(this.binding.statusImage);
             }
             // Reported once per bind, so rebinding the same row after a recycle reports again.
             listener.onViewCountUpdate(item, binding.titleText);
@@ -629,12 +629,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
         {
             ApiService service = ApiClient.getClient().create(ApiService.class);
             // Same signed single_status request as the other holders.
-            RequestParams sectionParam = (RequestParams) new RequestBuilder().toTree(new RequestSigner(activity));
-            sectionParam.put("status_id",statusId);
-            sectionParam.put("user_id",userId);
-            sectionParam.put("type",type);
-            sectionParam.put("lang_ids", helper.getLanguageIds());
-            sectionParam.put("method_name", "single_status");
+            JsonObject sectionParam = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
+            sectionParam.addProperty("status_id",statusId);
+            sectionParam.addProperty("user_id",userId);
+            sectionParam.addProperty("type",type);
+            sectionParam.addProperty("lang_ids", helper.getLanguageIds());
+            sectionParam.addProperty("method_name", "single_status");
             service.getSingleStatus(RequestSigner.sign(sectionParam.toString())).enqueue(new Callback<Status>() {
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {

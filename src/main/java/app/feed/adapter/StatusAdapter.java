@@ -62,26 +62,29 @@ import com.evvetro.status_app.util.SwipeGestureListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.e.d.m;
-import app.feed.database.DownloadDatabase;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import app.status.common.database.DownloadDatabase;
 import app.feed.listener.CommentHandler;
 import app.feed.listener.ShareHandler;
-import app.feed.model.StatusItem;
+import app.feed.item.StatusItem;
 import app.feed.response.DownloadResponse;
 import app.feed.response.FollowResponse;
 import app.feed.response.LikeResponse;
-import app.feed.rest.ApiClient;
-import app.feed.rest.ApiService;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
 import java.util.List;
 
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * RecyclerView adapter for the status feed. Each row binds as video, image/gif or quote by the
  * item's type string, and like, download and share may be routed through an ad gate first.
  */
-public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHolder> {
+public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusViewHolder> {
     private List<StatusItem> items;
     private DownloadDatabase statusSaver;
     Activity activity;
@@ -115,33 +118,33 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
      * other status shows the server message.
      */
     private void reportDownload(String profileId, int pos) {
-        f.e.d.e_2 requestBuilder = new f.e.d.e_2();
+        Gson requestBuilder = new Gson();
         // The signed base params come first, and the method name and ids are added to them. The
         // whole JSON is then Base64-encoded into the single request argument.
-        m requestParams = (m) requestBuilder.x(new RequestSigner(activity));
-        requestParams.s("method_name", "single_status_download");
-        requestParams.s("user_id", profileId);
-        requestParams.s("post_id", items.get(pos).getId());
-        requestParams.s("type", items.get(pos).getType());
-        l.d_2<DownloadResponse> call = ApiClient.getInstance().b(ApiService.class).singleStatusDownload(RequestSigner.base64Encode(requestParams.toString()));
-        call.H(new l.f_2<DownloadResponse>() {
+        JsonObject requestParams = (JsonObject) requestBuilder.toJsonTree(new RequestSigner(activity));
+        requestParams.addProperty("method_name", "single_status_download");
+        requestParams.addProperty("user_id", profileId);
+        requestParams.addProperty("post_id", items.get(pos).getId());
+        requestParams.addProperty("type", items.get(pos).getType());
+        Call<DownloadResponse> call = ApiClient.getClient().create(ApiService.class).singleStatusDownload(RequestSigner.base64Encode(requestParams.toString()));
+        call.enqueue(new Callback<DownloadResponse>() {
             @Override
-            public void a(l.d_2<DownloadResponse> call, Throwable t) {
+            public void onFailure(Call<DownloadResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 session.showMessage(activity.getString(R.string.failed_try_again));
             }
 
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
-            public void b(l.d_2<DownloadResponse> call, t<DownloadResponse> response) {
+            public void onResponse(Call<DownloadResponse> call, Response<DownloadResponse> response) {
                 // A null body or a missing field throws inside this block and ends up as the
                 // generic failure message.
                 try {
-                    DownloadResponse responses = response.a();
+                    DownloadResponse responses = response.body();
                     if (responses.getStatus().equals("1")) {
                         if (responses.getSuccess().equals("1")) {
                             MediaItemModel mediaModelItem = new MediaItemModel(items.get(pos).getId(), items.get(pos).getType(), responses.getTotalDownload());
-                            EventBusHolder.getEventBus().k(mediaModelItem);
+                            EventBusHolder.getEventBus().post(mediaModelItem);
                         } else {
                             session.showMessage(responses.getMsg());
                         }
@@ -202,11 +205,11 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
     }
 
     @Override
-    public StatusViewHolder s(ViewGroup parent, int viewType) {
+    public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new StatusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_status_will_dev, parent, false));
     }
     @Override
-    public void q(StatusViewHolder holder, int pos) {
+    public void onBindViewHolder(StatusViewHolder holder, int pos) {
         // A new database handle and AdManager are created on every bind. The session field always
         // points to the one from the latest bind, and all the click handlers use it.
         statusSaver = new DownloadDatabase(activity);
@@ -220,7 +223,7 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
         } else {
             holder.bindQuotePost(items.get(pos));
         }
-        com.bumptech.glide.b.u(holder.avatar.getContext()).u(items.get(pos).getAvatarUrl()).b0(R.drawable.ic_user_avatar).C0(holder.avatar);
+        com.bumptech.glide.Glide.with(holder.avatar.getContext()).load(items.get(pos).getAvatarUrl()).placeholder(R.drawable.ic_user_avatar).into(holder.avatar);
         holder.userNameText.setText(items.get(pos).getUserName());
         // The counts arrive as numeric strings. A non-numeric or empty count makes
         // Double.parseDouble throw while binding.
@@ -229,9 +232,9 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
         holder.downloadsText.setText(zeroIfEmpty(session.formatCount(Double.parseDouble(items.get(pos).getDownloads()))));
         holder.commentsText.setText(zeroIfEmpty(session.formatCount(Double.parseDouble(items.get(pos).getComments()))));
         if (items.get(pos).isLiked()) {
-            holder.likeButton.setImageDrawable(androidx.core.content.a.f(activity, R.drawable.ic_heart_red));
+            holder.likeButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_heart_red));
         } else {
-            holder.likeButton.setImageDrawable(androidx.core.content.a.f(activity, R.drawable.ic_heart_gray));
+            holder.likeButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_heart_gray));
         }
         // The follow button is only ever hidden, never made visible again. A recycled holder can
         // therefore keep it hidden for a post that could still be followed.
@@ -343,7 +346,7 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -352,23 +355,23 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
      * and follow status "1". The server message is shown either way.
      */
     private void followUser(String followerId, String userId, StatusViewHolder holder) {
-        f.e.d.e_2 requestBuilder = new f.e.d.e_2();
-        m requestParams = (m) requestBuilder.x(new RequestSigner(activity));
-        requestParams.s("user_id", userId);
-        requestParams.s("follower_id", followerId);
-        requestParams.s("method_name", "user_follow");
-        l.d_2<FollowResponse> call = ApiClient.getInstance().b(ApiService.class).userFollow(RequestSigner.base64Encode(requestParams.toString()));
-        call.H(new l.f_2<FollowResponse>() {
+        Gson requestBuilder = new Gson();
+        JsonObject requestParams = (JsonObject) requestBuilder.toJsonTree(new RequestSigner(activity));
+        requestParams.addProperty("user_id", userId);
+        requestParams.addProperty("follower_id", followerId);
+        requestParams.addProperty("method_name", "user_follow");
+        Call<FollowResponse> call = ApiClient.getClient().create(ApiService.class).userFollow(RequestSigner.base64Encode(requestParams.toString()));
+        call.enqueue(new Callback<FollowResponse>() {
             @Override
-            public void a(l.d_2<FollowResponse> call, Throwable t) {
+            public void onFailure(Call<FollowResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 session.showMessage(activity.getString(R.string.failed_try_again));
             }
 
             @Override
-            public void b(l.d_2<FollowResponse> call, t<FollowResponse> response) {
+            public void onResponse(Call<FollowResponse> call, Response<FollowResponse> response) {
                 try {
-                    FollowResponse responses = response.a();
+                    FollowResponse responses = response.body();
                     if (responses.getStatus().equals("1")) {
                         if (responses.getSuccess().equals("1") && (responses.getFollowStatus().equals("1"))) {
                             holder.followButton.setVisibility(View.GONE);
@@ -423,7 +426,7 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
      * Holds the row views and the per-row ad objects. The ad callbacks use these fields to keep a
      * reference to the ad currently loading or showing.
      */
-    class StatusViewHolder extends RecyclerView.e0 {
+    class StatusViewHolder extends RecyclerView.ViewHolder {
 
         VideoView videoView;
         ProgressBar videoProgress;
@@ -766,7 +769,7 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
             // pause. Swipes are ignored.
             videoView.setOnTouchListener(new SwipeGestureListener(activity) {
                 @Override
-                public void onClick() {
+                public void onSingleTapped() {
                     if (controlsLayout.getVisibility() == View.VISIBLE) {
                         Animation animationOut = new AlphaAnimation(1.0f, 0.0f);
                         animationOut.setInterpolator(new AccelerateInterpolator());
@@ -783,7 +786,7 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
                 }
 
                 @Override
-                public void onDoubleClick() {
+                public void onDoubleTapped() {
                     if (lastVideoModel.getType().equals("video")) {
                         if (videoView.isPlaying()) {
                             videoView.pause();
@@ -794,19 +797,19 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
                 }
 
                 @Override
-                public void onSwipeRight() {
+                public void swipeRight() {
                 }
 
                 @Override
-                public void onSwipeLeft() {
+                public void swipeLeft() {
                 }
 
                 @Override
-                public void onSwipeTop() {
+                public void swipeUp() {
                 }
 
                 @Override
-                public void onSwipeBottom() {
+                public void swipeDown() {
                 }
             });
             if (lastVideoModel.getVideoPath() != null) {
@@ -849,11 +852,11 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
             // GIFs are loaded through Glide's GIF builder so they animate; other images load as
             // static bitmaps.
             if (imageItem.getType().equals("gif")) {
-                com.bumptech.glide.i_2 requestBuilder = com.bumptech.glide.b.u(videoView.getContext()).f();
-                requestBuilder.J0(imageItem.getImageUrl());
-                ((com.bumptech.glide.i_2) requestBuilder.b0(R.drawable.placeholder)).C0(thumbnail);
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(videoView.getContext()).asGif();
+                requestBuilder.load(imageItem.getImageUrl());
+                ((com.bumptech.glide.RequestBuilder) requestBuilder.placeholder(R.drawable.placeholder)).into(thumbnail);
             } else {
-                com.bumptech.glide.b.u(videoView.getContext()).u(imageItem.getImageUrl()).b0(R.drawable.placeholder).C0(thumbnail);
+                com.bumptech.glide.Glide.with(videoView.getContext()).load(imageItem.getImageUrl()).placeholder(R.drawable.placeholder).into(thumbnail);
             }
             titleText.setText(imageItem.getText());
             videoView.setVisibility(View.GONE);
@@ -869,25 +872,25 @@ public class StatusAdapter extends RecyclerView.h_2<StatusAdapter.StatusViewHold
          * the list item and this holder's views.
          */
         void likeStatus(int pos) {
-            f.e.d.e_2 requestBuilder = new f.e.d.e_2();
-            m requestParams = (m) requestBuilder.x(new RequestSigner(activity));
-            requestParams.s("method_name", "user_status_like");
-            requestParams.s("user_id", session.getProfileId());
-            requestParams.s("post_id", items.get(pos).getId());
-            requestParams.s("type", items.get(pos).getType());
-            l.d_2<LikeResponse> call = ApiClient.getInstance().b(ApiService.class).userStatusLike(RequestSigner.base64Encode(requestParams.toString()));
-            call.H(new l.f_2<LikeResponse>() {
+            Gson requestBuilder = new Gson();
+            JsonObject requestParams = (JsonObject) requestBuilder.toJsonTree(new RequestSigner(activity));
+            requestParams.addProperty("method_name", "user_status_like");
+            requestParams.addProperty("user_id", session.getProfileId());
+            requestParams.addProperty("post_id", items.get(pos).getId());
+            requestParams.addProperty("type", items.get(pos).getType());
+            Call<LikeResponse> call = ApiClient.getClient().create(ApiService.class).userStatusLike(RequestSigner.base64Encode(requestParams.toString()));
+            call.enqueue(new Callback<LikeResponse>() {
                 @Override
-                public void a(l.d_2<LikeResponse> call, Throwable t) {
+                public void onFailure(Call<LikeResponse> call, Throwable t) {
                     Log.e("fail", t.toString());
                     session.showMessage(activity.getString(R.string.failed_try_again));
                 }
 
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
-                public void b(l.d_2<LikeResponse> call, t<LikeResponse> response) {
+                public void onResponse(Call<LikeResponse> call, Response<LikeResponse> response) {
                     try {
-                        LikeResponse responses = response.a();
+                        LikeResponse responses = response.body();
                         if (responses.getStatus().equals("1")) {
                             if (responses.getSuccess().equals("1")) {
                                 if (responses.getLikeStatus().equals("1")) {

@@ -46,15 +46,15 @@ import com.evvetro.status_app.util.AdState;
 import com.evvetro.status_app.util.ItemMatcher;
 import com.evvetro.status_app.util.RequestSigner;
 
-import f.e.d.e_2;
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.status.core.model.AppSettingsResponse;
-import app.status.core.rest.ApiClient;
-import app.status.core.callback.FullscreenCallback;
-import app.status.core.rest.ApiService;
+import app.feed.core.rest.ApiClient;
+import app.status.common.interfaces.ConsentListener;
+import app.feed.core.rest.ApiService;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Register EventBus subscriber
-        EventBusHolder.getEventBus().o(this);
+        EventBusHolder.getEventBus().register(this);
 
         // Define fullscreen callback
-        FullscreenCallback callback =
+        ConsentListener callback =
                 isFullscreen -> setToolbarVisible(isFullscreen);
 
         // The static instance is set here and later read by openSettings. Settings must not be
@@ -150,10 +150,10 @@ public class MainActivity extends AppCompatActivity {
                         postBlankTitleEvent();
                         popAllFragments();
                         FragmentTransaction fragmentManager =
-                                MainActivity.this.O().m();
-                        fragmentManager.p(R.id.frameLayout_main, new HomeMainFragment(),
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        fragmentManager.replace(R.id.frameLayout_main, new HomeMainFragment(),
                                 getResources().getString(R.string.home));
-                        fragmentManager.h();
+                        fragmentManager.commitAllowingStateLoss();
                         showAppNameLogo();
                         break;
                     case R.id.downloads:
@@ -161,10 +161,10 @@ public class MainActivity extends AppCompatActivity {
                         popAllFragments();
                         MyDownloadFragment downloadFragment = new MyDownloadFragment();
                         FragmentTransaction downloadManager =
-                                MainActivity.this.O().m();
-                        downloadManager.p(R.id.frameLayout_main, downloadFragment,
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        downloadManager.replace(R.id.frameLayout_main, downloadFragment,
                                 getResources().getString(R.string.download));
-                        downloadManager.g();
+                        downloadManager.commit();
                         showToolbarTitle(getString(R.string.my_download),
                                 R.drawable.ic_download_nav);
                         break;
@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity {
                         popAllFragments();
                         FavouriteFragment favouriteFragment = new FavouriteFragment();
                         FragmentTransaction favouriteManager =
-                                MainActivity.this.O().m();
-                        favouriteManager.p(R.id.frameLayout_main, favouriteFragment,
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        favouriteManager.replace(R.id.frameLayout_main, favouriteFragment,
                                 getResources().getString(R.string.favorites));
-                        favouriteManager.g();
+                        favouriteManager.commit();
                         showToolbarTitle(getString(R.string.favorites),
                                 R.drawable.ic_heart_nav);
                         break;
@@ -189,12 +189,12 @@ public class MainActivity extends AppCompatActivity {
                         // The profile tab always opens the current user's profile, using the id
                         // held by the ad manager.
                         profileArgs.putString("id", adManager.getProfileId());
-                        profileFragment.C1(profileArgs);
+                        profileFragment.setArguments(profileArgs);
                         FragmentTransaction profileManager =
-                                MainActivity.this.O().m();
-                        profileManager.p(R.id.frameLayout_main, profileFragment,
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        profileManager.replace(R.id.frameLayout_main, profileFragment,
                                 getResources().getString(R.string.profile));
-                        profileManager.g();
+                        profileManager.commit();
                         showToolbarTitle(getString(R.string.profile),
                                 R.drawable.ic_profile);
                         break;
@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity {
                         postBlankTitleEvent();
                         popAllFragments();
                         FragmentTransaction reselectManager =
-                                MainActivity.this.O().m();
-                        reselectManager.p(R.id.frameLayout_main, new HomeMainFragment(),
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        reselectManager.replace(R.id.frameLayout_main, new HomeMainFragment(),
                                 getResources().getString(R.string.home));
-                        reselectManager.h();
+                        reselectManager.commitAllowingStateLoss();
                         showAppNameLogo();
                         break;
                     case R.id.downloads:
@@ -226,10 +226,10 @@ public class MainActivity extends AppCompatActivity {
                         popAllFragments();
                         MyDownloadFragment downloadFragment = new MyDownloadFragment();
                         FragmentTransaction downloadManager =
-                                MainActivity.this.O().m();
-                        downloadManager.p(R.id.frameLayout_main, downloadFragment,
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        downloadManager.replace(R.id.frameLayout_main, downloadFragment,
                                 getResources().getString(R.string.download));
-                        downloadManager.g();
+                        downloadManager.commit();
                         showToolbarTitle(getString(R.string.my_download),
                                 R.drawable.ic_download_nav);
                         break;
@@ -238,10 +238,10 @@ public class MainActivity extends AppCompatActivity {
                         popAllFragments();
                         FavouriteFragment favouriteFragment = new FavouriteFragment();
                         FragmentTransaction favouriteManager =
-                                MainActivity.this.O().m();
-                        favouriteManager.p(R.id.frameLayout_main, favouriteFragment,
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        favouriteManager.replace(R.id.frameLayout_main, favouriteFragment,
                                 getResources().getString(R.string.favorites));
-                        favouriteManager.g();
+                        favouriteManager.commit();
                         showToolbarTitle(getString(R.string.favorites),
                                 R.drawable.ic_heart_nav);
                         break;
@@ -252,12 +252,12 @@ public class MainActivity extends AppCompatActivity {
                         Bundle profileArgs = new Bundle();
                         profileArgs.putString("type", "user");
                         profileArgs.putString("id", adManager.getProfileId());
-                        profileFragment.C1(profileArgs);
+                        profileFragment.setArguments(profileArgs);
                         FragmentTransaction profileManager =
-                                MainActivity.this.O().m();
-                        profileManager.p(R.id.frameLayout_main, profileFragment,
+                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                        profileManager.replace(R.id.frameLayout_main, profileFragment,
                                 getResources().getString(R.string.profile));
-                        profileManager.g();
+                        profileManager.commit();
                         showToolbarTitle(getString(R.string.profile),
                                 R.drawable.ic_profile);
                         break;
@@ -287,12 +287,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
     protected void onDestroy() {
-        EventBusHolder.getEventBus().q(this);
+        EventBusHolder.getEventBus().unregister(this);
         super.onDestroy();
     }
 
@@ -327,11 +327,11 @@ public class MainActivity extends AppCompatActivity {
         // When fragments are stacked, back first restores the toolbar title from the top
         // fragment's tag. It also forces portrait, leaves fullscreen and posts a blank title event
         // so no fullscreen state carries over.
-        if (O().m0() != 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             Fragment currentFragment =
-                    O().t0().get(O().m0() - 1);
+                    getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount() - 1);
 
-            String fragmentTag = currentFragment.V();
+            String fragmentTag = currentFragment.getTag();
             if (fragmentTag != null) {
                 adManager.setAdConsent(false);
                 toolbar.setTitle(fragmentTag);
@@ -358,15 +358,15 @@ public class MainActivity extends AppCompatActivity {
         // The bar stays visible until onResponse or onFailure hides it.
         progressBar.setVisibility(View.VISIBLE);
 
-        e_2 builder = new e_2();
+        Gson builder = new Gson();
         RequestSigner signer = new RequestSigner(MainActivity.this);
-        m params = (m) builder.x(signer);
+        JsonObject params = (JsonObject) builder.toJsonTree(signer);
         // The method name is added to the signed parameters, and the whole object is Base64
         // encoded below as the single request argument.
-        params.s("method_name", "app_settings");
+        params.addProperty("method_name", "app_settings");
 
         ApiService service =
-                ApiClient.getRetrofit().b(ApiService.class);
+                ApiClient.getClient().create(ApiService.class);
 
         String encoded =
                 RequestSigner.base64Encode(params.toString());
@@ -442,13 +442,13 @@ public class MainActivity extends AppCompatActivity {
                                                 new RewardPointFragment();
                                         Bundle rewardArgs = new Bundle();
                                         rewardArgs.putString("type", type);
-                                        rewardFragment.C1(rewardArgs);
+                                        rewardFragment.setArguments(rewardArgs);
 
                                         FragmentTransaction rewardManager =
-                                                MainActivity.this.O().m();
-                                        rewardManager.p(R.id.frameLayout_main, rewardFragment,
+                                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                                        rewardManager.replace(R.id.frameLayout_main, rewardFragment,
                                                 getResources().getString(R.string.reward_point));
-                                        rewardManager.g();
+                                        rewardManager.commit();
 
                                         // The type is cleared so a later reload of the settings,
                                         // or openSettings, does not route to the reward screen
@@ -468,16 +468,16 @@ public class MainActivity extends AppCompatActivity {
                                         categoryArgs.putString("id", passId);
                                         categoryArgs.putString("category_name", title);
                                         categoryArgs.putString("type", "category");
-                                        categoryFragment.C1(categoryArgs);
+                                        categoryFragment.setArguments(categoryArgs);
 
                                         FragmentTransaction categoryManager =
-                                                MainActivity.this.O().m();
+                                                MainActivity.this.getSupportFragmentManager().beginTransaction();
                                         // The category title from the intent is used as the
                                         // fragment tag. onBackPressed later shows the tag as the
                                         // toolbar title, so a null title leaves the title
                                         // unchanged there.
-                                        categoryManager.p(R.id.frameLayout_main, categoryFragment, title);
-                                        categoryManager.h();
+                                        categoryManager.replace(R.id.frameLayout_main, categoryFragment, title);
+                                        categoryManager.commitAllowingStateLoss();
                                     } catch (Exception e) {
                                         Toast.makeText(MainActivity.this,
                                                 getResources().getString(R.string.wrong),
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity {
                                     try {
                                         HomeMainFragment homeFragment = new HomeMainFragment();
                                         FragmentTransaction homeManager =
-                                                MainActivity.this.O().m();
-                                        homeManager.p(R.id.frameLayout_main, homeFragment,
+                                                MainActivity.this.getSupportFragmentManager().beginTransaction();
+                                        homeManager.replace(R.id.frameLayout_main, homeFragment,
                                                 getResources().getString(R.string.home));
-                                        homeManager.h();
+                                        homeManager.commitAllowingStateLoss();
                                     } catch (Exception e) {
                                         Toast.makeText(MainActivity.this,
                                                 getResources().getString(R.string.wrong),
@@ -545,8 +545,8 @@ public class MainActivity extends AppCompatActivity {
     // UI HELPERS
 
     public void popAllFragments() {
-        for (int i = 0; i < O().m0(); i++) {
-            O().V0();
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -565,20 +565,20 @@ public class MainActivity extends AppCompatActivity {
         args.putString("id", adManager.getProfileId());
 
         popAllFragments();
-        settingsFragment.C1(args);
+        settingsFragment.setArguments(args);
         type = "";
 
         showToolbarTitle(getString(R.string.setting),
                 R.drawable.ic_settings_nav);
 
         FragmentTransaction manager =
-                MainActivity.instance.O().m();
-        manager.b(R.id.frameLayout_main, settingsFragment,
+                MainActivity.instance.getSupportFragmentManager().beginTransaction();
+        manager.add(R.id.frameLayout_main, settingsFragment,
                 getResources().getString(R.string.setting));
         // This transaction is given the Settings name, while the nav tabs rebuild without one, so
         // back from Settings returns to the previous screen.
-        manager.f(getResources().getString(R.string.setting));
-        manager.h();
+        manager.addToBackStack(getResources().getString(R.string.setting));
+        manager.commitAllowingStateLoss();
     }
 
     public void showAppNameLogo() {
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
     public void postBlankTitleEvent() {
         // An empty model acts as the reset signal for listeners that track a current title.
         VideoModel model = new VideoModel("");
-        EventBusHolder.getEventBus().k(model);
+        EventBusHolder.getEventBus().post(model);
     }
 
     /**

@@ -31,6 +31,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +56,8 @@ import com.evvetro.status_app.util.EndlessLinearScrollListener;
 import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.RequestSigner;
 
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.feed.adapter.CommentAdapter;
 import app.feed.adapter.StatusAdapter;
 import app.feed.item.Comment;
@@ -67,8 +69,8 @@ import app.feed.response.AdConfig;
 import app.feed.response.CommentListResponse;
 import app.feed.response.CommentResponse;
 import app.feed.response.StatusListResponse;
-import app.feed.rest.ApiClient;
-import app.feed.rest.ApiService;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -80,8 +82,9 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Full-screen pager over one list of statuses handed in by the caller. It pages further results
@@ -89,7 +92,7 @@ import l.t;
  * dialogs. Every action reads the item at currentPosition, so that index must always point into
  * statusList.
  */
-public class OpenStatusActivity extends androidx.appcompat.app.c implements ShareHandler, CommentHandler {
+public class OpenStatusActivity extends AppCompatActivity implements ShareHandler, CommentHandler {
 
     private AdManager userSession;
     private ProgressDialog progressDialog;
@@ -164,9 +167,9 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
 
         // Set Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        g0(toolbar);
-        if (Y() != null) {
-            Y().t(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         Intent intent = getIntent();
@@ -194,26 +197,26 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
         statusPager.setAdapter(statusPagerAdapter);
 
         // Opens on the item the caller tapped, without an animated scroll.
-        statusPager.j(currentPosition, false);
-        statusPager.g(new ViewPager2.i_2() {
+        statusPager.setCurrentItem(currentPosition, false);
+        statusPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageScrollStateChanged(int position) {
+                super.onPageScrollStateChanged(position);
 
 
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
 
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // Track the visible index first; every later step and all menu and share actions
                 // read it.
@@ -797,7 +800,7 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
         inputMethodManager.hideSoftInputFromWindow(reportEditText.getWindowToken(), 0);
         if (Message != null && !Message.equals("") && !Message.isEmpty()) {
             if (selectedReportOption != null && !selectedReportOption.equals("") && !selectedReportOption.isEmpty()) {
-                sendReport(userSession.userId(), postId, selectedReportOption, type, Message);
+                sendReport(userSession.getProfileId(), postId, selectedReportOption, type, Message);
             } else {
                 userSession.showMessage(getResources().getString(R.string.please_select_option));
             }
@@ -815,30 +818,30 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
 
         // Request fields are collected in one object. Its string form is base64-encoded and sent
         // as a single parameter.
-        m requestParams = (m) new f.e.d.e_2()
-                .x(new RequestSigner(OpenStatusActivity.this));
+        JsonObject requestParams = (JsonObject) new Gson()
+                .toJsonTree(new RequestSigner(OpenStatusActivity.this));
 
-        requestParams.s("user_id", userID);
-        requestParams.s("post_id", postID);
-        requestParams.s("type", type);
-        requestParams.s("report_type", selectedReportOption);
-        requestParams.s("report_text", message);
-        requestParams.s("method_name", "status_report");
+        requestParams.addProperty("user_id", userID);
+        requestParams.addProperty("post_id", postID);
+        requestParams.addProperty("type", type);
+        requestParams.addProperty("report_type", selectedReportOption);
+        requestParams.addProperty("report_text", message);
+        requestParams.addProperty("method_name", "status_report");
 
-        ApiService requestInterface = ApiClient.getInstance().b(ApiService.class);
-        requestInterface.reportStatus(RequestSigner.base64Encode(requestParams.toString())).H(new l.f_2<ActionResponse>() {
+        ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
+        requestInterface.reportStatus(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<ActionResponse>() {
             @Override
-            public void a(d_2<ActionResponse> call, Throwable t) {
+            public void onFailure(Call<ActionResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 progressDialog.dismiss();
                 userSession.showMessage(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
-            public void b(d_2<ActionResponse> call, l.t<ActionResponse> response) {
+            public void onResponse(Call<ActionResponse> call, Response<ActionResponse> response) {
                 try {
 
-                    ActionResponse actionResponse = response.a();
+                    ActionResponse actionResponse = response.body();
 
                     // Status "1" with result "1" is success and closes the dialog. Status "1" with
                     // another result shows the server message. Status "2" goes to handleStatusTwo;
@@ -875,28 +878,28 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
     private void recordStatusView() {
 
         if (userSession.isLogin()) {
-            m requestParams = (m) new f.e.d.e_2()
-                    .x(new RequestSigner(OpenStatusActivity.this));
+            JsonObject requestParams = (JsonObject) new Gson()
+                    .toJsonTree(new RequestSigner(OpenStatusActivity.this));
 
-            requestParams.s("post_id", statusList.get(currentPosition).getPostId());
-            requestParams.s("user_id", userSession.userId());
-            requestParams.s("owner_id", statusList.get(currentPosition).getOwnerId());
-            requestParams.s("type", statusList.get(currentPosition).getType());
-            requestParams.s("method_name", "single_status_view_count");
+            requestParams.addProperty("post_id", statusList.get(currentPosition).getPostId());
+            requestParams.addProperty("user_id", userSession.getProfileId());
+            requestParams.addProperty("owner_id", statusList.get(currentPosition).getOwnerId());
+            requestParams.addProperty("type", statusList.get(currentPosition).getType());
+            requestParams.addProperty("method_name", "single_status_view_count");
 
-            ApiService requestInterface = ApiClient.getInstance().b(ApiService.class);
-            requestInterface.recordView(RequestSigner.base64Encode(requestParams.toString())).H(new l.f_2<ActionResponse>() {
+            ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
+            requestInterface.recordView(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<ActionResponse>() {
                 @Override
-                public void a(d_2<ActionResponse> call, Throwable t) {
+                public void onFailure(Call<ActionResponse> call, Throwable t) {
                     Log.e("fail", t.toString());
                 }
 
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
-                public void b(d_2<ActionResponse> call, l.t<ActionResponse> response) {
+                public void onResponse(Call<ActionResponse> call, Response<ActionResponse> response) {
                     try {
 
-                        ActionResponse actionResponse = response.a();
+                        ActionResponse actionResponse = response.body();
 
                         if (actionResponse.getStatus().equals("1")) {
                             if (actionResponse.getResultCode().equals("1")) {
@@ -927,41 +930,41 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
         // The page is advanced before the request and is not rolled back on failure.
         currentPage = currentPage + 1;
 
-        m requestParams = (m) new f.e.d.e_2()
-                .x(new RequestSigner(OpenStatusActivity.this));
+        JsonObject requestParams = (JsonObject) new Gson()
+                .toJsonTree(new RequestSigner(OpenStatusActivity.this));
 
-        requestParams.s("user_id", userSession.userId());
+        requestParams.addProperty("user_id", userSession.getProfileId());
 
         // login_user is sent only for "user_status_list". It is "true" only when the logged-in
         // user owns the current item.
         if (methodName.equalsIgnoreCase("user_status_list")) {
         if(userSession.isLogin()){
-            if (statusList.get(currentPosition).getOwnerId().equals(userSession.userId())) {
-                requestParams.s("login_user", "true");
+            if (statusList.get(currentPosition).getOwnerId().equals(userSession.getProfileId())) {
+                requestParams.addProperty("login_user", "true");
             } else {
-                requestParams.s("login_user", "false");
+                requestParams.addProperty("login_user", "false");
             }
         }else {
-            requestParams.s("login_user", "false");
+            requestParams.addProperty("login_user", "false");
         }   }
         // The page is sent as a number; the other fields are sent as strings.
-        requestParams.r("page", currentPage);
-        requestParams.s("lang_ids", userSession.languageIds());
-        requestParams.s("method_name", methodName);
+        requestParams.addProperty("page", currentPage);
+        requestParams.addProperty("lang_ids", userSession.getLanguageIds());
+        requestParams.addProperty("method_name", methodName);
 
-        ApiService requestInterface = ApiClient.getInstance().b(ApiService.class);
-        requestInterface.getStatuses(RequestSigner.base64Encode(requestParams.toString())).H(new l.f_2<StatusListResponse>() {
+        ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
+        requestInterface.getStatuses(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<StatusListResponse>() {
             @Override
-            public void a(d_2<StatusListResponse> call, Throwable t) {
+            public void onFailure(Call<StatusListResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 userSession.showMessage(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
-            public void b(d_2<StatusListResponse> call, l.t<StatusListResponse> response) {
+            public void onResponse(Call<StatusListResponse> call, Response<StatusListResponse> response) {
                 try {
 
-                    StatusListResponse statusListResponse = response.a();
+                    StatusListResponse statusListResponse = response.body();
                     if (statusListResponse.getStatus().equals("1")) {
                         // An empty page marks the end.
                         if (statusListResponse.getStatuses().size() == 0) {
@@ -989,7 +992,7 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
                                 isLoadingMore = false;
                                 // The adapter is told about items starting after the current
                                 // position, passing the new list size.
-                                statusPagerAdapter.notifyItemsAdded(currentPosition + 1, statusList.size());
+                                statusPagerAdapter.notifyItemRangeInserted(currentPosition + 1, statusList.size());
                             }
                         }
 
@@ -1229,15 +1232,15 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
 
         // The avatar is drawn only for a logged-in user with a stored non-empty image.
         if (userSession.isLogin()) {
-            String avtar = userSession.preferences.getString(userSession.userImageKey, null);
+            String avtar = userSession.prefs.getString(userSession.userImageKey, null);
             if (avtar != null && !avtar.equals("")) {
-                com.bumptech.glide.b.v(OpenStatusActivity.this).u(avtar).b0(R.drawable.ic_user_avatar).C0(ivuserImage);
+                com.bumptech.glide.Glide.with(OpenStatusActivity.this).load(avtar).placeholder(R.drawable.ic_user_avatar).into(ivuserImage);
             }
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         commentRecyclerView.setLayoutManager(mLayoutManager);
-        commentRecyclerView.l(new EndlessLinearScrollListener(mLayoutManager) {
+        commentRecyclerView.addOnScrollListener(new EndlessLinearScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
@@ -1267,7 +1270,7 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
 
                         commentEditText.clearFocus();
                         commentInputManager.hideSoftInputFromWindow(commentEditText.getWindowToken(), 0);
-                        postComment(userSession.userId(), commentMessage, statusList.get(currentPosition).getPostId(), statusList.get(currentPosition).getType());
+                        postComment(userSession.getProfileId(), commentMessage, statusList.get(currentPosition).getPostId(), statusList.get(currentPosition).getType());
 
                     } else {
                         Toast.makeText(OpenStatusActivity.this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
@@ -1293,7 +1296,7 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
     private void loadCurrentComments() {
         if (userSession.isNetworkAvailable()) {
             if (userSession.isLogin()) {
-                loadComments(statusList.get(currentPosition).getPostId(), userSession.userId(), statusList.get(currentPosition).getType());
+                loadComments(statusList.get(currentPosition).getPostId(), userSession.getProfileId(), statusList.get(currentPosition).getType());
             } else {
                 // Guests are sent user id "0".
                 loadComments(statusList.get(currentPosition).getPostId(), "0", statusList.get(currentPosition).getType());
@@ -1311,30 +1314,30 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
             commentProgressBar.setVisibility(View.VISIBLE);
         }
 
-        m requestParams = (m) new f.e.d.e_2()
-                .x(new RequestSigner(OpenStatusActivity.this));
+        JsonObject requestParams = (JsonObject) new Gson()
+                .toJsonTree(new RequestSigner(OpenStatusActivity.this));
 
-        requestParams.s("post_id", postID);
-        requestParams.s("user_id", userID);
-        requestParams.s("type", type);
+        requestParams.addProperty("post_id", postID);
+        requestParams.addProperty("user_id", userID);
+        requestParams.addProperty("type", type);
 
-        requestParams.r("page", commentPage);
-        requestParams.s("method_name", "get_all_comments");
+        requestParams.addProperty("page", commentPage);
+        requestParams.addProperty("method_name", "get_all_comments");
 
-        ApiService requestInterface = ApiClient.getInstance().b(ApiService.class);
-        requestInterface.getComments(RequestSigner.base64Encode(requestParams.toString())).H(new l.f_2<CommentListResponse>() {
+        ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
+        requestInterface.getComments(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<CommentListResponse>() {
             @Override
-            public void a(d_2<CommentListResponse> call, Throwable t) {
+            public void onFailure(Call<CommentListResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 commentProgressBar.setVisibility(View.GONE);
                 userSession.showMessage(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
-            public void b(d_2<CommentListResponse> call, l.t<CommentListResponse> response) {
+            public void onResponse(Call<CommentListResponse> call, Response<CommentListResponse> response) {
                 try {
 
-                    CommentListResponse commentListResponse = response.a();
+                    CommentListResponse commentListResponse = response.body();
 
                     if (commentListResponse.getStatus().equals("1")) {
 
@@ -1383,29 +1386,29 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
     }
 
     public void postComment(String userID, String commentMessage, String postId, String type) {
-        m requestParams = (m) new f.e.d.e_2()
-                .x(new RequestSigner(OpenStatusActivity.this));
+        JsonObject requestParams = (JsonObject) new Gson()
+                .toJsonTree(new RequestSigner(OpenStatusActivity.this));
 
-        requestParams.s("user_id", userID);
-        requestParams.s("post_id", postId);
-        requestParams.s("type", type);
-        requestParams.s("comment_text", commentMessage);
-        requestParams.s("method_name", "add_status_comment");
+        requestParams.addProperty("user_id", userID);
+        requestParams.addProperty("post_id", postId);
+        requestParams.addProperty("type", type);
+        requestParams.addProperty("comment_text", commentMessage);
+        requestParams.addProperty("method_name", "add_status_comment");
 
-        ApiService requestInterface = ApiClient.getInstance().b(ApiService.class);
-        requestInterface.addComment(RequestSigner.base64Encode(requestParams.toString())).H(new l.f_2<CommentResponse>() {
+        ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
+        requestInterface.addComment(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<CommentResponse>() {
             @Override
-            public void a(d_2<CommentResponse> call, Throwable t) {
+            public void onFailure(Call<CommentResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
 
                 userSession.showMessage(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
-            public void b(d_2<CommentResponse> call, l.t<CommentResponse> response) {
+            public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                 try {
 
-                    CommentResponse commentResponse = response.a();
+                    CommentResponse commentResponse = response.body();
 
                     if (commentResponse.getStatus().equals("1")) {
                         if (commentResponse.getResultCode().equals("1")) {
@@ -1426,11 +1429,11 @@ public class OpenStatusActivity extends androidx.appcompat.app.c implements Shar
 
                             // Broadcast so other screens can update their comment count. The
                             // action type "add" marks it as an insertion.
-                            EventBusHolder.getEventBus().k(event);
+                            EventBusHolder.getEventBus().post(event);
 
 
                             if (commentRecyclerView.getLayoutManager() != null) {
-                                commentRecyclerView.getLayoutManager().x1(0);
+                                commentRecyclerView.getLayoutManager().scrollToPosition(0);
                             }
 
                             // The first comment on an empty post creates the adapter here, because

@@ -23,14 +23,14 @@ import app.feed.core.adapter.RedeemHistoryAdapter;
 import app.feed.core.model.HistoryResponse;
 import app.feed.core.rest.ApiClient;
 import app.feed.core.rest.ApiService;
-import f.e.d.Gson;
-import f.e.d.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import g.a.a.a.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import l.Call;
-import l.Callback;
-import l.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class URHistoryActivity extends AppCompatActivity {
     private LayoutAnimationController layoutAnimation;

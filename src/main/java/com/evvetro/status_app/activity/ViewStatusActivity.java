@@ -40,15 +40,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.VideoLucu.StatusVideoLucu.R;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -78,26 +79,26 @@ import com.evvetro.status_app.util.MediaItemModel;
 import com.evvetro.status_app.util.RequestSigner;
 import com.evvetro.status_app.util.SwipeGestureListener;
 
-import f.e.d.e_2;
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.feed.adapter.CommentAdapter;
-import f.h.a.b.DownloadDatabase;
-import f.h.a.c.ActivityViewStatusBinding;
-import f.h.a.d.ActionListener;
-import f.h.a.d.FavouriteListener;
-import f.h.a.e.Comment;
-import f.h.a.e.StatusItem;
-import f.h.a.f.ActionResponse;
-import f.h.a.f.AdConfig;
-import f.h.a.f.CommentListResponse;
-import f.h.a.f.CommentResponse;
-import f.h.a.f.DownloadResponse;
-import f.h.a.f.FollowResponse;
-import f.h.a.f.LikeResponse;
-import f.h.a.f.StatusDetails;
-import f.h.a.f.StatusListResponse;
-import f.h.a.g.ApiClient;
-import f.h.a.g.ApiService;
+import app.status.common.database.DownloadDatabase;
+import app.feed.databinding.ActivityViewStatusBinding;
+import app.status.common.interfaces.AdDoneListener;
+import app.status.common.interfaces.OnFavouriteListener;
+import app.feed.item.Comment;
+import app.feed.item.StatusItem;
+import app.feed.response.ActionResponse;
+import app.feed.response.AdConfig;
+import app.feed.response.CommentListResponse;
+import app.feed.response.CommentResponse;
+import app.feed.response.DownloadResponse;
+import app.feed.response.FollowResponse;
+import app.feed.response.LikeResponse;
+import app.feed.response.StatusDetails;
+import app.feed.response.StatusListResponse;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -109,11 +110,11 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ViewStatusActivity extends c {
+public class ViewStatusActivity extends AppCompatActivity {
 
     private int position = 0, page = 1;
     private StatusDetails statusDetails;
@@ -597,24 +598,24 @@ public class ViewStatusActivity extends c {
     }
 
     private void likeStatus() {
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("method_name", "user_status_like");
-        params.s("user_id", session.getProfileId());
-        params.s("post_id", statusList.get(position).getId());
-        params.s("type", statusList.get(position).getStatusType());
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("method_name", "user_status_like");
+        params.addProperty("user_id", session.getProfileId());
+        params.addProperty("post_id", statusList.get(position).getId());
+        params.addProperty("type", statusList.get(position).getStatusType());
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .likeStatus(RequestSigner.encode(params.toString()))
-                .H(new f_2<LikeResponse>() {
+                .enqueue(new Callback<LikeResponse>() {
 
                     @SuppressLint("UseCompatLoadingForDrawables")
                     @Override
-                    public void b(d_2<LikeResponse> call, t<LikeResponse> res) {
+                    public void onResponse(Call<LikeResponse> call, Response<LikeResponse> res) {
                         try {
-                            LikeResponse likeResponse = res.a();
+                            LikeResponse likeResponse = res.body();
 
                             if (likeResponse.getStatus().equals("1")) {
                                 if (likeResponse.getSuccess().equals("1")) {
@@ -652,7 +653,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<LikeResponse> call, Throwable error) {
+                    public void onFailure(Call<LikeResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         session.showMessage(getResources().getString(R.string.failed_try_again));
                     }
@@ -685,31 +686,31 @@ public class ViewStatusActivity extends c {
         reportProgress.setMessage(getResources().getString(R.string.loading));
         reportProgress.setCancelable(false);
 
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("user_id", userId);
-        params.s("post_id", postId);
-        params.s("type", type);
-        params.s("report_type", selectedReportType);
-        params.s("report_text", message);
-        params.s("method_name", "status_report");
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("user_id", userId);
+        params.addProperty("post_id", postId);
+        params.addProperty("type", type);
+        params.addProperty("report_type", selectedReportType);
+        params.addProperty("report_text", message);
+        params.addProperty("method_name", "status_report");
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .reportStatus(RequestSigner.encode(params.toString()))
-                .H(new f_2<ActionResponse>() {
+                .enqueue(new Callback<ActionResponse>() {
                     @Override
-                    public void a(d_2<ActionResponse> call, Throwable error) {
+                    public void onFailure(Call<ActionResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         reportProgress.dismiss();
                         session.showMessage(getResources().getString(R.string.failed_try_again));
                     }
 
                     @Override
-                    public void b(d_2<ActionResponse> call, t<ActionResponse> res) {
+                    public void onResponse(Call<ActionResponse> call, Response<ActionResponse> res) {
                         try {
-                            ActionResponse actionResponse = res.a();
+                            ActionResponse actionResponse = res.body();
 
                             if (actionResponse.getStatus().equals("1")) {
                                 if (actionResponse.getSuccess().equals("1")) {
@@ -836,16 +837,16 @@ public class ViewStatusActivity extends c {
         binding.textViewDownloads.setText(zeroIfEmpty(session.formatCount(Double.parseDouble(statusList.get(position).getTotalDownloads()))));
 
         if (statusList.get(position).getStatusType().equals("gif")) {
-            com.bumptech.glide.i_2 thumbnailRequest = com.bumptech.glide.b.v(this).f();
-            thumbnailRequest.J0(statusList.get(position).getStatusThumbnail());
+            com.bumptech.glide.RequestBuilder<GifDrawable> thumbnailRequest = com.bumptech.glide.Glide.with(this).asGif();
+            thumbnailRequest.load(statusList.get(position).getStatusThumbnail());
             thumbnailRequest
-                    .b0(R.drawable.placeholder)
-                    .C0(binding.imageViewStatus);
+                    .placeholder(R.drawable.placeholder)
+                    .into(binding.imageViewStatus);
         } else {
-            com.bumptech.glide.b.v(this)
-                    .u(statusList.get(position).getStatusThumbnail())
-                    .b0(R.drawable.placeholder)
-                    .C0(binding.imageViewStatus);
+            com.bumptech.glide.Glide.with(this)
+                    .load(statusList.get(position).getStatusThumbnail())
+                    .placeholder(R.drawable.placeholder)
+                    .into(binding.imageViewStatus);
         }
         countView();
     }
@@ -872,24 +873,24 @@ public class ViewStatusActivity extends c {
 
     private void countView() {
         if (session.isLoggedIn()) {
-            e_2 jsonBuilder = new e_2();
-            m params = (m) jsonBuilder.x(new RequestSigner(this));
-            params.s("post_id", statusList.get(position).getId());
-            params.s("user_id", session.getProfileId());
-            params.s("owner_id", statusList.get(position).getUserId());
-            params.s("type", statusList.get(position).getStatusType());
-            params.s("method_name", "single_status_view_count");
+            Gson jsonBuilder = new Gson();
+            JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+            params.addProperty("post_id", statusList.get(position).getId());
+            params.addProperty("user_id", session.getProfileId());
+            params.addProperty("owner_id", statusList.get(position).getUserId());
+            params.addProperty("type", statusList.get(position).getStatusType());
+            params.addProperty("method_name", "single_status_view_count");
 
             ApiClient
                     .getClient()
-                    .b(ApiService.class)
+                    .create(ApiService.class)
                     .countView(RequestSigner.encode(params.toString()))
-                    .H(new f_2<ActionResponse>() {
+                    .enqueue(new Callback<ActionResponse>() {
                         @SuppressLint("UseCompatLoadingForDrawables")
                         @Override
-                        public void b(d_2<ActionResponse> call, t<ActionResponse> res) {
+                        public void onResponse(Call<ActionResponse> call, Response<ActionResponse> res) {
                             try {
-                                ActionResponse viewResponse = res.a();
+                                ActionResponse viewResponse = res.body();
 
                                 if (viewResponse.getStatus().equals("1")) {
                                     if (viewResponse.getSuccess().equals("1")) {
@@ -920,7 +921,7 @@ public class ViewStatusActivity extends c {
                         }
 
                         @Override
-                        public void a(d_2<ActionResponse> call, Throwable error) {
+                        public void onFailure(Call<ActionResponse> call, Throwable error) {
                             Log.e("fail", error.toString());
                             session.showMessage(getResources().getString(R.string.failed_try_again));
                         }
@@ -985,10 +986,10 @@ public class ViewStatusActivity extends c {
         });
 
         // uploader image view
-        com.bumptech.glide.b.v(this)
-                .u(statusList.get(position).getUserImage())
-                .b0(R.drawable.ic_user_avatar)
-                .C0(binding.imageViewUser);
+        com.bumptech.glide.Glide.with(this)
+                .load(statusList.get(position).getUserImage())
+                .placeholder(R.drawable.ic_user_avatar)
+                .into(binding.imageViewUser);
 
         String followerUserName = statusList.get(position).getUserName();
         binding.textViewUserName.setText(followerUserName);
@@ -1081,7 +1082,7 @@ public class ViewStatusActivity extends c {
         binding.imageViewFavourite.setOnClickListener(v -> { // bookmark button click
             if (session.isLoggedIn()) {
 
-                FavouriteListener listener = (isFavourite, message) -> {
+                OnFavouriteListener listener = (isFavourite, message) -> {
 
                     // An empty result leaves the icon as it is. The event below is still posted
                     // with that empty value.
@@ -1105,7 +1106,7 @@ public class ViewStatusActivity extends c {
 
                     // Other screens listening on the bus update their copy of this status from
                     // this event.
-                    EventBusHolder.getBus().k(ceGalleryBookmark);
+                    EventBusHolder.getEventBus().post(ceGalleryBookmark);
                 };
 
                 session.markFavourite(
@@ -1176,8 +1177,8 @@ public class ViewStatusActivity extends c {
             bundle.putString("id", statusList.get(position).getId());
             bundle.putString("url", url);
             bundle.putString("status_type", statusList.get(position).getStatusType());
-            bottomSheetDialogFragment.C1(bundle);
-            bottomSheetDialogFragment.h2(O(), "Bottom Sheet Dialog Fragment");
+            bottomSheetDialogFragment.setArguments(bundle);
+            bottomSheetDialogFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
         });
 
         Animation ideology = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -1189,27 +1190,27 @@ public class ViewStatusActivity extends c {
         // The controls stay hidden until the details arrive. updateActionButtons fades them back
         // in.
         controlsLayout.setVisibility(View.GONE);
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
 
         Log.v("CHECKAPI", statusList.get(position).getId() + ", " + session.getProfileId() + ", " + statusList.get(position).getStatusType());
 
-        params.s("method_name", "other_data");
-        params.s("id", statusList.get(position).getId());
-        params.s("user_id", session.getProfileId());
-        params.s("type", statusList.get(position).getStatusType());
-        params.s("creator_id", statusList.get(position).getUserId());
+        params.addProperty("method_name", "other_data");
+        params.addProperty("id", statusList.get(position).getId());
+        params.addProperty("user_id", session.getProfileId());
+        params.addProperty("type", statusList.get(position).getStatusType());
+        params.addProperty("creator_id", statusList.get(position).getUserId());
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .getStatusDetails(RequestSigner.encode(params.toString()))
-                .H(new f_2<StatusDetails>() {
+                .enqueue(new Callback<StatusDetails>() {
                     @SuppressLint("UseCompatLoadingForDrawables")
                     @Override
-                    public void b(d_2<StatusDetails> call, t<StatusDetails> res) {
+                    public void onResponse(Call<StatusDetails> call, Response<StatusDetails> res) {
                         try {
-                            statusDetails = (res.a());
+                            statusDetails = (res.body());
                         } catch (Exception e) {
                             Log.d("exception_error", "detail " + e.toString());
                             session.showMessage(getResources().getString(R.string.failed_try_again));
@@ -1220,7 +1221,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<StatusDetails> call, Throwable error) {
+                    public void onFailure(Call<StatusDetails> call, Throwable error) {
                         Log.e("fail", error.toString());
                         // On a network failure the controls are still shown again, because
                         // loadStatusDetails hid them.
@@ -1231,21 +1232,21 @@ public class ViewStatusActivity extends c {
     }
 
     private void followUser(final String followerId, final String userId) {
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("user_id", userId);
-        params.s("follower_id", followerId);
-        params.s("method_name", "user_follow");
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("user_id", userId);
+        params.addProperty("follower_id", followerId);
+        params.addProperty("method_name", "user_follow");
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .followUser(RequestSigner.encode(params.toString()))
-                .H(new f_2<FollowResponse>() {
+                .enqueue(new Callback<FollowResponse>() {
                     @Override
-                    public void b(d_2<FollowResponse> call, t<FollowResponse> res) {
+                    public void onResponse(Call<FollowResponse> call, Response<FollowResponse> res) {
                         try {
-                            FollowResponse followResponse = res.a();
+                            FollowResponse followResponse = res.body();
 
                             if (followResponse.getStatus().equals("1")) {
 
@@ -1277,7 +1278,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<FollowResponse> call, Throwable error) {
+                    public void onFailure(Call<FollowResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         session.showMessage(getResources().getString(R.string.failed_try_again));
                     }
@@ -1395,36 +1396,36 @@ public class ViewStatusActivity extends c {
         // after the one last loaded. For example, if the intent passed page 2, this requests page
         // 3.
         page++;
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("user_id", session.getProfileId());
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("user_id", session.getProfileId());
 
         // Only the user_status_list method gets the login_user flag. It is "true" when the status
         // under view belongs to the signed-in profile.
         if (methodName.equalsIgnoreCase("user_status_list")) {
             if (session.isLoggedIn()) {
                 if (statusList.get(position).getUserId().equals(session.getProfileId())) {
-                    params.s("login_user", "true");
+                    params.addProperty("login_user", "true");
                 } else {
-                    params.s("login_user", "false");
+                    params.addProperty("login_user", "false");
                 }
             } else {
-                params.s("login_user", "false");
+                params.addProperty("login_user", "false");
             }
         }
-        params.r("page", page);
-        params.s("lang_ids", session.getLanguageIds());
-        params.s("method_name", methodName);
+        params.addProperty("page", page);
+        params.addProperty("lang_ids", session.getLanguageIds());
+        params.addProperty("method_name", methodName);
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .getStatusList(RequestSigner.encode(params.toString()))
-                .H(new f_2<StatusListResponse>() {
+                .enqueue(new Callback<StatusListResponse>() {
                     @Override
-                    public void b(d_2<StatusListResponse> call, t<StatusListResponse> res) {
+                    public void onResponse(Call<StatusListResponse> call, Response<StatusListResponse> res) {
                         try {
-                            StatusListResponse statusResponse = res.a();
+                            StatusListResponse statusResponse = res.body();
 
                             if (statusResponse.getStatus().equals("1")) {
                                 // An empty page also marks the end. Once endReached is true,
@@ -1462,7 +1463,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<StatusListResponse> call, Throwable error) {
+                    public void onFailure(Call<StatusListResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         binding.progressBar.setVisibility(View.GONE);
                         session.showMessage(getResources().getString(R.string.failed_try_again));
@@ -1482,7 +1483,7 @@ public class ViewStatusActivity extends c {
                             // is shown, and nothing is saved or counted.
                             if (AdManager.downloadAllowed) {
 
-                                statusHelper.a(statusList.get(position));
+                                statusHelper.insert(statusList.get(position));
                                 session.downloadStatus(
                                         statusList.get(position).getId(),
                                         statusList.get(position).getStatusTitle(),
@@ -1524,23 +1525,23 @@ public class ViewStatusActivity extends c {
     }
 
     private void countDownload(String user_id) {
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("method_name", "single_status_download");
-        params.s("user_id", user_id);
-        params.s("post_id", statusList.get(position).getId());
-        params.s("type", statusList.get(position).getStatusType());
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("method_name", "single_status_download");
+        params.addProperty("user_id", user_id);
+        params.addProperty("post_id", statusList.get(position).getId());
+        params.addProperty("type", statusList.get(position).getStatusType());
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .countDownload(RequestSigner.encode(params.toString()))
-                .H(new f_2<DownloadResponse>() {
+                .enqueue(new Callback<DownloadResponse>() {
                     @SuppressLint("UseCompatLoadingForDrawables")
                     @Override
-                    public void b(d_2<DownloadResponse> call, t<DownloadResponse> res) {
+                    public void onResponse(Call<DownloadResponse> call, Response<DownloadResponse> res) {
                         try {
-                            DownloadResponse downloadResponse = res.a();
+                            DownloadResponse downloadResponse = res.body();
                             if (downloadResponse.getStatus().equals("1")) {
                                 if (downloadResponse.getSuccess().equals("1")) {
 
@@ -1549,7 +1550,7 @@ public class ViewStatusActivity extends c {
                                             statusList.get(position).getStatusType(),
                                             downloadResponse.getTotalDownloads()
                                     );
-                                    EventBusHolder.getBus().k(mediaItemModel);
+                                    EventBusHolder.getEventBus().post(mediaItemModel);
 
                                 } else {
                                     session.showMessage(downloadResponse.getMessage());
@@ -1566,7 +1567,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<DownloadResponse> call, Throwable error) {
+                    public void onFailure(Call<DownloadResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         session.showMessage(getResources().getString(R.string.failed_try_again));
                     }
@@ -1608,10 +1609,10 @@ public class ViewStatusActivity extends c {
         if (session.isLoggedIn()) {
             String imageUrl = session.prefs.getString(session.userImageKey,null);
             if (imageUrl != null && !imageUrl.equals("")) {
-                com.bumptech.glide.b.v(this)
-                        .u(imageUrl)
-                        .b0(R.drawable.ic_user_avatar)
-                        .C0(userImage);
+                com.bumptech.glide.Glide.with(this)
+                        .load(imageUrl)
+                        .placeholder(R.drawable.ic_user_avatar)
+                        .into(userImage);
             }
         }
 
@@ -1619,7 +1620,7 @@ public class ViewStatusActivity extends c {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         commentList.setLayoutManager(linearLayoutManager);
 
-        commentList.l(new EndlessLinearScrollListener(linearLayoutManager) {
+        commentList.addOnScrollListener(new EndlessLinearScrollListener(linearLayoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -1696,23 +1697,23 @@ public class ViewStatusActivity extends c {
             commentProgress.setVisibility(View.VISIBLE);
         }
 
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("post_id", postId);
-        params.s("user_id", userId);
-        params.s("type", type);
-        params.r("page", commentPage);
-        params.s("method_name", "get_all_comments");
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("post_id", postId);
+        params.addProperty("user_id", userId);
+        params.addProperty("type", type);
+        params.addProperty("page", commentPage);
+        params.addProperty("method_name", "get_all_comments");
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .getComments(RequestSigner.encode(params.toString()))
-                .H(new f_2<CommentListResponse>() {
+                .enqueue(new Callback<CommentListResponse>() {
                     @Override
-                    public void b(d_2<CommentListResponse> call, t<CommentListResponse> res) {
+                    public void onResponse(Call<CommentListResponse> call, Response<CommentListResponse> res) {
                         try {
-                            CommentListResponse commentListResponse = res.a();
+                            CommentListResponse commentListResponse = res.body();
                             if (commentListResponse.getStatus().equals("1")) {
                                 // An empty page on a later fetch stops paging. On the first fetch
                                 // the adapter is still null, so the "no comments" view is shown
@@ -1738,7 +1739,7 @@ public class ViewStatusActivity extends c {
                                         commentList.setAdapter(commentAdapter);
                                     }
                                 } else {
-                                    commentAdapter.l();
+                                    commentAdapter.notifyDataSetChanged();
                                 }
 
                             } else if (commentListResponse.getStatus().equals("2")) {
@@ -1756,7 +1757,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<CommentListResponse> call, Throwable error) {
+                    public void onFailure(Call<CommentListResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         commentProgress.setVisibility(View.GONE);
                         session.showMessage(getResources().getString(R.string.failed_try_again));
@@ -1765,23 +1766,23 @@ public class ViewStatusActivity extends c {
     }
 
     public void addComment(String userId, String text, String postId, String type) {
-        e_2 jsonBuilder = new e_2();
-        m params = (m) jsonBuilder.x(new RequestSigner(this));
-        params.s("user_id", userId);
-        params.s("post_id", postId);
-        params.s("type", type);
-        params.s("comment_text", text);
-        params.s("method_name", "add_status_comment");
+        Gson jsonBuilder = new Gson();
+        JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
+        params.addProperty("user_id", userId);
+        params.addProperty("post_id", postId);
+        params.addProperty("type", type);
+        params.addProperty("comment_text", text);
+        params.addProperty("method_name", "add_status_comment");
 
         ApiClient
                 .getClient()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .addComment(RequestSigner.encode(params.toString()))
-                .H(new f_2<CommentResponse>() {
+                .enqueue(new Callback<CommentResponse>() {
                     @Override
-                    public void b(d_2<CommentResponse> call, t<CommentResponse> res) {
+                    public void onResponse(Call<CommentResponse> call, Response<CommentResponse> res) {
                         try {
-                            CommentResponse commentResponse = res.a();
+                            CommentResponse commentResponse = res.body();
 
                             if (commentResponse.getStatus().equals("1")) {
                                 if (commentResponse.getSuccess().equals("1")) {
@@ -1813,7 +1814,7 @@ public class ViewStatusActivity extends c {
                                             commentResponse.getStatusType(),
                                            "add");
 
-                                    EventBusHolder.getBus().k(ceCommentItem);
+                                    EventBusHolder.getEventBus().post(ceCommentItem);
 
                                     // The first comment on an empty status has no adapter yet, so
                                     // one is created here.
@@ -1821,7 +1822,7 @@ public class ViewStatusActivity extends c {
                                         commentAdapter = new CommentAdapter(ViewStatusActivity.this, comments);
                                         commentList.setAdapter(commentAdapter);
                                     } else {
-                                        commentAdapter.l();
+                                        commentAdapter.notifyDataSetChanged();
                                     }
 
                                 }
@@ -1839,7 +1840,7 @@ public class ViewStatusActivity extends c {
                     }
 
                     @Override
-                    public void a(d_2<CommentResponse> call, Throwable error) {
+                    public void onFailure(Call<CommentResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
                         session.showMessage(getResources().getString(R.string.failed_try_again));
                     }
@@ -1874,15 +1875,15 @@ public class ViewStatusActivity extends c {
         noMoreStatusView = findViewById(R.id.conNoDataFound);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        g0(toolbar);
-        Y().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) noMoreStatusView.findViewById(R.id.tvNothingToShow)).setText(getString(R.string.last_page));
 
         statusList = new ArrayList<>();
         comments = new ArrayList<>();
         statusHelper = new DownloadDatabase(this);
-        statusHelper.l(this);
+        statusHelper.open(this);
         reportProgress = new ProgressDialog(this);
         reportInputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1898,7 +1899,7 @@ public class ViewStatusActivity extends c {
 
         binding.imageViewShare.setOnClickListener(v -> showShareDialog());
         // runs the action once the ad flow allows it
-        ActionListener listener = action -> {
+        AdDoneListener listener = action -> {
             switch (action) {
                 case "download":
                     downloadStatus();
@@ -1992,7 +1993,7 @@ public class ViewStatusActivity extends c {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cn.jzvd.s.C();
+        cn.jzvd.Jzvd.releaseAllVideos();
         if (mediaPlayer != null) {
             mediaPlayer = null;
         }
@@ -2001,10 +2002,10 @@ public class ViewStatusActivity extends c {
         // screen with its own back-stack entry.
         if (methodName.equals("get_favourite_status")) {
             FavouriteFragment f = new FavouriteFragment();
-            w transaction = MainActivity.instance.O().m();
-            transaction.b(R.id.frameLayout_main, f, getResources().getString(R.string.favorites));
-            transaction.f(getResources().getString(R.string.favorites));
-            transaction.h();
+            FragmentTransaction transaction = MainActivity.instance.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frameLayout_main, f, getResources().getString(R.string.favorites));
+            transaction.addToBackStack(getResources().getString(R.string.favorites));
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -2046,7 +2047,7 @@ public class ViewStatusActivity extends c {
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jzvd.s.C();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override

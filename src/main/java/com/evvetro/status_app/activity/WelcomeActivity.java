@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.VideoLucu.StatusVideoLucu.R;
 import com.google.android.material.button.MaterialButton;
@@ -29,26 +29,28 @@ import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.PageModel;
 import com.evvetro.status_app.util.RequestSigner;
 
-import f.e.d.e_2;
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.feed.core.adapter.LanguageAdapter;
 import app.feed.core.callback.LanguageClickListener;
 import app.feed.core.response.LanguageResponse;
 import app.feed.core.rest.ApiClient;
 import app.feed.core.rest.ApiService;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Onboarding screen: three intro slides, then a language picker dialog that stores the chosen
  * language ids before moving on to the splash screen.
  */
 public class WelcomeActivity
-        extends androidx.appcompat.app.c {
+        extends androidx.appcompat.app.AppCompatActivity {
     private ImageView closeImage;
     private ConstraintLayout languageLayout;
     private ConstraintLayout noDataLayout;
@@ -83,21 +85,21 @@ public class WelcomeActivity
     private void fetchLanguages(Dialog languageDialog, String source) {
         this.progressBar.setVisibility(0);
         // Request fields are sent as a single hashed string built from the JSON text.
-        m requestParams = (m) new e_2().x(new RequestSigner(this));
-        requestParams.s("lang_ids", this.preferences.getLanguageIds());
-        requestParams.s("method_name", "get_language");
-        ApiClient.getClient().b(ApiService.class).getLanguage(RequestSigner.hashString(requestParams.toString())).H(new l.f_2<LanguageResponse>() {
+        JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(this));
+        requestParams.addProperty("lang_ids", this.preferences.getLanguageIds());
+        requestParams.addProperty("method_name", "get_language");
+        ApiClient.getClient().create(ApiService.class).getLanguage(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<LanguageResponse>() {
 
-            public void a(l.d_2<LanguageResponse> call, Throwable t) {
+            public void onFailure(Call<LanguageResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 progressBar.setVisibility(8);
                 noDataLayout.setVisibility(0);
                 preferences.showMessage(getResources().getString(R.string.failed_try_again));
             }
 
-            public void b(l.d_2<LanguageResponse> call, t<LanguageResponse> response) {
+            public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
                 try {
-                    LanguageResponse svr = response.a();
+                    LanguageResponse svr = response.body();
                     // Only status "1" counts as success; any other value shows the server message
                     // and leaves the list hidden.
                     if (svr.getStatus().equals("1")) {
@@ -148,7 +150,7 @@ public class WelcomeActivity
                                     PageModel pageModel = new PageModel(source);
                                     // The menu flow posts a PageModel so other screens can react
                                     // to the new language choice.
-                                    EventBusHolder.getEventBus().k(pageModel);
+                                    EventBusHolder.getEventBus().post(pageModel);
                                 } else {
                                     goToSplash();
                                 }
@@ -260,7 +262,7 @@ public class WelcomeActivity
     protected void attachBaseContext(Context base) {
         // Wraps the base context before any resource lookup, so it has to stay in
         // attachBaseContext.
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,7 +291,7 @@ public class WelcomeActivity
         this.slideLayouts = new int[]{R.layout.welcome_slide_one_willdev, R.layout.welcome_slide_two_willdev, R.layout.welcome_slide_three_willdev};
         this.slidePagerAdapter = new SlidePagerAdapter();
         this.viewPager.setAdapter(this.slidePagerAdapter);
-        this.viewPager.c(this.pageChangeListener);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
         this.skipTextView.setOnClickListener(v -> this.goToSplash());
         this.nextTextView.setOnClickListener(v -> {
             int current = this.getNextIndex(1);
@@ -310,12 +312,12 @@ public class WelcomeActivity
         });
     }
 
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void a(int n, float f, int i2) {
+        public void onPageScrolled(int n, float f, int i2) {
         }
 
-        public void e(int n) {
+        public void onPageSelected(int n) {
             // The last slide hides skip and the arrow and shows the next text, which leads on to
             // the language picker.
             if (n == slideLayouts.length - 1) {
@@ -329,7 +331,7 @@ public class WelcomeActivity
             }
         }
 
-        public void d(int n) {
+        public void onPageScrollStateChanged(int n) {
         }
     };
 
@@ -367,22 +369,22 @@ public class WelcomeActivity
      * drops them.
      */
     public class SlidePagerAdapter
-            extends a {
+            extends PagerAdapter {
         private LayoutInflater inflater;
 
         @Override
-        public int d() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is the view itself, as returned from h.
             return view == object;
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             this.inflater = (LayoutInflater) WelcomeActivity.this.getSystemService("layout_inflater");
             View view = this.inflater.inflate(WelcomeActivity.this.slideLayouts[position], container, false);
             container.addView(view);
@@ -390,7 +392,7 @@ public class WelcomeActivity
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -38,8 +38,8 @@ import com.evvetro.status_app.util.RequestSigner;
 import com.evvetro.status_app.util.StatusUpdateEvent;
 
 import app.feed.adapter.StatusAdapter2;
-import app.feed.core.item.StatusItem;
-import app.feed.core.listener.OnStatusClickListener;
+import app.feed.item.StatusItem;
+import app.status.common.interfaces.OnStatusClickListener;
 import app.feed.core.response.RelatedStatusesResponse;
 import app.feed.core.rest.ApiClient;
 import app.feed.core.rest.ApiService;
@@ -76,21 +76,21 @@ public class FavouriteFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(e()).inflate(R.layout.favourite_fragment_willdev, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.favourite_fragment_willdev, container, false);
         if (MainActivity.toolbar != null) {
             MainActivity.toolbar.setTitle(getResources().getString(R.string.favorites));
         }
         // The fragment subscribes here on every view creation and unsubscribes in B0. The
         // @Subscribe handlers below depend on this registration.
-        EventBusHolder.getEventBus().o(this);
+        EventBusHolder.getEventBus().register(this);
         statusList = new ArrayList<>();
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(e(), R.anim.layout_animation_fall_down);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 
         // The whole loaded list goes to OpenStatusActivity as a Serializable extra. The listener
         // sends the same method name as the request, so the opened screen can page the same
         // source.
         statusClickListener = (page, position, subCategoryId, categoryId, type, passId, planId) -> {
-            Intent intent = new Intent(s(), OpenStatusActivity.class)
+            Intent intent = new Intent(getContext(), OpenStatusActivity.class)
                     .putExtra("passId", passId)
                     .putExtra("page", page)
                     .putExtra("subCategoryLists", (Serializable) statusList)
@@ -99,7 +99,7 @@ public class FavouriteFragment extends Fragment {
                     .putExtra("type", type);
             startActivity(intent);
         };
-        loginStateHelper = new AdManager(e(), statusClickListener);
+        loginStateHelper = new AdManager(getActivity(), statusClickListener);
 
         notLoginLayout = view.findViewById(R.id.con_not_login);
         progressBar = view.findViewById(R.id.progressbar_fav);
@@ -111,14 +111,14 @@ public class FavouriteFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         showEmptyState(false, false);
         loginButton.setOnClickListener(v -> {
-            startActivity(new Intent(e(), Login.class));
+            startActivity(new Intent(getActivity(), Login.class));
             // finishAffinity closes this task's activities after Login starts, so going back does
             // not return here.
-            e().finishAffinity();
+            getActivity().finishAffinity();
         });
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l(new EndlessStaggeredScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessStaggeredScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
             }
@@ -130,9 +130,9 @@ public class FavouriteFragment extends Fragment {
                 // canScrollVertically(1) returns false once the list cannot scroll further down.
                 // Only then is the paging check run.
                 if (!recyclerView.canScrollVertically(1)) {
-                    pastVisibleItems = FavouriteFragment.this.layoutManager.J();
-                    FavouriteFragment.this.totalItemCount = FavouriteFragment.this.layoutManager.Y();
-                    lastVisiblePositions = FavouriteFragment.this.layoutManager.g2(null);
+                    pastVisibleItems = FavouriteFragment.this.layoutManager.getChildCount();
+                    FavouriteFragment.this.totalItemCount = FavouriteFragment.this.layoutManager.getItemCount();
+                    lastVisiblePositions = FavouriteFragment.this.layoutManager.findFirstVisibleItemPositions(null);
                     // The row sum is compared against the total item count. When it reaches the
                     // end and more pages may exist, the next page is requested after a one second
                     // delay.
@@ -160,9 +160,9 @@ public class FavouriteFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        EventBusHolder.getEventBus().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHolder.getEventBus().unregister(this);
     }
 
     @Subscribe
@@ -191,7 +191,7 @@ public class FavouriteFragment extends Fragment {
                             statusList.get(i).setAlreadyLiked(event.getIsLiked().equals("true"));
                             break;
                     }
-                    statusAdapter.m(i);
+                    statusAdapter.notifyItemChanged(i);
                 }
             }
         }
@@ -205,7 +205,7 @@ public class FavouriteFragment extends Fragment {
                 // changed.
                 if (statusList.get(i).getId().equals(notify.getStatusId()) && statusList.get(i).getStatusType().equals(notify.getStatusType())) {
                     statusList.get(i).setNotifyValue(notify.getNotifyValue());
-                    statusAdapter.m(i);
+                    statusAdapter.notifyItemChanged(i);
                 }
             }
         }
@@ -218,16 +218,16 @@ public class FavouriteFragment extends Fragment {
         SearchView searchView = (SearchView) menu.findItem(R.id.ic_searchView).getActionView();
         SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (loginStateHelper.isNetworkAvailable()) {
                     popBackStackAll();
                     Fragment myFragment = new SearchFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", s);
-                    myFragment.C1(bundle);
-                    FragmentTransaction fragmentTransaction = e().getSupportFragmentManager().m();
-                    fragmentTransaction.p(R.id.frameLayout_main, myFragment, s);
-                    fragmentTransaction.h();
+                    myFragment.setArguments(bundle);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout_main, myFragment, s);
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     // Without a network connection, no fragment change happens and only a message
                     // is shown.
@@ -239,7 +239,7 @@ public class FavouriteFragment extends Fragment {
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
         };
@@ -248,13 +248,13 @@ public class FavouriteFragment extends Fragment {
     }
 
     private void popBackStackAll() {
-        for (int i = 0; i < e().getSupportFragmentManager().m0(); i++) {
-            e().getSupportFragmentManager().V0();
+        for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     private void loadFavourites() {
-        if (e() != null) {
+        if (getActivity() != null) {
             // With no network, only a message is shown. currentPage has already been increased by
             // the caller, so the next successful call asks for the following page.
             if (loginStateHelper.isNetworkAvailable()) {
@@ -290,7 +290,7 @@ public class FavouriteFragment extends Fragment {
     }
 
     private void fetchFavourites(String profileId) {
-        if (e() != null) {
+        if (getActivity() != null) {
             // A null adapter means the first page is loading. The list is cleared and the spinner
             // is shown only then, while later pages append without the spinner.
             if (statusAdapter == null) {
@@ -299,7 +299,7 @@ public class FavouriteFragment extends Fragment {
             }
             // The signer fields are copied into a JSON object, and the user, page and method name
             // are added to it. The whole object is encoded before it is sent.
-            JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(e()));
+            JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
             requestParams.addProperty("user_id", profileId);
             // currentPage starts at 1 and is increased before each follow-up call. For example,
             // the third request sends page 3.
@@ -316,7 +316,7 @@ public class FavouriteFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<RelatedStatusesResponse> call, Response<RelatedStatusesResponse> response) {
-                    if (e() != null) {
+                    if (getActivity() != null) {
                         try {
                             // The body can be null on an HTTP error. The resulting exception is
                             // caught below and shown as the generic failure message.
@@ -342,15 +342,15 @@ public class FavouriteFragment extends Fragment {
                                     if (statusList.size() == 0) {
                                         showEmptyState(true, false);
                                     } else {
-                                        statusAdapter = new StatusAdapter2(e(), statusList, statusClickListener, "favorites", currentPage);
+                                        statusAdapter = new StatusAdapter2(getActivity(), statusList, statusClickListener, "favorites", currentPage);
                                         recyclerView.setAdapter(statusAdapter);
                                         recyclerView.setLayoutAnimation(layoutAnimation);
                                     }
                                     // Loads the next page when the first one does not fill the screen
                                     new Handler().postDelayed(() -> {
-                                        pastVisibleItems = layoutManager.J();
-                                        totalItemCount = layoutManager.Y();
-                                        lastVisiblePositions = layoutManager.g2(null);
+                                        pastVisibleItems = layoutManager.getChildCount();
+                                        totalItemCount = layoutManager.getItemCount();
+                                        lastVisiblePositions = layoutManager.findFirstVisibleItemPositions(null);
                                         // This is the same end-of-list test as the scroll
                                         // listener. It runs two seconds after the first page, so
                                         // the screen fills without any scrolling.
@@ -368,7 +368,7 @@ public class FavouriteFragment extends Fragment {
                                         }
                                     }, 2000);
                                 } else {
-                                    statusAdapter.n(previousListSize, statusList.size());
+                                    statusAdapter.notifyItemRangeInserted(previousListSize, statusList.size());
                                 }
                             } else if (result.getStatus().equals("2")) {
                                 loginStateHelper.showStatusAlert(result.getMessage());

@@ -26,14 +26,14 @@ import com.evvetro.status_app.util.LikeEvent;
 import com.evvetro.status_app.util.RequestSigner;
 import com.evvetro.status_app.util.StatusUpdateEvent;
 
-import f.e.d.e_2;
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.feed.adapter.StatusAdapter2;
-import app.feed.api.ApiClient;
-import app.feed.api.ApiService;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 import app.feed.item.StatusItem;
-import app.feed.listener.OnStatusClickListener;
+import app.status.common.interfaces.OnStatusClickListener;
 import app.feed.response.StatusListResponse;
 
 import java.io.Serializable;
@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home feed shown as a two-column staggered grid that pages in more items as the user scrolls and
@@ -74,14 +74,14 @@ public class HomeFeedFragment extends Fragment {
     private Boolean loading = false;
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(e()).inflate(R.layout.home_fragment_willdev, container, false);
-        EventBusHolder.getEventBus().o(this);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_fragment_willdev, container, false);
+        EventBusHolder.getEventBus().register(this);
         statusList = new ArrayList<>();
         // The whole loaded list goes along as a Serializable extra, so OpenStatusActivity can page
         // through the same items; statusList must stay an ArrayList for the cast to hold.
         itemClickListener = (position, pos, videoNm, image, type, id, cat_id) -> {
-            O1(new Intent(s(), OpenStatusActivity.class)
+            startActivity(new Intent(getContext(), OpenStatusActivity.class)
                     .putExtra("passId", id)
                     .putExtra("page", position)
                     .putExtra("subCategoryLists", (Serializable) statusList)
@@ -89,8 +89,8 @@ public class HomeFeedFragment extends Fragment {
                     .putExtra("methodName", "home")
                     .putExtra("type", type));};
 
-        userSession = new AdManager(e(), itemClickListener);
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(e(), R.anim.layout_animation_fall_down);
+        userSession = new AdManager(getActivity(), itemClickListener);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 
         progressBar = view.findViewById(R.id.progressbar_home);
         mainLayout = view.findViewById(R.id.con_main_home);
@@ -115,9 +115,9 @@ public class HomeFeedFragment extends Fragment {
                 // last child, so scrolling back up never triggers a load.
                 if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
 
-                    int visibleItemCount = staggeredGridLayoutManager.J();
-                    int totalItemCount = staggeredGridLayoutManager.Y();
-                    int[] firstVisibleItems = staggeredGridLayoutManager.g2(null);
+                    int visibleItemCount = staggeredGridLayoutManager.getChildCount();
+                    int totalItemCount = staggeredGridLayoutManager.getItemCount();
+                    int[] firstVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                     // Only the first span's first visible position is used; with two spans this
                     // approximates how many items lie above the viewport.
                     int pastVisibleItems = firstVisibleItems[0];
@@ -147,12 +147,12 @@ public class HomeFeedFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        EventBusHolder.getEventBus().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHolder.getEventBus().unregister(this);
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void getMessage(StatusUpdateEvent event) {
         if (statusAdapter != null) {
             // Matches on both id and status type, since the same id may belong to items of
@@ -176,19 +176,19 @@ public class HomeFeedFragment extends Fragment {
                             break;
                     }
                     // Each matched row is redrawn on its own instead of reloading the whole list.
-                    statusAdapter.m(i);
+                    statusAdapter.notifyItemChanged(i);
                 }
             }
         }
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void getNotify(LikeEvent event) {
         if (statusAdapter != null) {
             for (int i = 0; i < statusList.size(); i++) {
                 if ((statusList.get(i).getId().equals(event.getId())) && (statusList.get(i).getStatusType().equals(event.getStatusType()))) {
                     statusList.get(i).setFavourite(event.getFavourite());
-                    statusAdapter.m(i);
+                    statusAdapter.notifyItemChanged(i);
                 }
             }
         }
@@ -203,13 +203,13 @@ public class HomeFeedFragment extends Fragment {
                 requestHome("0");
             }
         } else {
-            userSession.showMessage(N().getString(R.string.internet_connection));
+            userSession.showMessage(getResources().getString(R.string.internet_connection));
         }
     }
 
     private void requestHome(String user_id) {
 
-        if (e() != null) {
+        if (getActivity() != null) {
             // No adapter yet means this is the first load, so the list is emptied and the spinner
             // shown; later pages append silently.
             if (statusAdapter == null) {
@@ -218,19 +218,19 @@ public class HomeFeedFragment extends Fragment {
             }
             // Parameters go into a JSON object built by the RequestSigner serializer, and the
             // whole object is sent base64-encoded.
-            m params = (m) new e_2().x(new RequestSigner(e()));
-            params.s("user_id", user_id);
-            params.r("page", page);
-            params.s("lang_ids", userSession.getLanguageIds());
-            params.s("method_name", "home");
+            JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
+            params.addProperty("user_id", user_id);
+            params.addProperty("page", page);
+            params.addProperty("lang_ids", userSession.getLanguageIds());
+            params.addProperty("method_name", "home");
 
-            ApiService apiService = ApiClient.getClient().b(ApiService.class);
-            apiService.getHomeStatus(RequestSigner.base64Encode(params.toString())).H(new f_2<StatusListResponse>() {
+            ApiService apiService = ApiClient.getClient().create(ApiService.class);
+            apiService.getHomeStatus(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<StatusListResponse>() {
                 @Override
-                public void b(d_2<StatusListResponse> call, t<StatusListResponse> response) {
-                    if (e() != null) {
+                public void onResponse(Call<StatusListResponse> call, Response<StatusListResponse> response) {
+                    if (getActivity() != null) {
                         try {
-                            StatusListResponse responseBody = response.a();
+                            StatusListResponse responseBody = response.body();
                             if (responseBody.getStatus().equals("1")) {
                                 // An empty page marks the end of the feed, but only once an
                                 // adapter exists; on the first load it leaves the status area to
@@ -254,7 +254,7 @@ public class HomeFeedFragment extends Fragment {
                                         // The adapter is built only when something came back; it
                                         // keeps a reference to statusList, so later appends only
                                         // need a range notification.
-                                        statusAdapter = new StatusAdapter2(e(), statusList, itemClickListener, "home_sub", page);
+                                        statusAdapter = new StatusAdapter2(getActivity(), statusList, itemClickListener, "home_sub", page);
                                         recyclerView.setAdapter(statusAdapter);
                                         recyclerView.setLayoutAnimation(layoutAnimation);
                                     } else {
@@ -263,7 +263,7 @@ public class HomeFeedFragment extends Fragment {
                                 } else {
                                     // Notifies from the start of the new page; the second argument
                                     // is the full list size, not the count of new items.
-                                    statusAdapter.n(startIndex, statusList.size());
+                                    statusAdapter.notifyItemRangeInserted(startIndex, statusList.size());
                                 }
                                 mainLayout.setVisibility(View.VISIBLE);
                             } else if (responseBody.getStatus().equals("2")) {
@@ -275,7 +275,7 @@ public class HomeFeedFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             Log.d("exception_error", e.toString());
-                            userSession.showMessage(N().getString(R.string.failed_try_again));
+                            userSession.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     // Runs even when the fragment is detached, so the spinner is always hidden
@@ -284,10 +284,10 @@ public class HomeFeedFragment extends Fragment {
                 }
 
                 @Override
-                public void a(d_2<StatusListResponse> call, Throwable t) {
+                public void onFailure(Call<StatusListResponse> call, Throwable t) {
                     Log.e("fail", t.toString());
                     progressBar.setVisibility(View.GONE);
-                    userSession.showMessage(t1().getResources().getString(R.string.failed_try_again));
+                    userSession.showMessage(requireActivity().getResources().getString(R.string.failed_try_again));
                 }
             });
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,15 +29,15 @@ import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.PageModel;
 import com.evvetro.status_app.util.RequestSigner;
 
-import f.e.d.e_2;
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.feed.adapter.HomeCategoryAdapter;
 import app.feed.adapter.SliderAdapter;
-import app.feed.api.ApiClient;
-import app.feed.api.ApiService;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 import app.feed.item.CategoryItem;
-import app.feed.listener.OnStatusClickListener;
+import app.status.common.interfaces.OnStatusClickListener;
 import app.feed.response.CategoryListResponse;
 import app.feed.response.SliderResponse;
 
@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home screen holding an auto-advancing slider and a horizontal category row, with the feed
@@ -78,13 +78,13 @@ public class HomeMainFragment extends Fragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(e()).inflate(R.layout.willdev_home_main_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.willdev_home_main_fragment, container, false);
 
         sliderPager = view.findViewById(R.id.slider_home);
         sliderLayout = view.findViewById(R.id.con_slider_home);
 
-        EventBusHolder.getEventBus().o(this);
+        EventBusHolder.getEventBus().register(this);
 
         categoryList = new ArrayList<>();
         itemClickListener = (position, pos, videoNm, image, type, id, cat_id) -> {
@@ -95,31 +95,31 @@ public class HomeMainFragment extends Fragment {
                 Fragment fragment = new AllCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "home_category");
-                fragment.C1(bundle);
-                w transaction = B().m();
-                transaction.p(R.id.frameLayout_main, fragment, N().getString(R.string.category));
-                transaction.h();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.frameLayout_main, fragment, getResources().getString(R.string.category));
+                transaction.commitAllowingStateLoss();
             } else {
                 Fragment fragment = new CategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 bundle.putString("category_name", videoNm);
                 bundle.putString("type", "home_category");
-                fragment.C1(bundle);
+                fragment.setArguments(bundle);
                 // A single category replaces the feed inside this fragment's own child container,
                 // while the "all" case above swaps the whole main frame.
-                w transaction = q().m();
-                transaction.p(R.id.frameLayout_home_main, fragment, videoNm);
-                transaction.h();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.frameLayout_home_main, fragment, videoNm);
+                transaction.commitAllowingStateLoss();
             }
 
         };
-        userSession = new AdManager(e(), itemClickListener);
+        userSession = new AdManager(getActivity(), itemClickListener);
         int width = userSession.getScreenWidth();
 
         // The slider is full screen width and half that height plus 80 pixels; on a 1080-pixel
         // wide screen that is 1080 by 620.
-        ConstraintLayout.b params = new ConstraintLayout.b(width, width / 2 + 80);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, width / 2 + 80);
         sliderPager.setLayoutParams(params);
         progressBar = view.findViewById(R.id.progressBar_home_main_fragment);
         categoryRecyclerView = view.findViewById(R.id.recyclerView_home_main_fragment);
@@ -128,72 +128,72 @@ public class HomeMainFragment extends Fragment {
         // Shows all by clearing the back stack and loading a fresh HomeMainFragment into the main
         // frame.
         btnShowAll.setOnClickListener(v -> {
-            ((MainActivity) e()).postBlankTitleEvent();
-            ((MainActivity) e()).popAllFragments();
-            w transaction = e().O().m();
-            transaction.p(R.id.frameLayout_main, new HomeMainFragment(), N().getString(R.string.home));
-            transaction.h();
-            ((MainActivity) e()).showAppNameLogo();
+            ((MainActivity) getActivity()).postBlankTitleEvent();
+            ((MainActivity) getActivity()).popAllFragments();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frameLayout_main, new HomeMainFragment(), getResources().getString(R.string.home));
+            transaction.commitAllowingStateLoss();
+            ((MainActivity) getActivity()).showAppNameLogo();
         });
 
-        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         // Sliders load first; categories and the feed are only started from the slider response,
         // so without a network none of them load.
         if (userSession.isNetworkAvailable()) {
             loadSliders();
         } else {
-            userSession.showMessage(N().getString(R.string.internet_connection));
+            userSession.showMessage(getResources().getString(R.string.internet_connection));
             progressBar.setVisibility(View.GONE);
         }
 
         // Lets this fragment add its search, lucky and settings items to the options menu.
-        E1(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        EventBusHolder.getEventBus().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHolder.getEventBus().unregister(this);
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void getNotify(PageModel event) {
-        w transaction = q().m();
-        transaction.p(R.id.frameLayout_home_main, new HomeFeedFragment(), N().getString(R.string.home));
-        transaction.h();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frameLayout_home_main, new HomeFeedFragment(), getResources().getString(R.string.home));
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void x0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears whatever menu items the activity or other fragments already placed before
         // inflating this one.
         menu.clear();
         inflater.inflate(R.menu.search_lg_menu, menu);
         MenuItem item = menu.findItem(R.id.ic_search_lg);
         SearchView searchView = (SearchView) item.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A submitted query opens SearchFragment in the main frame; returning false lets
                 // the SearchView carry on with its own default handling.
                 if (userSession.isNetworkAvailable()) {
                     Fragment fragment = new SearchFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", query);
-                    fragment.C1(bundle);
-                    w transaction = e().O().m();
-                    transaction.p(R.id.frameLayout_main, fragment, query);
-                    transaction.h();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frameLayout_main, fragment, query);
+                    transaction.commitAllowingStateLoss();
 
                 } else {
-                    userSession.showMessage(N().getString(R.string.internet_connection));
+                    userSession.showMessage(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -203,41 +203,41 @@ public class HomeMainFragment extends Fragment {
         MenuItem ic_action_settings = menu.findItem(R.id.action_settings);
 
         ic_lucky.setOnMenuItemClickListener(menuItem -> {
-            O1(new Intent(u1(), Spinner.class));
+            startActivity(new Intent(requireContext(), Spinner.class));
             return false;
         });
 
         ic_action_settings.setOnMenuItemClickListener(menuItem -> {
-            ((MainActivity) e()).openSettings();
+            ((MainActivity) getActivity()).openSettings();
             return false;
         });
 
-        super.x0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private void loadSliders() {
-        if (e() != null) {
+        if (getActivity() != null) {
 
             progressBar.setVisibility(View.VISIBLE);
-            m params = (m) new e_2().x(new RequestSigner(e()));
-            params.s("lang_ids", userSession.getLanguageIds());
-            params.s("method_name", "spinnerList");
+            JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
+            params.addProperty("lang_ids", userSession.getLanguageIds());
+            params.addProperty("method_name", "spinnerList");
 
-            ApiService apiService = ApiClient.getClient().b(ApiService.class);
-            apiService.getSliderList(RequestSigner.base64Encode(params.toString())).H(new f_2<SliderResponse>() {
+            ApiService apiService = ApiClient.getClient().create(ApiService.class);
+            apiService.getSliderList(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<SliderResponse>() {
                 @Override
-                public void b(d_2<SliderResponse> call, t<SliderResponse> response) {
+                public void onResponse(Call<SliderResponse> call, Response<SliderResponse> response) {
                     // Categories load whatever the slider outcome, since the failure callback
                     // below calls it too.
                     loadCategories();
-                    if (e() != null) {
+                    if (getActivity() != null) {
                         try {
-                            SliderResponse responseBody = response.a();
+                            SliderResponse responseBody = response.body();
                             if (responseBody.getStatus().equals("1")) {
 
                                 if (responseBody.getSliderList().size() != 0) {
                                     sliderLayout.setVisibility(View.VISIBLE);
-                                    sliderAdapter = new SliderAdapter(e(), "slider", responseBody.getSliderList(), itemClickListener);
+                                    sliderAdapter = new SliderAdapter(getActivity(), "slider", responseBody.getSliderList(), itemClickListener);
                                     sliderPager.setAdapter(sliderAdapter);
                                     // Keeps every slide page alive so the automatic cycling never
                                     // rebuilds pages.
@@ -248,16 +248,16 @@ public class HomeMainFragment extends Fragment {
 
                                         // On the last page the slider jumps back to page 0, so
                                         // with 4 slides the order is 0, 1, 2, 3, 0.
-                                        if (sliderPager.getCurrentItem() == sliderAdapter.d() - 1) {
-                                            sliderPager.N(0, true);
+                                        if (sliderPager.getCurrentItem() == sliderAdapter.getCount() - 1) {
+                                            sliderPager.setCurrentItem(0, true);
                                         } else {
-                                            sliderPager.N(sliderPager.getCurrentItem() + 1, true);
+                                            sliderPager.setCurrentItem(sliderPager.getCurrentItem() + 1, true);
                                         }
                                     };
                                     // Cycling starts 600 ms after the response and then moves
                                     // every 3000 ms; with one slide there is nothing to cycle, so
                                     // no timer starts.
-                                    if (sliderAdapter.d() > 1) {
+                                    if (sliderAdapter.getCount() > 1) {
                                         slideTimer = new Timer();
                                         slideTimer.schedule(new TimerTask() {
                                             @Override
@@ -279,53 +279,53 @@ public class HomeMainFragment extends Fragment {
 
                         } catch (Exception e) {
                             Log.d("exception_error", e.toString());
-                            userSession.showMessage(N().getString(R.string.failed_try_again));
+                            userSession.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(d_2<SliderResponse> call, Throwable t) {
+                public void onFailure(Call<SliderResponse> call, Throwable t) {
                     Log.e("HOMEFAIL", t.toString());
                     loadCategories();
                     progressBar.setVisibility(View.GONE);
-                    userSession.showMessage(t1().getResources().getString(R.string.failed_try_again));
+                    userSession.showMessage(requireActivity().getResources().getString(R.string.failed_try_again));
                 }
             });
         }
     }
 
     private void loadCategories() {
-        if (e() != null) {
+        if (getActivity() != null) {
             categoryList.clear();
-            m params = (m) new e_2().x(new RequestSigner(e()));
-            params.s("method_name", "home_cat_list");
+            JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
+            params.addProperty("method_name", "home_cat_list");
 
-            ApiService apiService = ApiClient.getClient().b(ApiService.class);
-            apiService.getHomeCategories(RequestSigner.base64Encode(params.toString())).H(new f_2<CategoryListResponse>() {
+            ApiService apiService = ApiClient.getClient().create(ApiService.class);
+            apiService.getHomeCategories(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<CategoryListResponse>() {
                 @Override
-                public void b(d_2<CategoryListResponse> call, t<CategoryListResponse> response) {
+                public void onResponse(Call<CategoryListResponse> call, Response<CategoryListResponse> response) {
                     // A fragment that is no longer added cannot run child transactions, so the
                     // response is dropped.
-                    if (!c0()) {
+                    if (!isAdded()) {
                         return;
                     } else {
                         // The feed fragment is placed before the body is checked, so it appears
                         // even when the category request reports an error.
-                        w transaction = q().m();
-                        transaction.p(R.id.frameLayout_home_main, new HomeFeedFragment(), N().getString(R.string.home));
-                        transaction.h();
-                        if (e() != null) {
+                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frameLayout_home_main, new HomeFeedFragment(), getResources().getString(R.string.home));
+                        transaction.commitAllowingStateLoss();
+                        if (getActivity() != null) {
                             try {
-                                CategoryListResponse responseBody = response.a();
+                                CategoryListResponse responseBody = response.body();
 
                                 if (responseBody.getStatus().equals("1")) {
                                     sliderLayout.setVisibility(View.VISIBLE);
                                     categoryList.addAll(responseBody.getCategoryList());
                                     int backgroundColor = R.color.pastel_blue;
-                                    String colorHex = Integer.toHexString(androidx.core.content.a.d(e(), backgroundColor));
-                                    categoryAdapter = new HomeCategoryAdapter(e(), categoryList, "", itemClickListener);
+                                    String colorHex = Integer.toHexString(androidx.core.content.ContextCompat.getColor(getActivity(), backgroundColor));
+                                    categoryAdapter = new HomeCategoryAdapter(getActivity(), categoryList, "", itemClickListener);
                                     categoryRecyclerView.setAdapter(categoryAdapter);
                                 } else {
                                     userSession.showMessage(responseBody.getMessage());
@@ -333,7 +333,7 @@ public class HomeMainFragment extends Fragment {
 
                             } catch (Exception e) {
                                 Log.d("exception_error", e.toString());
-                                userSession.showMessage(N().getString(R.string.failed_try_again));
+                                userSession.showMessage(getResources().getString(R.string.failed_try_again));
                             }
                         }
                         // The spinner from the slider request is cleared here, after the category
@@ -343,16 +343,16 @@ public class HomeMainFragment extends Fragment {
                 }
 
                 @Override
-                public void a(d_2<CategoryListResponse> call, Throwable t) {
+                public void onFailure(Call<CategoryListResponse> call, Throwable t) {
                     Log.e("fail", t.toString());
                     Log.v("CATEGORYLIST", "fail");
                     // On failure the feed still loads into the child container, so the screen is
                     // never left without content.
-                    w transaction = q().m();
-                    transaction.p(R.id.frameLayout_home_main, new HomeFeedFragment(), N().getString(R.string.home));
-                    transaction.h();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frameLayout_home_main, new HomeFeedFragment(), getResources().getString(R.string.home));
+                    transaction.commitAllowingStateLoss();
                     progressBar.setVisibility(View.GONE);
-                    userSession.showMessage(N().getString(R.string.failed_try_again));
+                    userSession.showMessage(getResources().getString(R.string.failed_try_again));
                 }
             });
         }

@@ -33,8 +33,8 @@ import com.evvetro.status_app.util.AdManager;
 import com.evvetro.status_app.util.DownloadPaths;
 
 import app.feed.adapter.DownloadAdapter;
-import app.feed.status.database.DownloadDatabase;
-import app.feed.status.model.StatusItem;
+import app.status.common.database.DownloadDatabase;
+import app.feed.item.StatusItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,25 +73,25 @@ public class MyDownloadFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if(messenger.isNetworkAvailable()) {
                     Fragment fragment = new SearchFragment();
                     Bundle args = new Bundle();
                     args.putString("search_menu", query);
-                    fragment.C1(args);
-                    FragmentTransaction fm = e().O().m();
+                    fragment.setArguments(args);
+                    FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
 
                     // The search query also serves as the tag of the new fragment.
-                    fm.p(R.id.frameLayout_main, fragment,query);
-                    fm.h();
+                    fm.replace(R.id.frameLayout_main, fragment,query);
+                    fm.commitAllowingStateLoss();
 
                 }else
-                    messenger.showMessage(N().getString(R.string.internet_connection));
+                    messenger.showMessage(getResources().getString(R.string.internet_connection));
 
                 return false;
             }
@@ -105,16 +105,16 @@ public class MyDownloadFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        View view = LayoutInflater.from(e()).inflate(R.layout.sub_cat_fragment_willdev,container,false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.sub_cat_fragment_willdev,container,false);
 
         if (MainActivity.toolbar != null) {
-            MainActivity.toolbar.setTitle(N().getString(R.string.my_download));
+            MainActivity.toolbar.setTitle(getResources().getString(R.string.my_download));
         }
 
         // Used for the network check and user messages in this fragment.
-        messenger = new AdManager(e());
+        messenger = new AdManager(getActivity());
 
-        database = new DownloadDatabase(e());
+        database = new DownloadDatabase(getActivity());
 
         mediaFiles = new ArrayList<>();
 
@@ -125,7 +125,7 @@ public class MyDownloadFragment extends Fragment {
         progressBar = (ProgressBar)view.findViewById(R.id.progressbar_sub_category);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_sub_category);
         // Two-column grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(e(),2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Both overlays start hidden. The load task shows the progress bar and, if nothing is
@@ -136,7 +136,7 @@ public class MyDownloadFragment extends Fragment {
 
         // Downloads are loaded only after storage permission is granted. On denial, the user only
         // gets a message and the list stays empty.
-        Dexter.withContext(e())
+        Dexter.withContext(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
@@ -150,7 +150,7 @@ public class MyDownloadFragment extends Fragment {
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         response.isPermanentlyDenied();
 
-                        messenger.showMessage(N().getString(R.string.cannot_use_save_permission));
+                        messenger.showMessage(getResources().getString(R.string.cannot_use_save_permission));
 
                     }
 
@@ -336,7 +336,7 @@ public class MyDownloadFragment extends Fragment {
 
             } else {
 
-                adapter = new DownloadAdapter(e(), downloadedStatuses);
+                adapter = new DownloadAdapter(getActivity(), downloadedStatuses);
                 recyclerView.setAdapter(adapter);
 
             }

@@ -38,14 +38,16 @@ import com.evvetro.status_app.util.StatusModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.e.d.e_2;
-import f.e.d.m;
-import app.status.api.model.FollowResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import app.feed.response.FollowResponse;
 import app.status.api.model.UserProfileResponse;
-import app.status.api.rest.ApiClient;
-import app.status.api.rest.ApiService;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -69,7 +71,7 @@ public class ProfileFragment extends Fragment {
 
     private void loadProfile() {
         // e() is null once the fragment is detached, and then no request is started.
-        if (e() != null) {
+        if (getActivity() != null) {
             if (session.isNetworkAvailable()) {
                 if (session.isLoggedIn()) {
                     loadUserProfile(session.getProfileId(), userId);
@@ -87,7 +89,7 @@ public class ProfileFragment extends Fragment {
                 // Offline, the no-data screen is shown without the login button, and a message is
                 // shown.
                 updateNotLoginView(true, false);
-                session.showMessage(N().getString(R.string.internet_connection));
+                session.showMessage(getResources().getString(R.string.internet_connection));
             }
         }
     }
@@ -97,12 +99,12 @@ public class ProfileFragment extends Fragment {
         if (visible) {
             if (isLogin) {
                 loginButton.setVisibility(View.VISIBLE);
-                notLoginText.setText(N().getString(R.string.you_have_not_login));
-                notLoginImage.setImageDrawable(N().getDrawable(R.drawable.ic_login_first));
+                notLoginText.setText(getResources().getString(R.string.you_have_not_login));
+                notLoginImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_login_first));
             } else {
                 loginButton.setVisibility(View.GONE);
-                notLoginText.setText(N().getString(R.string.no_data_found));
-                notLoginImage.setImageDrawable(N().getDrawable(R.drawable.no_data));
+                notLoginText.setText(getResources().getString(R.string.no_data_found));
+                notLoginImage.setImageDrawable(getResources().getDrawable(R.drawable.no_data));
             }
             notLoginLayout.setVisibility(View.VISIBLE);
         } else {
@@ -114,20 +116,20 @@ public class ProfileFragment extends Fragment {
         // The dialog is shown before the detach check, but it is dismissed only by the callbacks;
         // a detached fragment never sends a request, so the dialog stays up.
         progressDialog.show();
-        progressDialog.setMessage(N().getString(R.string.loading));
+        progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
-        if (e() != null) {
-            m parameters = (m) new e_2().x(new RequestSigner(e()));
-            parameters.s("method_name", "user_follow");
-            parameters.s("user_id", otherUserId);
-            parameters.s("follower_id", userId);
+        if (getActivity() != null) {
+            JsonObject parameters = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
+            parameters.addProperty("method_name", "user_follow");
+            parameters.addProperty("user_id", otherUserId);
+            parameters.addProperty("follower_id", userId);
 
-            ApiClient.getClient().b(ApiService.class).userFollow(RequestSigner.encode(parameters.toString())).H(new l.f_2<FollowResponse>() {
+            ApiClient.getClient().create(ApiService.class).userFollow(RequestSigner.base64Encode(parameters.toString())).enqueue(new Callback<FollowResponse>() {
                 @Override
-                public void b(l.d_2<FollowResponse> call, t<FollowResponse> response) {
-                    if (e() != null) {
+                public void onResponse(Call<FollowResponse> call, Response<FollowResponse> response) {
+                    if (getActivity() != null) {
                         try {
-                            FollowResponse followResponse = response.a();
+                            FollowResponse followResponse = response.body();
                             // Status "1" is success at the transport level, "2" forces a logout,
                             // and anything else is shown as an error; success "1" then means the
                             // follow action itself worked.
@@ -136,9 +138,9 @@ public class ProfileFragment extends Fragment {
                                     // Follow status "1" means the viewer now follows, so the
                                     // button offers the reverse action.
                                     if (followResponse.getFollowStatus().equals("1")) {
-                                        followButton.setText(N().getString(R.string.unfollow));
+                                        followButton.setText(getResources().getString(R.string.unfollow));
                                     } else {
-                                        followButton.setText(N().getString(R.string.follow));
+                                        followButton.setText(getResources().getString(R.string.follow));
                                     }
                                     // The followed user becomes the displayed profile before the
                                     // reload, so loadUserProfile chooses its request method from
@@ -155,7 +157,7 @@ public class ProfileFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             Log.d("exception_error", e.toString());
-                            session.showMessage(N().getString(R.string.failed_try_again));
+                            session.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     // Runs whether or not the fragment is still attached, so the dialog is always
@@ -164,21 +166,21 @@ public class ProfileFragment extends Fragment {
                 }
 
                 @Override
-                public void a(l.d_2<FollowResponse> call, Throwable e) {
+                public void onFailure(Call<FollowResponse> call, Throwable e) {
                     Log.e("fail", e.toString());
                     progressDialog.dismiss();
-                    session.showMessage(N().getString(R.string.failed_try_again));
+                    session.showMessage(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters from the bus that y0 registered on; without this a destroyed fragment would
         // keep receiving StatusModel events.
-        EventBusHolder.getEventBus().q(this);
+        EventBusHolder.getEventBus().unregister(this);
     }
 
     /**
@@ -188,7 +190,7 @@ public class ProfileFragment extends Fragment {
     public void getData(StatusModel statusModel) {
         Toolbar toolbar = MainActivity.toolbar;
         if (toolbar != null) {
-            toolbar.setTitle(N().getString(R.string.profile));
+            toolbar.setTitle(getResources().getString(R.string.profile));
         }
         updateNotLoginView(false, false);
         coordinatorLayout.setVisibility(View.GONE);
@@ -200,24 +202,24 @@ public class ProfileFragment extends Fragment {
      * userId selects the own-profile request, and any other value adds other_user_id.
      */
     public void loadUserProfile(final String userId, final String otherUserId) {
-        if (e() != null) {
+        if (getActivity() != null) {
             progressBar.setVisibility(View.VISIBLE);
-            m parameters = (m) new e_2().x(new RequestSigner(e()));
+            JsonObject parameters = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
             if (userId.equals(ProfileFragment.this.userId)) {
-                parameters.s("method_name", "user_profile");
+                parameters.addProperty("method_name", "user_profile");
             } else {
-                parameters.s("method_name", "other_user_profile");
-                parameters.s("other_user_id", otherUserId);
+                parameters.addProperty("method_name", "other_user_profile");
+                parameters.addProperty("other_user_id", otherUserId);
             }
-            parameters.s("user_id", userId);
+            parameters.addProperty("user_id", userId);
 
-            ApiClient.getClient().b(ApiService.class).userProfile(RequestSigner.encode(parameters.toString())).H(new l.f_2<UserProfileResponse>() {
+            ApiClient.getClient().create(ApiService.class).userProfile(RequestSigner.base64Encode(parameters.toString())).enqueue(new Callback<UserProfileResponse>() {
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
-                public void b(l.d_2<UserProfileResponse> call, t<UserProfileResponse> response) {
-                    if (e() != null) {
+                public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
+                    if (getActivity() != null) {
                         try {
-                            final UserProfileResponse userProfileResponse = response.a();
+                            final UserProfileResponse userProfileResponse = response.body();
                             if (userProfileResponse.getStatus().equals("1")) {
                                 if (userProfileResponse.getSuccess().equals("1")) {
                                     if (userId.equals(ProfileFragment.this.userId)) {
@@ -231,13 +233,13 @@ public class ProfileFragment extends Fragment {
                                         // profile: the button edits the profile and the login
                                         // provider badge is shown.
                                         if (userId.equals(otherUserId)) {
-                                            followButton.setText(N().getString(R.string.edit_profile));
+                                            followButton.setText(getResources().getString(R.string.edit_profile));
                                             if (session.getLoginType().equals("google")) {
                                                 loginTypeImage.setVisibility(View.VISIBLE);
-                                                loginTypeImage.setImageDrawable(N().getDrawable(R.drawable.google_user_pro));
+                                                loginTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.google_user_pro));
                                             } else if (session.getLoginType().equals("facebook")) {
                                                 loginTypeImage.setVisibility(View.VISIBLE);
-                                                loginTypeImage.setImageDrawable(N().getDrawable(R.drawable.fb_user_pro));
+                                                loginTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.fb_user_pro));
                                             } else {
                                                 loginTypeImage.setVisibility(View.GONE);
                                             }
@@ -246,16 +248,16 @@ public class ProfileFragment extends Fragment {
                                             // This response carries follow status as
                                             // "true"/"false", while the follow call uses "1".
                                             if (userProfileResponse.getFollowStatus().equals("true")) {
-                                                followButton.setText(N().getString(R.string.unfollow));
+                                                followButton.setText(getResources().getString(R.string.unfollow));
                                             } else {
-                                                followButton.setText(N().getString(R.string.follow));
+                                                followButton.setText(getResources().getString(R.string.follow));
                                             }
                                         }
                                     } else {
-                                        followButton.setText(N().getString(R.string.follow));
+                                        followButton.setText(getResources().getString(R.string.follow));
                                     }
 
-                                    com.bumptech.glide.Glide.u(e().getApplicationContext()).u(userProfileResponse.getUserImage()).b0(R.drawable.ic_user_avatar).C0(avatarImage);
+                                    com.bumptech.glide.Glide.with(getActivity().getApplicationContext()).load(userProfileResponse.getUserImage()).placeholder(R.drawable.ic_user_avatar).into(avatarImage);
                                     nameText.setText(userProfileResponse.getUserName());
                                     // The badge is only added, never cleared, so it stays on the
                                     // view after a reload of an unverified user.
@@ -269,7 +271,7 @@ public class ProfileFragment extends Fragment {
                                     followingCountText.setText(session.formatCount(Double.parseDouble((userProfileResponse.getTotalFollowing()))));
                                     videoCountText.setText(session.formatCount(Double.parseDouble((userProfileResponse.getTotalVideo()))));
 
-                                    avatarImage.setOnClickListener(view -> O1(new Intent(e(), ViewImage.class)
+                                    avatarImage.setOnClickListener(view -> startActivity(new Intent(getActivity(), ViewImage.class)
                                             .putExtra("path", userProfileResponse.getUserImage())));
                                     youtubeImage.setOnClickListener(v -> {
                                         youtubeImage.startAnimation(bounceAnimation);
@@ -277,14 +279,14 @@ public class ProfileFragment extends Fragment {
                                         // An empty link means the user set none; a URL that cannot
                                         // be opened is caught and shown as a generic error.
                                         if (youtubeUrl.equals("")) {
-                                            session.showMessage(N().getString(R.string.user_not_youtube_link));
+                                            session.showMessage(getResources().getString(R.string.user_not_youtube_link));
                                         } else {
                                             try {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setData(Uri.parse(youtubeUrl));
-                                                O1(intent);
+                                                startActivity(intent);
                                             } catch (Exception e) {
-                                                session.showMessage(N().getString(R.string.wrong));
+                                                session.showMessage(getResources().getString(R.string.wrong));
                                             }
                                         }
                                     });
@@ -292,7 +294,7 @@ public class ProfileFragment extends Fragment {
                                         instagramImage.startAnimation(bounceAnimation);
                                         String instagramUrl = userProfileResponse.getUserInstagramUrl();
                                         if (instagramUrl.equals("")) {
-                                            session.showMessage(N().getString(R.string.user_not_instagram_link));
+                                            session.showMessage(getResources().getString(R.string.user_not_instagram_link));
                                         } else {
                                             Uri uri = Uri.parse(instagramUrl);
                                             Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
@@ -302,12 +304,12 @@ public class ProfileFragment extends Fragment {
                                             likeIng.setPackage("com.instagram.android");
 
                                             try {
-                                                O1(likeIng);
+                                                startActivity(likeIng);
                                             } catch (ActivityNotFoundException e) {
                                                 try {
-                                                    O1(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
                                                 } catch (Exception el) {
-                                                    session.showMessage(N().getString(R.string.wrong));
+                                                    session.showMessage(getResources().getString(R.string.wrong));
                                                 }
 
                                             }
@@ -319,18 +321,18 @@ public class ProfileFragment extends Fragment {
                                                 if (userId.equals(otherUserId)) {
                                                     // The edit screen is added over the main frame and
                                                     // put on the back stack, so Back returns here.
-                                                    FragmentTransaction fragmentTransaction = e().O().m();
-                                                    fragmentTransaction.b(R.id.frameLayout_main, new EditProfileFragment(), N().getString(R.string.edit_profile));
-                                                    fragmentTransaction.f(N().getString(R.string.edit_profile));
-                                                    fragmentTransaction.h();
+                                                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                                    fragmentTransaction.add(R.id.frameLayout_main, new EditProfileFragment(), getResources().getString(R.string.edit_profile));
+                                                    fragmentTransaction.addToBackStack(getResources().getString(R.string.edit_profile));
+                                                    fragmentTransaction.commitAllowingStateLoss();
                                                 } else {
                                                     followUser(userId, otherUserId);
                                                 }
                                             } else {
-                                                session.showMessage(N().getString(R.string.you_have_not_login));
+                                                session.showMessage(getResources().getString(R.string.you_have_not_login));
                                             }
                                         } else {
-                                            session.showMessage(N().getString(R.string.internet_connection));
+                                            session.showMessage(getResources().getString(R.string.internet_connection));
                                         }
                                     });
                                     followingLayout.setOnClickListener(v -> {
@@ -343,14 +345,14 @@ public class ProfileFragment extends Fragment {
                                             bundle.putString("type", "following");
                                             bundle.putString("user_id", userProfileResponse.getUserId());
                                             bundle.putString("search", "");
-                                            fragment.C1(bundle);
+                                            fragment.setArguments(bundle);
 
-                                            FragmentTransaction fragmentTransaction = e().O().m();
-                                            fragmentTransaction.b(R.id.frameLayout_main, fragment, N().getString(R.string.following));
-                                            fragmentTransaction.f(N().getString(R.string.following));
-                                            fragmentTransaction.h();
+                                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.add(R.id.frameLayout_main, fragment, getResources().getString(R.string.following));
+                                            fragmentTransaction.addToBackStack(getResources().getString(R.string.following));
+                                            fragmentTransaction.commitAllowingStateLoss();
                                         } else {
-                                            session.showMessage(N().getString(R.string.not_following));
+                                            session.showMessage(getResources().getString(R.string.not_following));
                                         }
                                     });
                                     followerLayout.setOnClickListener(v -> {
@@ -360,16 +362,16 @@ public class ProfileFragment extends Fragment {
                                             bundle.putString("type", "follower");
                                             bundle.putString("user_id", userProfileResponse.getUserId());
                                             bundle.putString("search", "");
-                                            fragment.C1(bundle);
+                                            fragment.setArguments(bundle);
 
-                                            FragmentTransaction fragmentTransaction = e().O().m();
-                                            fragmentTransaction.b(R.id.frameLayout_main, fragment, N().getString(R.string.following));
+                                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.add(R.id.frameLayout_main, fragment, getResources().getString(R.string.following));
                                             // Back-stack name "sub" here, while the following list
                                             // uses its title.
-                                            fragmentTransaction.f("sub");
-                                            fragmentTransaction.h();
+                                            fragmentTransaction.addToBackStack("sub");
+                                            fragmentTransaction.commitAllowingStateLoss();
                                         } else {
-                                            session.showMessage(N().getString(R.string.not_follower));
+                                            session.showMessage(getResources().getString(R.string.not_follower));
                                         }
                                     });
 
@@ -379,11 +381,11 @@ public class ProfileFragment extends Fragment {
                                     Fragment fragment = new VideoListFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", ProfileFragment.this.userId);
-                                    fragment.C1(bundle);
+                                    fragment.setArguments(bundle);
 
-                                    FragmentTransaction fragmentTransaction = q().m();
-                                    fragmentTransaction.p(R.id.frameLayout_profile, fragment, N().getString(R.string.my_video));
-                                    fragmentTransaction.h();
+                                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                                    fragmentTransaction.replace(R.id.frameLayout_profile, fragment, getResources().getString(R.string.my_video));
+                                    fragmentTransaction.commitAllowingStateLoss();
 
                                     // The profile becomes visible only after every field and
                                     // listener is set.
@@ -400,7 +402,7 @@ public class ProfileFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             Log.d("exception_error", e.toString());
-                            session.showMessage(N().getString(R.string.failed_try_again));
+                            session.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     // Hidden whether or not the fragment is still attached.
@@ -408,18 +410,18 @@ public class ProfileFragment extends Fragment {
                 }
 
                 @Override
-                public void a(l.d_2<UserProfileResponse> call, Throwable e) {
+                public void onFailure(Call<UserProfileResponse> call, Throwable e) {
                     Log.e("fail", e.toString());
                     updateNotLoginView(true, false);
                     progressBar.setVisibility(View.GONE);
-                    session.showMessage(N().getString(R.string.failed_try_again));
+                    session.showMessage(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
     }
 
     @Override
-    public void x0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The host menu is cleared so only the profile menu shows; search is offered only to
         // logged-in users.
         menu.clear();
@@ -430,7 +432,7 @@ public class ProfileFragment extends Fragment {
         final SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(final String query) {
+            public boolean onQueryTextSubmit(final String query) {
                 if (session.isNetworkAvailable()) {
                     if (session.isLoggedIn()) {
                         Fragment fragment = new UserListFragment();
@@ -438,16 +440,16 @@ public class ProfileFragment extends Fragment {
                         bundle.putString("type", "search_user");
                         bundle.putString("user_id", session.getProfileId());
                         bundle.putString("search", query);
-                        fragment.C1(bundle);
-                        FragmentTransaction fragmentTransaction = e().O().m();
-                        fragmentTransaction.b(R.id.frameLayout_main, fragment, query);
-                        fragmentTransaction.f(query);
-                        fragmentTransaction.h();
+                        fragment.setArguments(bundle);
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.add(R.id.frameLayout_main, fragment, query);
+                        fragmentTransaction.addToBackStack(query);
+                        fragmentTransaction.commitAllowingStateLoss();
                     } else {
-                        session.showMessage(N().getString(R.string.you_have_not_login));
+                        session.showMessage(getResources().getString(R.string.you_have_not_login));
                     }
                 } else {
-                    session.showMessage(N().getString(R.string.internet_connection));
+                    session.showMessage(getResources().getString(R.string.internet_connection));
                 }
                 // Returning false lets the SearchView keep its default submit handling after the
                 // results screen opens.
@@ -455,29 +457,29 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
         });
-        super.x0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(e()).inflate(R.layout.profile_fragment_willdev, viewGroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.profile_fragment_willdev, viewGroup, false);
         // Registered here and unregistered in B0.
-        EventBusHolder.getEventBus().o(this);
+        EventBusHolder.getEventBus().register(this);
 
-        progressDialog = new ProgressDialog(e());
+        progressDialog = new ProgressDialog(getActivity());
 
         // "type" and "id" must be in the arguments; loadProfile calls equals on userType, so a
         // missing type throws there.
-        userType = p().getString("type");
-        userId = p().getString("id");
+        userType = getArguments().getString("type");
+        userId = getArguments().getString("id");
 
-        bounceAnimation = AnimationUtils.loadAnimation(e(), R.anim.bounce);
-        session = new AdManager(e());
+        bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
+        session = new AdManager(getActivity());
 
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout_pro);
 
@@ -509,9 +511,9 @@ public class ProfileFragment extends Fragment {
         updateNotLoginView(false, false);
 
         loginButton.setOnClickListener(view1 -> {
-            O1(new Intent(e(), Login.class));
+            startActivity(new Intent(getActivity(), Login.class));
             // Clears the whole task so the login screen starts fresh, with nothing left behind it.
-            e().finishAffinity();
+            getActivity().finishAffinity();
         });
 
         // Consume clicks so they don't reach the views underneath
@@ -521,7 +523,7 @@ public class ProfileFragment extends Fragment {
 
         loadProfile();
         // Enables x0 so this fragment supplies the toolbar menu.
-        E1(true);
+        setHasOptionsMenu(true);
         return view;
     }
 }

@@ -28,8 +28,8 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
     private ConstraintLayout pickImageLayout, removeImageLayout;
 
     @Override
-    public void p0(int requestCode, int resultCode, Intent data) {
-        super.p0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result (-1 is RESULT_OK) for the picker's own request code is handled;
         // a cancelled or foreign result leaves the sheet open.
         if (data != null && resultCode == -1 && requestCode == this.requestCode) {
@@ -39,11 +39,11 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
             imagePath = pickedImages.get(0).a();
             // The sheet is dismissed before the event is posted, so listeners see the new path
             // after the sheet has closed.
-            V1();
+            dismiss();
             // An empty first argument, the picked local path, and flags marking a new image rather
             // than a removal.
             ProfileImageEvent profileImageEvent = new ProfileImageEvent("", imagePath, true, false);
-            EventBusHolder.getEventBus().k(profileImageEvent);
+            EventBusHolder.getEventBus().post(profileImageEvent);
         }
     }
 
@@ -55,7 +55,7 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
             com.nguyenhoanglam.imagepicker.ui.imagepicker.c.c_2 builder = com.nguyenhoanglam.imagepicker.ui.imagepicker.c.b(this);
             builder.a(true);
             builder.b("Album");
-            builder.c(N().getString(com.karumi.dexter.R.string.app_name));
+            builder.c(getResources().getString(com.karumi.dexter.R.string.app_name));
             builder.i(session.getLogoName());
             builder.j(session.getLogoName());
             builder.f(session.getBackgroundName());
@@ -71,16 +71,16 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(
                 R.layout.willdev_pro_image, viewGroup, false);
 
-        session = new AdManager(e());
+        session = new AdManager(getActivity());
         if (session.isRtl())
             view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
@@ -90,8 +90,8 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
         // Removal posts an event with empty paths and the removal flag set, then closes the sheet.
         removeImageLayout.setOnClickListener(view1 -> {
             ProfileImageEvent profileImageEvent = new ProfileImageEvent("", "", false, true);
-            EventBusHolder.getEventBus().k(profileImageEvent);
-            V1();
+            EventBusHolder.getEventBus().post(profileImageEvent);
+            dismiss();
         });
         pickImageLayout.setOnClickListener(view12 -> openImagePicker());
 

@@ -50,9 +50,9 @@ import com.evvetro.status_app.util.RequestSigner;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.data.remote.model.StatusResponse;
-import app.data.remote.model.UserProfileResponse;
-import app.data.remote.network.ApiClient;
-import app.data.remote.network.ApiService;
+import app.status.api.model.UserProfileResponse;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment {
             JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
             params.addProperty("user_id", user_id);
             params.addProperty("method_name", "profile_status");
-            ApiClient.getClient().b(ApiService.class).getProfileStatus(RequestSigner.getHeaders(params.toString())).enqueue(new Callback<StatusResponse>() {
+            ApiClient.getClient().create(ApiService.class).getProfileStatus(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Log.e("fail", t.toString());
@@ -219,7 +219,7 @@ public class SettingsFragment extends Fragment {
             JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(getActivity()));
             params.addProperty("method_name", "user_profile");
             params.addProperty("user_id", other_user_id);
-            ApiClient.getClient().b(ApiService.class).getUserProfile(RequestSigner.getHeaders(params.toString())).enqueue(new Callback<UserProfileResponse>() {
+            ApiClient.getClient().create(ApiService.class).getUserProfile(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<UserProfileResponse>() {
                 @Override
                 public void onFailure(Call<UserProfileResponse> call, Throwable t) {
                     Log.e("fail", t.toString());
@@ -263,12 +263,12 @@ public class SettingsFragment extends Fragment {
                                             userNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_verified, 0);
                                         }
                                         profileImage.setOnClickListener(view -> startActivity(new Intent(getActivity(), ViewImage.class).putExtra("path", peopleResponse.getUserImage())));
-                                        logoutText.setText(U(R.string.logout));
+                                        logoutText.setText(getString(R.string.logout));
                                         logoutText.setOnClickListener(view -> showLogoutDialog());
                                     } else {
-                                        userNameText.setText(U(R.string.guest));
+                                        userNameText.setText(getString(R.string.guest));
                                         profileImage.setImageResource(R.drawable.ic_user_avatar);
-                                        logoutText.setText(U(R.string.login));
+                                        logoutText.setText(getString(R.string.login));
                                         logoutText.setOnClickListener(view -> {
                                             startActivity(new Intent(getActivity(), Login.class));
                                             getActivity().finishAffinity();
@@ -308,7 +308,7 @@ public class SettingsFragment extends Fragment {
             MainActivity.toolbar.setTitle(getResources().getString(R.string.setting));
         }
 
-        ((MainActivity) getActivity()).showToolbarTitle(U(R.string.setting), R.drawable.ic_settings_nav);
+        ((MainActivity) getActivity()).showToolbarTitle(getString(R.string.setting), R.drawable.ic_settings_nav);
 
         sessionManager = new AdManager(getActivity());
         progressDialog = new ProgressDialog(getActivity());
@@ -336,8 +336,8 @@ public class SettingsFragment extends Fragment {
         ImageView clearCacheImage = view.findViewById(R.id.imageView_clear_setting);
         ImageView themeImage = view.findViewById(R.id.imageView_them_setting);
 
-        userType = p().getString("type");
-        userId = p().getString("id");
+        userType = getArguments().getString("type");
+        userId = getArguments().getString("id");
 
         // The switch is set before the listeners are attached, so restoring the saved state does
         // not trigger a restart.
@@ -348,8 +348,8 @@ public class SettingsFragment extends Fragment {
 
         switchDarkMode.setOnClickListener(view1 -> toggleTheme(switchDarkMode));
 
-        reference_code.setOnClickListener(v-> startActivity(new Intent(u1(), ReferenceCode.class)));
-        earn_point.setOnClickListener(v-> startActivity(new Intent(u1(), Spinner.class)));
+        reference_code.setOnClickListener(v-> startActivity(new Intent(requireContext(), ReferenceCode.class)));
+        earn_point.setOnClickListener(v-> startActivity(new Intent(requireContext(), Spinner.class)));
 
         reward_text.setOnClickListener(v -> {
             Fragment fragment = new RewardPointFragment();
@@ -360,25 +360,25 @@ public class SettingsFragment extends Fragment {
                     bundle
             );
 
-            ((MainActivity) getActivity()).showBackButton(U(R.string.reward_point));
+            ((MainActivity) getActivity()).showBackButton(getString(R.string.reward_point));
 
             // The fragment is replaced through the static MainActivity instance with the localized
             // title as its tag. The same string names the back stack entry.
             FragmentTransaction transaction = MainActivity.instance.getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.frameLayout_main, fragment, getResources().getString(R.string.reward_point));
+            transaction.add(R.id.frameLayout_main, fragment, getResources().getString(R.string.reward_point));
             transaction.addToBackStack(getResources().getString(R.string.reward_point));
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         });
 
         tv_change_password.setOnClickListener(v -> {
             Fragment fragment = new ChangePasswordFragment();
 
-            ((MainActivity) getActivity()).showBackButton(U(R.string.change_password));
+            ((MainActivity) getActivity()).showBackButton(getString(R.string.change_password));
 
             FragmentTransaction transaction = MainActivity.instance.getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.frameLayout_main, fragment, getResources().getString(R.string.change_password));
+            transaction.add(R.id.frameLayout_main, fragment, getResources().getString(R.string.change_password));
             transaction.addToBackStack(getResources().getString(R.string.change_password));
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         });
 
 
@@ -497,32 +497,32 @@ public class SettingsFragment extends Fragment {
         });
 
         refreshProfile();
-        E1(false);
+        setHasOptionsMenu(false);
         return view;
    }
 
     public void showLogoutDialog() {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(u1(), R.style.DialogTitleTextStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), R.style.DialogTitleTextStyle);
         builder.setCancelable(false);
-        builder.q(getResources().getString(R.string.logout_message));
-        builder.v(getResources().getString(R.string.logout), (dialogInterface, i1) -> {
+        builder.setMessage(getResources().getString(R.string.logout_message));
+        builder.setPositiveButton(getResources().getString(R.string.logout), (dialogInterface, i1) -> {
             // The session's user id is passed to the push SDK before any sign-out path runs.
             com.onesignal.l2.s1("user_id", sessionManager.getUserId());
             // Every branch clears the login flag and restarts at Login with the task finished. For
             // Google this waits until sign-out completes, while Facebook and the default path run
             // immediately.
             if (sessionManager.getLoginType().equals("google")) {
-                GoogleSignInOptions.Builder g = new GoogleSignInOptions.Builder(GoogleSignInOptions.v);
-                g.b();
+                GoogleSignInOptions.Builder g = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                g.requestEmail();
                 GoogleSignInOptions gso = g.build();
-                GoogleSignIn.getClient(requireActivity(), gso).o().b(requireActivity(), task -> {
+                GoogleSignIn.getClient(requireActivity(), gso).signOut().addOnCompleteListener(requireActivity(), task -> {
                     sessionManager.prefsEditor.putBoolean(sessionManager.prefLogin, false);
                     sessionManager.prefsEditor.commit();
                     startActivity(new Intent(requireActivity(), Login.class));
                     requireActivity().finishAffinity();
                 });
             } else if (sessionManager.getLoginType().equals("facebook")) {
-                com.facebook.login.m.e().k();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 sessionManager.prefsEditor.putBoolean(sessionManager.prefLogin, false);
                 sessionManager.prefsEditor.commit();
                 startActivity(new Intent(requireActivity(), Login.class));
@@ -535,7 +535,7 @@ public class SettingsFragment extends Fragment {
             }
         });
         // Cancel only closes the dialog, and the login state is left unchanged.
-        builder.s(getResources().getString(R.string.cancel), (dialog, i) -> {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, i) -> {
 
         });
         builder.create().show();

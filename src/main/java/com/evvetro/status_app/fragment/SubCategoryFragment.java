@@ -28,7 +28,7 @@ import com.evvetro.status_app.util.NoticeModel;
 
 import app.feed.core.adapter.StatusGridAdapter;
 
-import app.feed.core.listener.OnStatusClickListener;
+import app.status.common.interfaces.OnStatusClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -34,16 +34,16 @@ import com.evvetro.status_app.util.AdManager;
 
 import app.feed.adapter.FeedAdapter;
 import app.status.core.databinding.ActivityVideosBinding;
-import app.status.core.listener.AdActionListener;
-import app.status.core.listener.FavoriteListener;
-import app.status.core.model.DownloadResponse;
-import app.status.core.model.LikeResponse;
-import app.status.core.model.RelatedStatusesResponse;
-import app.status.core.model.ActionResponse;
-import app.status.core.model.FollowResponse;
-import app.status.core.model.Status;
-import app.status.core.rest.ApiClient;
-import app.status.core.rest.ApiService;
+import app.status.common.interfaces.AdDoneListener;
+import app.status.common.interfaces.OnFavouriteListener;
+import app.feed.response.DownloadResponse;
+import app.feed.response.LikeResponse;
+import app.feed.core.response.RelatedStatusesResponse;
+import app.feed.response.ActionResponse;
+import app.feed.response.FollowResponse;
+import app.feed.detail.Status;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -279,7 +279,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
             }
             return;
         }
-        AdManager.loginRequested = true;
+        AdManager.adsTestMode = true;
         startActivity(new Intent(this, Login.class));
     }
 
@@ -299,7 +299,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
         if (session.isLoggedIn()) {
             // An empty favId leaves the icon as it is, but the LikeEvent is still posted so that
             // other screens receive it.
-            FavoriteListener ls = (favId, success) -> {
+            OnFavouriteListener ls = (favId, success) -> {
                 if (!favId.equals("")) {
                     if (favId.equals("true")) {
                         favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_hov));
@@ -314,7 +314,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
             };
             session.toggleFavorite(status.getId(), session.getUserId(), status.getType(), ls);
         } else {
-            AdManager.loginRequested = true;
+            AdManager.adsTestMode = true;
             startActivity(new Intent(this, Login.class));
         }
     }
@@ -690,7 +690,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
                 followUser(userId, status.getUserId(), textView);
             }
         } else {
-            AdManager.loginRequested = true;
+            AdManager.adsTestMode = true;
             startActivity(new Intent(this, Login.class));
         }
     }
@@ -1026,7 +1026,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
         this.binding = ActivityVideosBinding.inflate(getLayoutInflater());
         setContentView(this.binding.getRoot());
         // Continues a deferred download or like action
-        AdActionListener is = action -> {
+        AdDoneListener is = action -> {
             // The hash checks are a string switch on the action name: the hash pre-selects a
             // branch and equals() confirms it, so a colliding name still falls through to c =
             // 65535 and does nothing.

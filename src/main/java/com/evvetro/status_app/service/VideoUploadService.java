@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.util.AdManager;
@@ -23,26 +23,28 @@ import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.RequestSigner;
 import com.evvetro.status_app.util.StatusEvent;
 
-import f.e.d.e_2;
-import f.e.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import g.a.b.a.b;
 import g.a.b.a.h_2;
 
-import j.b0;
-import j.c0;
-import j.e0;
-import j.f0;
-import j.g0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
 
 public class VideoUploadService extends Service {
 
-    private c0 httpClient;
+    private OkHttpClient httpClient;
     private NotificationManager notificationManager;
-    private j_2.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private int orientation = 1, notificationId = 106; //the orientation : 1 => landscape, 0 => portrait
     private RemoteViews notificationView;
     private String videoLayout, userId, categoryId, videoTitle, localVideoPath, thumbnailPath, langIds, videoTags;
@@ -55,7 +57,7 @@ public class VideoUploadService extends Service {
                 try {
                     notificationView.setProgressBar(R.id.progress, 100, progress, false);
                     notificationView.setTextViewText(R.id.nf_percentage, getResources().getString(R.string.upload_video) + " (" + progress + " %)");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 } catch (Exception e) {
                     Log.d("progress_tag", e.toString());
                 }
@@ -79,38 +81,38 @@ public class VideoUploadService extends Service {
                     videoLayout = "Portrait";
                 }
 
-                httpClient = new c0();
+                httpClient = new OkHttpClient();
 
-                e0.a requestBuilder = new e0.a();
-                requestBuilder.l(AdState.apiUrl);
-                requestBuilder.k("c_vu");
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(AdState.apiUrl);
+                requestBuilder.tag("c_vu");
 
                 File videoFile = new File(localVideoPath);
                 File imageFile = new File(thumbnailPath);
 
-                b0.a builder = new b0.a();
-                builder.f(b0.h);
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.FORM);
 
-                m params = (m) new e_2().x(new RequestSigner(getApplicationContext()));
-                params.s("method_name", "user_video_upload");
+                JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(getApplicationContext()));
+                params.addProperty("method_name", "user_video_upload");
 
-                params.s("cat_id", categoryId);
-                params.s("video_layout", videoLayout);
-                params.s("user_id", userId);
-                params.s("video_title", videoTitle);
-                params.s("lang_ids", langIds);
-                params.s("video_tags", videoTags);
-                builder.a("data", RequestSigner.base64Encode(params.toString()));
+                params.addProperty("cat_id", categoryId);
+                params.addProperty("video_layout", videoLayout);
+                params.addProperty("user_id", userId);
+                params.addProperty("video_title", videoTitle);
+                params.addProperty("lang_ids", langIds);
+                params.addProperty("video_tags", videoTags);
+                builder.addFormDataPart("data", RequestSigner.base64Encode(params.toString()));
 
                 //upload thumbnail image file
-                builder.b("video_thumbnail", imageFile.getName(), f0.c(null, imageFile));
+                builder.addFormDataPart("video_thumbnail", imageFile.getName(), RequestBody.create(null, imageFile));
 
                 //upload local video file
-                builder.b("video_local", videoFile.getName(), f0.c(null, videoFile));
+                builder.addFormDataPart("video_local", videoFile.getName(), RequestBody.create(null, videoFile));
 
 
                 //use custom ProgressRequestBody
-                requestBuilder.h(b.a(builder.e(), new h_2() {
+                requestBuilder.post(b.a(builder.build(), new h_2() {
                     @Override
                     public void f(long downloaded, long total, float progress, float networkSpeed) {
                         updateProgress("1", (int) (progress * 100));
@@ -122,7 +124,7 @@ public class VideoUploadService extends Service {
                         updateProgress("2", 0);
                         AdManager.interstitialEnabled = true;
                         StatusEvent postEvent = new StatusEvent("");
-                        EventBusHolder.getEventBus().k(postEvent);
+                        EventBusHolder.getEventBus().post(postEvent);
                         Toast.makeText(VideoUploadService.this, "Video " + getString(R.string.upload_success_subtitle), Toast.LENGTH_SHORT).show();
                     }
 
@@ -134,16 +136,16 @@ public class VideoUploadService extends Service {
 
                 }));
 
-                httpClient.b(requestBuilder.b()).s(new j.g_2() {
+                httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
                     @Override
-                    public void a(j.f_2 call, g0 response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         Log.e("TAG", "=============onResponse===============");
-                        Log.e("TAG", "request headers:" + response.U().f());
-                        Log.e("TAG", "response headers:" + response.D());
+                        Log.e("TAG", "request headers:" + response.request().headers());
+                        Log.e("TAG", "response headers:" + response.headers());
                     }
 
                     @Override
-                    public void b(j.f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e("TAG", "=============onFailure===============");
                         e.printStackTrace();
                         AdManager.interstitialEnabled = true;
@@ -159,14 +161,14 @@ public class VideoUploadService extends Service {
         super.onCreate();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        j_2.e_2 builder = new j_2.e_2(this, channelId);
-        builder.h(channelId);
-        builder.m(getString(com.karumi.dexter.R.string.app_name));
-        builder.z(2);
-        builder.B(R.drawable.ic_small_icon);
-        builder.E(getResources().getString(R.string.ready_to_upload));
-        builder.H(System.currentTimeMillis());
-        builder.y(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setChannelId(channelId);
+        builder.setContentTitle(getString(com.karumi.dexter.R.string.app_name));
+        builder.setPriority(2);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setTicker(getResources().getString(R.string.ready_to_upload));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(true);
         notificationBuilder = builder;
 
         // custom view code (remoteviews)
@@ -178,7 +180,7 @@ public class VideoUploadService extends Service {
         i.setAction("com.vu.action.STOP");
         PendingIntent pendingSwitchIntent = PendingIntent.getService(this, 0, i, 0);
         notificationView.setOnClickPendingIntent(R.id.relativeLayout_nf, pendingSwitchIntent);
-        notificationBuilder.n(notificationView);
+        notificationBuilder.setCustomContentView(notificationView);
         // custom view code (remoteviews)
 
         // start service as foreground service
@@ -187,7 +189,7 @@ public class VideoUploadService extends Service {
             NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
         }
-        startForeground(notificationId, notificationBuilder.b());
+        startForeground(notificationId, notificationBuilder.build());
     }
 
     @Override
@@ -267,13 +269,13 @@ public class VideoUploadService extends Service {
         if (intent != null && intent.getAction() != null && intent.getAction().equals("com.vu.action.STOP")) {
             try {
                 if (httpClient != null) {
-                    for (j.f_2 call : httpClient.o().i()) {
-                        if (call.a().j().equals("c_vu")) {
+                    for (Call call : httpClient.dispatcher().queuedCalls()) {
+                        if (call.request().tag().equals("c_vu")) {
                             call.cancel();
                         }
                     }
-                    for (j.f_2 call : httpClient.o().j()) {
-                        if (call.a().j().equals("c_vu")) {
+                    for (Call call : httpClient.dispatcher().runningCalls()) {
+                        if (call.request().tag().equals("c_vu")) {
                             call.cancel();
                         }
                     }
@@ -283,7 +285,7 @@ public class VideoUploadService extends Service {
                     uploadThread = null;
                 }
                 StatusEvent postEvent = new StatusEvent("");
-                EventBusHolder.getEventBus().k(postEvent);
+                EventBusHolder.getEventBus().post(postEvent);
                 stopForeground(false);
                 stopSelf();
                 AdManager.interstitialEnabled = true;

@@ -35,10 +35,17 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.c0.a;
 import com.google.android.gms.ads.g0.b;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -54,15 +61,17 @@ import app.status.common.interfaces.ConsentListener;
 import app.status.common.interfaces.OnFavouriteListener;
 import app.status.common.interfaces.OnStatusClickListener;
 import app.status.common.item.FavouriteResponse;
-import app.status.common.rest.ApiClient;
-import app.status.common.rest.ApiService;
-import f.e.b.d.h.c;
-import f.e.d.e_2;
+import app.feed.core.rest.ApiClient;
+import app.feed.core.rest.ApiService;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.text.DecimalFormat;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows AdMob, Facebook or StartApp ads chosen by AdState.appSettings, then calls back when the ad
@@ -615,21 +624,21 @@ public class AdManager {
         progress.setMessage(activity.getResources().getString(R.string.loading));
         progress.setCancelable(false);
 
-        e_2 builder = new e_2();
-        f.e.d.m params = (f.e.d.m) builder.x(new RequestSigner(activity));
-        params.s("post_id", postId);
-        params.s("user_id", profileId);
-        params.s("type", type);
-        params.s("method_name", "status_favourite");
+        Gson builder = new Gson();
+        JsonObject params = (JsonObject) builder.toJsonTree(new RequestSigner(activity));
+        params.addProperty("post_id", postId);
+        params.addProperty("user_id", profileId);
+        params.addProperty("type", type);
+        params.addProperty("method_name", "status_favourite");
 
-        l.d_2<FavouriteResponse> call = ApiClient.getClient().b(ApiService.class).favouriteStatus(RequestSigner.base64Encode(params.toString()));
-        call.H(new l.f_2<FavouriteResponse>() {
+        Call<FavouriteResponse> call = ApiClient.getClient().create(ApiService.class).favouriteStatus(RequestSigner.base64Encode(params.toString()));
+        call.enqueue(new Callback<FavouriteResponse>() {
             @Override
-            public void b(l.d_2<FavouriteResponse> call, l.t<FavouriteResponse> response) {
+            public void onResponse(Call<FavouriteResponse> call, Response<FavouriteResponse> response) {
                 try {
                     // The body may be null on an HTTP error; the catch below turns that into the
                     // failure message.
-                    FavouriteResponse favouriteResponse = response.a();
+                    FavouriteResponse favouriteResponse = response.body();
 
                     if (favouriteResponse.getStatus().equals("1")) {
                         if (favouriteResponse.getSuccess().equals("1")) {
@@ -652,7 +661,7 @@ public class AdManager {
             }
 
             @Override
-            public void a(l.d_2<FavouriteResponse> call, Throwable t) {
+            public void onFailure(Call<FavouriteResponse> call, Throwable t) {
                 Log.e("fail", t.toString());
                 progress.dismiss();
                 showMessage(activity.getResources().getString(R.string.failed_try_again));
@@ -737,30 +746,30 @@ public class AdManager {
         if (isLoggedIn()) {
             String loginType = prefs.getString(loginTypeKey, "");
             if (loginType.equals("google")) {
-                GoogleSignInOptions.a googleBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.v);
-                googleBuilder.b();
-                GoogleSignInOptions googleSignInOptions = googleBuilder.a();
-                com.google.android.gms.auth.api.signin.a.a(activity, googleSignInOptions).o()
-                        .b(activity, new c<Void>() {
+                GoogleSignInOptions.Builder googleBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                googleBuilder.requestEmail();
+                GoogleSignInOptions googleSignInOptions = googleBuilder.build();
+                GoogleSignIn.getClient(activity, googleSignInOptions).signOut()
+                        .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                             @Override
-                            public void b(f.e.b.d.h.h_2<Void> task) {
+                            public void onComplete(Task<Void> task) {
                             }
                         });
             } else if (loginType.equals("facebook")) {
-                com.facebook.login.m.e().k();
+                LoginManager.getInstance().logOut();
             }
 
             prefsEditor.putBoolean(prefLogin, false);
             prefsEditor.commit();
             QueryModel model = new QueryModel("");
-            EventBusHolder.getEventBus().k(model);
+            EventBusHolder.getEventBus().post(model);
         }
         try {
             if (activity != null && !activity.isFinishing()) {
-                f.e.b.e.r.b builder = new f.e.b.e.r.b(activity, R.style.DialogTitleTextStyle);
-                builder.q(Html.fromHtml(msg));
-                builder.n(false);
-                builder.v(activity.getResources().getString(R.string.ok), (dialog, which) -> {
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.DialogTitleTextStyle);
+                builder.setMessage(Html.fromHtml(msg));
+                builder.setCancelable(false);
+                builder.setPositiveButton(activity.getResources().getString(R.string.ok), (dialog, which) -> {
                     activity.startActivity(new Intent(activity, Login.class));
                     activity.finishAffinity();
                 });
@@ -774,10 +783,10 @@ public class AdManager {
     public void showMessage(String msg) {
         try {
             if (activity != null && !activity.isFinishing()) {
-                f.e.b.e.r.b builder = new f.e.b.e.r.b(activity, R.style.DialogTitleTextStyle);
-                builder.q(Html.fromHtml(msg));
-                builder.n(false);
-                builder.v(activity.getResources().getString(R.string.ok), (dialog, which) -> {
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.DialogTitleTextStyle);
+                builder.setMessage(Html.fromHtml(msg));
+                builder.setCancelable(false);
+                builder.setPositiveButton(activity.getResources().getString(R.string.ok), (dialog, which) -> {
 
                 });
                 builder.create().show();
@@ -994,5 +1003,27 @@ public class AdManager {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
         }
+    }
+
+    // Other callers' spellings of the members above.
+    public boolean isLogin() { return isLoggedIn(); }
+    public String getUserId() { return getProfileId(); }
+    public boolean isWhatsappInstalled() { return isWhatsAppInstalled(); }
+    public void showBannerAd(LinearLayout view) { loadBanner(view); }
+    public String getThemeMode() { return getThemeSetting(); }
+    public void showToast(String msg) { showMessage(msg); }
+    public void handleStatusTwo(String msg) { logout(msg); }
+    public void showStatusMessage(String msg) { logout(msg); }
+    public void showStatusAlert(String msg) { logout(msg); }
+
+    public void toggleFavorite(String postId, String profileId, String type, OnFavouriteListener callback) {
+        markFavourite(postId, profileId, type, callback);
+    }
+
+    public void download(String id, String statusName, String statusCategory, String statusThumbnail,
+                         String statusUrl, String videoUrl, String layoutType,
+                         String statusType, String watermarkImage, String watermarkOnOff) {
+        downloadStatus(id, statusName, statusCategory, statusThumbnail, statusUrl, videoUrl, layoutType,
+                statusType, watermarkImage, watermarkOnOff);
     }
 }

@@ -73,4 +73,11 @@ public class RequestSigner {
         byte[] encodedBytes = Base64.encode(text.getBytes(), 0);
         return new String(encodedBytes);
     }
+
+    // Other callers' spellings of base64Encode.
+    public static String encode(String text) { return base64Encode(text); }
+    public static String sign(String text) { return base64Encode(text); }
+    public static String hashString(String text) { return base64Encode(text); }
+    public static String getHeaders(String text) { return base64Encode(text); }
+    public static String encodeParams(String text) { return base64Encode(text); }
 }
