@@ -418,11 +418,13 @@ public class MainActivity extends AppCompatActivity {
                             if (!AdState.appSettings.getAdInterval().equals("")) {
                                 AdState.adInterval = Integer.parseInt(
                                         AdState.appSettings.getAdInterval());
+                                AdState.interstitialInterval = AdState.rewardActionInterval = AdState.adInterval;
                             }
 
                             if (!AdState.appSettings.getAdLimit().equals("")) {
                                 AdState.adLimit = Integer.parseInt(
                                         AdState.appSettings.getAdLimit());
+                                AdState.rewardAdLimit = AdState.interstitialAdLimit = AdState.adLimit;
                             }
 
                             // The type came from the launching intent and picks the first screen.

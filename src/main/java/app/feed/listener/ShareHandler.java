@@ -1,0 +1,7 @@
+package app.feed.listener;
+
+public interface ShareHandler {
+
+    /** target: "whatsapp", "facebook", "instagram" or "twitter". */
+    void share(String target);
+}

@@ -1,0 +1,6 @@
+package app.status.common.interfaces;
+
+public interface ConsentListener {
+
+    void onConsent(boolean consent);
+}

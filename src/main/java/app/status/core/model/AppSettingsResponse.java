@@ -1,0 +1,71 @@
+package app.status.core.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.feed.item.PointItem;
+import app.feed.response.AdConfig;
+
+/** The app_settings reply, kept in AdState.appSettings. Its ad keys are those of AdConfig. */
+public class AppSettingsResponse extends AdConfig {
+
+    @SerializedName("status")
+    private String status;
+    @SerializedName("message")
+    private String message;
+    @SerializedName("version_status")
+    private String versionStatus;
+    @SerializedName("version_message")
+    private String versionMessage;
+    @SerializedName("update_enabled")
+    private String updateEnabled;
+    @SerializedName("version_code")
+    private int versionCode;
+    @SerializedName("update_title")
+    private String updateTitle;
+    @SerializedName("update_url")
+    private String updateUrl;
+    @SerializedName("update_cancelable")
+    private String updateCancelable;
+    @SerializedName("ad_interval")
+    private String adInterval;
+    @SerializedName("ad_limit")
+    private String adLimit;
+    @SerializedName("about_us")
+    private String aboutUs;
+    @SerializedName("privacy_policy")
+    private String privacyPolicy;
+    @SerializedName("faq")
+    private String faq;
+    @SerializedName("app_email")
+    private String appEmail;
+    @SerializedName("points_list")
+    private List<PointItem> pointsList = new ArrayList<>();
+    @SerializedName("spin_values")
+    private List<String> spinValues = new ArrayList<>();
+    @SerializedName("spin_daily_limit")
+    private String spinDailyLimit;
+
+    public String getStatus() { return status; }
+    public String getMessage() { return message; }
+    public String getVersionStatus() { return versionStatus; }
+    public String getVersionMessage() { return versionMessage; }
+    public String getUpdateEnabled() { return updateEnabled; }
+    public int getVersionCode() { return versionCode; }
+    public String getUpdateTitle() { return updateTitle; }
+    public String getUpdateUrl() { return updateUrl; }
+    public String getUpdateCancelable() { return updateCancelable; }
+
+    public String getAdInterval() { return adInterval; }
+    public String getAdLimit() { return adLimit; }
+
+    public String getAboutUs() { return aboutUs; }
+    public String getPrivacyPolicy() { return privacyPolicy; }
+    public String getFaq() { return faq; }
+    public String getAppEmail() { return appEmail; }
+    public List<PointItem> getPointsList() { return pointsList; }
+    public List<String> getSpinValues() { return spinValues; }
+    public String getSpinDailyLimit() { return spinDailyLimit; }
+}
