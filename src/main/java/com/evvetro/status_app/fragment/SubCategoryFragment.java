@@ -116,7 +116,7 @@ public class SubCategoryFragment extends Fragment {
         };
 
         // Constructed for its side effects only; the reference is not kept.
-        new AdManager(getContext(), itemClickListener);
+        new AdManager(getActivity(), itemClickListener);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
 

@@ -175,7 +175,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
     }
 
     @Override
-    public void onOpenMenu(Status status) {
+    public void onUserClick(Status status) {
         // The activity is finished before the profile fragment is added to MainActivity, so its
         // static instance must still exist when this runs.
         finish();
@@ -195,7 +195,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
      * repost to Twitter, share to Instagram, more to Facebook, and save opens comments.
      */
     @Override
-    public void onOpenMenuShare(Status status) {
+    public void onOpenMenu(Status status) {
         this.status = status;
         shareStatus("whatsapp");
     }
@@ -799,7 +799,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
         } else {
             statusUrl = status.getQuote();
         }
-        StatusBottomSheet bottomSheetDialog = new StatusBottomSheet();
+        StatusOptionsBottomSheet bottomSheetDialog = new StatusOptionsBottomSheet();
         Bundle args = new Bundle();
         args.putString("id", status.getId());
         args.putString("url", statusUrl);

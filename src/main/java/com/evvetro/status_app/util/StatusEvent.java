@@ -1,7 +1,8 @@
 package com.evvetro.status_app.util;
 
-public class StatusEvent {
+public class StatusEvent extends StatusModel {
 
     public StatusEvent(String status) {
+        super(status);
     }
 }

@@ -1,0 +1,66 @@
+package app.feed.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.VideoLucu.StatusVideoLucu.R;
+
+/**
+ * Hand-written view binding for {@code R.layout.image_item}: one field per view the callers use.
+ */
+public final class ImageItemBinding {
+
+    private final LinearLayout rootView;
+    public final ImageView statusImage;
+    public final ImageView menuButton;
+    public final TextView followButton;
+    public final TextView titleText;
+    public final ImageView likeButton;
+    public final TextView likesText;
+    public final ImageView commentButton;
+    public final ImageView favoriteButton;
+    public final ImageView downloadButton;
+    public final TextView downloadsText;
+    public final ImageView shareButton;
+    public final ImageView repostButton;
+    public final TextView viewsText;
+    public final ImageView moreButton;
+
+    private ImageItemBinding(View root) {
+        rootView = (LinearLayout) root;
+        statusImage = root.findViewById(R.id.statusImage);
+        menuButton = root.findViewById(R.id.menuButton);
+        followButton = root.findViewById(R.id.followButton);
+        titleText = root.findViewById(R.id.titleText);
+        likeButton = root.findViewById(R.id.likeButton);
+        likesText = root.findViewById(R.id.likesText);
+        commentButton = root.findViewById(R.id.commentButton);
+        favoriteButton = root.findViewById(R.id.favoriteButton);
+        downloadButton = root.findViewById(R.id.downloadButton);
+        downloadsText = root.findViewById(R.id.downloadsText);
+        shareButton = root.findViewById(R.id.shareButton);
+        repostButton = root.findViewById(R.id.repostButton);
+        viewsText = root.findViewById(R.id.viewsText);
+        moreButton = root.findViewById(R.id.moreButton);
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static ImageItemBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ImageItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.image_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ImageItemBinding(root);
+    }
+}
