@@ -118,10 +118,10 @@ public class WelcomeActivity
                                 // appears once at least one language is selected.
                                 if (selectedLanguages.size() == 0) {
                                     confirmButton.setVisibility(4);
-                                    skipTextView.setVisibility(0);
+                                    skipLanguageTextView.setVisibility(0);
                                 } else {
                                     confirmButton.setVisibility(0);
-                                    skipTextView.setVisibility(4);
+                                    skipLanguageTextView.setVisibility(4);
                                 }
                             } else {
                                 confirmButton.setVisibility(0);
@@ -220,10 +220,10 @@ public class WelcomeActivity
                     // confirm.
                     if (this.selectedLanguages.size() == 0) {
                         this.confirmButton.setVisibility(8);
-                        this.skipTextView.setVisibility(0);
+                        this.skipLanguageTextView.setVisibility(0);
                     } else {
                         this.confirmButton.setVisibility(0);
-                        this.skipTextView.setVisibility(8);
+                        this.skipLanguageTextView.setVisibility(8);
                     }
                 }
             } else {
@@ -356,10 +356,10 @@ public class WelcomeActivity
             // place of confirm.
             if (selectedLanguages.size() == 0) {
                 confirmButton.setVisibility(4);
-                skipTextView.setVisibility(0);
+                skipLanguageTextView.setVisibility(0);
             } else {
                 confirmButton.setVisibility(0);
-                skipTextView.setVisibility(8);
+                skipLanguageTextView.setVisibility(8);
             }
         }
     }
