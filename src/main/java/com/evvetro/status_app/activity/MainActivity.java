@@ -49,6 +49,8 @@ import com.evvetro.status_app.util.RequestSigner;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import app.feed.detail.Status;
+import app.feed.item.StatusItem;
 import app.status.core.model.AppSettingsResponse;
 import app.feed.core.rest.ApiClient;
 import app.status.common.interfaces.ConsentListener;
@@ -57,6 +59,9 @@ import app.feed.core.rest.ApiService;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -494,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                                                 new Intent(MainActivity.this, ViewStatusActivity.class)
                                                         .putExtra("passId", passId)
                                                         .putExtra("type", statusType);
-                                        startActivity(statusIntent);
+                                        openSingleStatus(statusIntent);
                                     } catch (Exception e) {
                                         Toast.makeText(MainActivity.this,
                                                 getResources().getString(R.string.wrong),
@@ -540,6 +545,46 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.progressBar.setVisibility(View.GONE);
                 adManager.showMessage(
                         MainActivity.this.getResources().getString(R.string.failed_try_again));
+            }
+        });
+    }
+
+    /**
+     * ViewStatusActivity shows a status out of a list, so the launched status is fetched
+     * (single_status) and handed over as a one-item list; swiping past it pages on into the home
+     * feed from its first page.
+     */
+    private void openSingleStatus(Intent statusIntent) {
+        JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(MainActivity.this));
+        params.addProperty("status_id", passId);
+        params.addProperty("user_id", adManager.getProfileId());
+        params.addProperty("type", statusType);
+        params.addProperty("lang_ids", adManager.getLanguageIds());
+        params.addProperty("method_name", "single_status");
+        ApiClient.getClient().create(ApiService.class).getSingleStatus(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<Status>() {
+            @Override
+            public void onResponse(Call<Status> call, Response<Status> response) {
+                try {
+                    Status status = response.body();
+                    if (status.getStatusCode().equals("1") && status.getSuccess().equals("1")) {
+                        startActivity(statusIntent
+                                .putExtra("subCategoryLists", new ArrayList<StatusItem>(Collections.singletonList(status)))
+                                .putExtra("position", 0)
+                                .putExtra("page", 0)
+                                .putExtra("methodName", "home"));
+                    } else {
+                        adManager.showMessage(status.getMessage());
+                    }
+                } catch (Exception e) {
+                    Log.d("exception_error", e.toString());
+                    adManager.showMessage(getString(R.string.failed_try_again));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Status> call, Throwable throwable) {
+                Log.e("fail", throwable.toString());
+                adManager.showMessage(getString(R.string.failed_try_again));
             }
         });
     }
