@@ -262,8 +262,8 @@ public class HomeFeedFragment extends Fragment {
                                     }
                                 } else {
                                     // Notifies from the start of the new page; the second argument
-                                    // is the full list size, not the count of new items.
-                                    statusAdapter.notifyItemRangeInserted(startIndex, statusList.size());
+                                    // is the count of new items.
+                                    statusAdapter.notifyItemRangeInserted(startIndex, statusList.size() - startIndex);
                                 }
                                 mainLayout.setVisibility(View.VISIBLE);
                             } else if (responseBody.getStatus().equals("2")) {
