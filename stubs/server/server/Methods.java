@@ -26,8 +26,10 @@ class Methods {
 
     static final String[] LIST_KEYS = {"status_list", "comment_list", "category_list", "slider_list", "language_list", "data", "user_list", "redeem_list"};
     static final String[] AD_FLAGS = {"video_like_ad", "image_like_ad", "gif_like_ad", "quote_like_ad", "video_download_ad", "image_download_ad", "gif_download_ad"};
+    // Not user_profile: SettingsFragment asks it for a guest too (user_id "") and draws the guest
+    // header with its Login action only from a success answer, which is then an empty user.
     static final Set<String> LOCKED = Set.of("get_favourite_status", "status_favourite", "user_status_like", "user_follow",
-            "single_status_download", "single_status_view_count", "status_report", "add_status_comment", "user_profile",
+            "single_status_download", "single_status_view_count", "status_report", "add_status_comment",
             "profile_status", "user_redeem_points_history", "user_video_upload", "user_change_password", "user_delete_account",
             "user_spin_info", "user_spin", "user_reward_points", "user_redeem_request", "user_account_verification",
             "user_profile_update", "user_image_upload", "user_quote_upload");
