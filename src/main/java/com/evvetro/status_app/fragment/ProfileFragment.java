@@ -365,7 +365,7 @@ public class ProfileFragment extends Fragment {
                                             fragment.setArguments(bundle);
 
                                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.add(R.id.frameLayout_main, fragment, getResources().getString(R.string.following));
+                                            fragmentTransaction.add(R.id.frameLayout_main, fragment, getResources().getString(R.string.followers));
                                             // Back-stack name "sub" here, while the following list
                                             // uses its title.
                                             fragmentTransaction.addToBackStack("sub");
