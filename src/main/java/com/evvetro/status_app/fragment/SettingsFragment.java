@@ -342,11 +342,9 @@ public class SettingsFragment extends Fragment {
         // The switch is set before the listeners are attached, so restoring the saved state does
         // not trigger a restart.
         updateDarkModeSwitch(switchDarkMode);
-        // Both listeners are set, so a tap can call toggleTheme once per listener. Each call
+        // A tap flips the switch, and the check-change listener calls toggleTheme once. The call
         // restarts the app from the splash screen and finishes every activity in the task.
         switchDarkMode.setOnCheckedChangeListener((compoundButton, b) -> toggleTheme(switchDarkMode));
-
-        switchDarkMode.setOnClickListener(view1 -> toggleTheme(switchDarkMode));
 
         reference_code.setOnClickListener(v-> startActivity(new Intent(requireContext(), ReferenceCode.class)));
         earn_point.setOnClickListener(v-> startActivity(new Intent(requireContext(), Spinner.class)));
@@ -496,6 +494,12 @@ public class SettingsFragment extends Fragment {
             }
         });
 
+        // user_profile answers a guest with no profile, so the guest's Login action is set here;
+        // a logged-in user's profile reply replaces it with the logout dialog.
+        logoutText.setOnClickListener(view24 -> {
+            startActivity(new Intent(getActivity(), Login.class));
+            getActivity().finishAffinity();
+        });
         refreshProfile();
         setHasOptionsMenu(false);
         return view;
