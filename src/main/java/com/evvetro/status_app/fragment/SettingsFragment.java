@@ -494,12 +494,6 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        // user_profile answers a guest with no profile, so the guest's Login action is set here;
-        // a logged-in user's profile reply replaces it with the logout dialog.
-        logoutText.setOnClickListener(view24 -> {
-            startActivity(new Intent(getActivity(), Login.class));
-            getActivity().finishAffinity();
-        });
         refreshProfile();
         setHasOptionsMenu(false);
         return view;
