@@ -178,7 +178,7 @@ public class VideoUploadService extends Service {
         notificationView.setTextViewText(R.id.nf_percentage, getResources().getString(R.string.upload_video) + " (" + 0 + "%)");
         Intent i = new Intent(this, VideoUploadService.class);
         i.setAction("com.vu.action.STOP");
-        PendingIntent pendingSwitchIntent = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pendingSwitchIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.relativeLayout_nf, pendingSwitchIntent);
         notificationBuilder.setCustomContentView(notificationView);
         // custom view code (remoteviews)
