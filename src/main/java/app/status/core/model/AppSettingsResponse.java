@@ -33,6 +33,21 @@ public class AppSettingsResponse extends AdConfig {
     private String adInterval;
     @SerializedName("ad_limit")
     private String adLimit;
+    // The per-type ad gates of the status pager (AdState.like*Ad / download*Ad); other_data gives the same keys per status.
+    @SerializedName("video_like_ad")
+    private boolean videoLikeAd;
+    @SerializedName("image_like_ad")
+    private boolean imageLikeAd;
+    @SerializedName("gif_like_ad")
+    private boolean gifLikeAd;
+    @SerializedName("quote_like_ad")
+    private boolean quoteLikeAd;
+    @SerializedName("video_download_ad")
+    private boolean videoDownloadAd;
+    @SerializedName("image_download_ad")
+    private boolean imageDownloadAd;
+    @SerializedName("gif_download_ad")
+    private boolean gifDownloadAd;
     @SerializedName("about_us")
     private String aboutUs;
     @SerializedName("privacy_policy")
@@ -60,6 +75,14 @@ public class AppSettingsResponse extends AdConfig {
 
     public String getAdInterval() { return adInterval; }
     public String getAdLimit() { return adLimit; }
+
+    public boolean isVideoLikeAd() { return videoLikeAd; }
+    public boolean isImageLikeAd() { return imageLikeAd; }
+    public boolean isGifLikeAd() { return gifLikeAd; }
+    public boolean isQuoteLikeAd() { return quoteLikeAd; }
+    public boolean isVideoDownloadAd() { return videoDownloadAd; }
+    public boolean isImageDownloadAd() { return imageDownloadAd; }
+    public boolean isGifDownloadAd() { return gifDownloadAd; }
 
     public String getAboutUs() { return aboutUs; }
     public String getPrivacyPolicy() { return privacyPolicy; }

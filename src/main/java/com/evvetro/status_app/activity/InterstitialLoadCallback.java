@@ -29,6 +29,7 @@ class InterstitialLoadCallback
         // blocks paging.
         Log.i("INTERSTITIAL", error.c());
         this.activity.rewardedAd = null;
+        this.dialog.dismiss();
         if (this.next) {
             this.activity.slideUpToNext();
         } else {

@@ -431,6 +431,14 @@ public class MainActivity extends AppCompatActivity {
                                         AdState.appSettings.getAdLimit());
                                 AdState.rewardAdLimit = AdState.interstitialAdLimit = AdState.adLimit;
                             }
+                            // The status pager's ad gates follow the same settings.
+                            AdState.likeVideoAd = AdState.appSettings.isVideoLikeAd();
+                            AdState.likeImageAd = AdState.appSettings.isImageLikeAd();
+                            AdState.likeGifAd = AdState.appSettings.isGifLikeAd();
+                            AdState.likeQuoteAd = AdState.appSettings.isQuoteLikeAd();
+                            AdState.downloadVideoAd = AdState.appSettings.isVideoDownloadAd();
+                            AdState.downloadImageAd = AdState.appSettings.isImageDownloadAd();
+                            AdState.downloadGifAd = AdState.appSettings.isGifDownloadAd();
 
                             // The type came from the launching intent and picks the first screen.
                             // Anything other than the three named cases, including the empty

@@ -1093,6 +1093,7 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                                         // Handle the error
                                         Log.i("INTERSTITIAL", loadAdError.c());
                                         interstitialAd = null;
+                                        progressDialog.dismiss();
                                     }
 
                                     @Override
