@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 16: the ad flows run through the stand-ins, which never fill, and every action goes on. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +134,60 @@ public class AdsJobTest extends AppTestSupport {
         like.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_no_viewAd).performClick();
         waitFor(() -> !liked("2", "25"));
+        assertTrue(!dialogShown());
+    }
+
+    /** A vertical fling up over the viewer's status, to the next one, and its animation. */
+    private static void swipeUp(ViewStatusActivity viewer) {
+        View status = viewer.findViewById(R.id.statusLayout);
+        long t = SystemClock.uptimeMillis();
+        status.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 700, 0));
+        for (int step = 1; step <= 4; step++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            t = SystemClock.uptimeMillis();
+            status.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 700 - 100 * step, 0));
+        }
+        t = SystemClock.uptimeMillis();
+        status.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 300, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** The title or quote on the viewer's screen. */
+    private static String shown(ViewStatusActivity viewer) {
+        TextView quote = viewer.findViewById(R.id.textViewQuote);
+        return quote.isShown() ? quote.getText().toString()
+                : ((TextView) viewer.findViewById(R.id.textViewTitle)).getText().toString();
+    }
+
+    @Test
+    public void viewerOffersAnAdBeforeLikeAndTriesOneEveryIntervalSwipes() throws Exception {
+        server.store.settings().addProperty("ad_limit", "1");
+        server.store.settings().addProperty("ad_interval", "2");
+        server.store.settings().addProperty("video_like_ad", "true");
+        home("1");
+        tap("Work hard");
+        // The viewer, with the extras a list sends for the tapped status.
+        Intent sent = shadowOf(main).getNextStartedActivity().setClass(main, ViewStatusActivity.class);
+        ViewStatusActivity viewer = Robolectric.buildActivity(ViewStatusActivity.class, sent).setup().get();
+        waitFor(() -> texts(viewer).contains("Follow"));
+
+        viewer.findViewById(R.id.imageViewLike).performClick();
+        assertTrue(dialogTexts().contains("Watch a short ad?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_viewAd).performClick();
+        waitFor(() -> liked("1", "21"));
+        assertTrue(!dialogShown());
+        viewer.findViewById(R.id.imageViewLike).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_no_viewAd).performClick();
+        waitFor(() -> !liked("1", "21"));
+        assertTrue(!dialogShown());
+
+        // The second swipe is the ad_interval-th: an ad is tried, and the viewer moves on. (A
+        // swipe at the end of the loaded list loads the next page first.)
+        int before = adFailures();
+        swipeUp(viewer);
+        waitFor(() -> viewer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        swipeUp(viewer);
+        waitFor(() -> adFailures() == before + 1 && !shown(viewer).equals("Work hard"));
         assertTrue(!dialogShown());
     }
 }
