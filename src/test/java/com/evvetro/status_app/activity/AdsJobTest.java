@@ -121,7 +121,8 @@ public class AdsJobTest extends AppTestSupport {
         server.store.settings().addProperty("video_like_ad", "true");
         home("2");
         tap("Quiet night");
-        View like = page(launchNext()).findViewById(R.id.ivLike);
+        View status = page(launchNext());
+        View like = status.findViewById(R.id.ivLike);
 
         // With an interval of 1 every like offers the choice. "Yes" tries a rewarded ad, which
         // does not fill, and the like goes on.
@@ -135,6 +136,10 @@ public class AdsJobTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_no_viewAd).performClick();
         waitFor(() -> !liked("2", "25"));
         assertTrue(!dialogShown());
+        // Share always passes the gate: after the ad that does not fill, the share sheet opens.
+        status.findViewById(R.id.btnShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_viewAd).performClick();
+        waitFor(() -> dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.btnWhatsApp) != null);
     }
 
     /** A vertical fling up over the viewer's status, to the next one, and its animation. */

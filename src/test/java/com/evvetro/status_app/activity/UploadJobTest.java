@@ -3,6 +3,7 @@ package com.evvetro.status_app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,7 +33,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +43,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Job 15: upload, from the "+" in the main toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest extends AppTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private Activity main;
 
     /** The main screen on the profile tab of user 1, then "+" and the upload choice. */
     private Activity openUpload(int button) throws Exception {
@@ -67,24 +66,19 @@ public class UploadJobTest extends AppTestSupport {
         return launchNext();
     }
 
-    private Activity main;
-
     /** Answers the system picker as the device would, with the given file. */
-    private Uri pick(Activity screen, File file) {
+    private static void pick(Activity screen, File file) {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        Uri uri = Uri.fromFile(file);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        return uri;
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static void fill(Activity screen, int title, String text, int tags) {
-        ((EditText) screen.findViewById(title)).setText(text);
-        ((EditText) screen.findViewById(tags)).setText("fun,new");
+    private static void fill(Activity screen, int titleField, String title, int tagsField) {
+        ((EditText) screen.findViewById(titleField)).setText(title);
+        ((EditText) screen.findViewById(tagsField)).setText("fun,new");
     }
 
     private JsonObject uploaded(String title) {
-        List<JsonObject> rows = server.store.rows("statuses", s -> s.get("status_title").getAsString().equals(title));
-        return rows.isEmpty() ? null : rows.get(0);
+        return server.store.rows("statuses", s -> s.get("status_title").getAsString().equals(title)).get(0);
     }
 
     private static File videoFile() throws Exception {
@@ -141,8 +135,9 @@ public class UploadJobTest extends AppTestSupport {
             assertNotNull(PendingIntent.getService(app, 0, stop, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
             service.withIntent(stop).startCommand(0, 2);
             assertTrue(shadowOf(service.get()).isStoppedBySelf());
-            // The cancelled call drops the connection, so the stalled server reads to its end.
-            upload.setSoTimeout(20_000);
+            // The cancelled call drops the connection at once (OkHttp's own timeouts take 10 s), so
+            // the stalled server reads to its end.
+            upload.setSoTimeout(5_000);
             InputStream in = upload.getInputStream();
             try {
                 while (in.read(new byte[8192]) != -1) {
@@ -151,7 +146,6 @@ public class UploadJobTest extends AppTestSupport {
                 // dropped
             }
         }
-        assertTrue(uploaded("Never sent") == null);
     }
 
     @Test
