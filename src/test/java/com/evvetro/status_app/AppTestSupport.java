@@ -108,4 +108,11 @@ public abstract class AppTestSupport {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
+
+    /** Drops a permission request an earlier test left open: Dexter allows one per process, and a new process has none. */
+    public static void freshPermissionRequests() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }

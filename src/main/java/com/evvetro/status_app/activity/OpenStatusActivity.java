@@ -991,8 +991,8 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                                 // items are added.
                                 isLoadingMore = false;
                                 // The adapter is told about items starting after the current
-                                // position, passing the new list size.
-                                statusPagerAdapter.notifyItemRangeInserted(currentPosition + 1, statusList.size());
+                                // position, passing the count of new items.
+                                statusPagerAdapter.notifyItemRangeInserted(currentPosition + 1, statusListResponse.getStatuses().size());
                             }
                         }
 
@@ -1417,7 +1417,7 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                             commentEditText.setText("");
                             // A new comment goes to the top of the list, and the list scrolls to
                             // position 0 to show it.
-                            comments.add(0, new Comment(commentResponse.getCommentId(), commentResponse.getUserName(), commentResponse.getText(), commentResponse.getMessage(), postId, commentResponse.getCreatedAt(), commentResponse.getUserId(), commentResponse.getUserImage()));
+                            comments.add(0, new Comment(commentResponse.getCommentId(), commentResponse.getUserId(), commentResponse.getUserName(), commentResponse.getUserImage(), postId, commentResponse.getText(), commentResponse.getCreatedAt(), commentResponse.getCommentTime()));
 
                             CommentEvent event =
                                     new CommentEvent(
