@@ -1923,15 +1923,6 @@ public class ViewStatusActivity extends AppCompatActivity {
         // indexes into it.
         statusList = (List<StatusItem>) getIntent().getExtras().getSerializable("subCategoryLists");
 
-        if (statusList.get(position).getStatusType().equals("video")) {
-            showVideoStatus();
-        } else if (statusList.get(position).getStatusType().equals("quote")) {
-            showQuoteStatus();
-        } else {
-            showImageStatus();
-        }
-
-        loadStatusDetails();
         statusLayout.setOnTouchListener(new SwipeGestureListener(this) {
             @Override
             public void swipeRight() {
@@ -2053,8 +2044,7 @@ public class ViewStatusActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume also runs right after onCreate, so on first start the status is shown and its
-        // details requested twice.
+        // onResume also runs right after onCreate, so it shows the first status too.
         if (statusList.get(position).getStatusType().equals("video")) {
             showVideoStatus();
         } else if (statusList.get(position).getStatusType().equals("quote")) {

@@ -1,0 +1,210 @@
+package com.evvetro.status_app.activity;
+
+import static com.evvetro.status_app.activity.OpenStatusJobTest.install;
+import static com.evvetro.status_app.activity.OpenStatusJobTest.tapInList;
+import static com.evvetro.status_app.activity.OpenStatusJobTest.total;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.VideoLucu.StatusVideoLucu.R;
+import com.evvetro.status_app.AppTestSupport;
+import com.evvetro.status_app.fragment.VideosActivity;
+import com.evvetro.status_app.service.DownloadIGService;
+import com.evvetro.status_app.util.AdState;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.Store;
+
+/** Job 6: the single-status viewer, started with the extras a list screen sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewStatusJobTest extends AppTestSupport {
+
+    /** A new process starts with the swipe counter at 0 and no permission request; the tests share one process. */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        AdState.swipeCount = 0;
+        freshPermissionRequests();
+    }
+
+    /** Taps the status in the list and opens the viewer with the extras the list sent for it. */
+    static ViewStatusActivity openViewer(int tab, int list, String title) throws Exception {
+        tapInList(tab, list, title);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ViewStatusActivity viewer = Robolectric.buildActivity(ViewStatusActivity.class,
+                sent.setClass(RuntimeEnvironment.getApplication(), ViewStatusActivity.class)).setup().get();
+        waitFor(() -> viewer.findViewById(R.id.controlsLayout).getVisibility() == View.VISIBLE);
+        return viewer;
+    }
+
+    /** The title or quote on screen. */
+    static String shown(ViewStatusActivity viewer) {
+        TextView quote = viewer.findViewById(R.id.textViewQuote);
+        return quote.getVisibility() == View.VISIBLE ? quote.getText().toString()
+                : ((TextView) viewer.findViewById(R.id.textViewTitle)).getText().toString();
+    }
+
+    /** A vertical fling over the status (dy < 0: up, to the next one), and its animation. */
+    static void swipe(ViewStatusActivity viewer, float dy) {
+        View status = viewer.findViewById(R.id.statusLayout);
+        long t = SystemClock.uptimeMillis();
+        status.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int step = 1; step <= 4; step++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            t = SystemClock.uptimeMillis();
+            status.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 300 + dy * step / 4, 0));
+        }
+        t = SystemClock.uptimeMillis();
+        status.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 300 + dy, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> viewer.findViewById(R.id.controlsLayout).getVisibility() == View.VISIBLE);
+    }
+
+    /** Swipes up to the next status; at the end of the list the first swipe loads the next page. */
+    static void next(ViewStatusActivity viewer) {
+        String before = shown(viewer);
+        swipe(viewer, -400);
+        if (before.equals(shown(viewer))) {
+            waitFor(() -> viewer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            swipe(viewer, -400);
+        }
+    }
+
+    static int drawn(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void viewerCountsActsAndMovesThroughTheList() throws Exception {
+        loggedIn("1");
+        ViewStatusActivity viewer = openViewer(0, R.id.recyclerView_landscape_home, "Lights festival");
+        assertTrue(texts(viewer).containsAll(List.of("Lights festival", "Leo Park", "Follow")));
+
+        viewer.findViewById(R.id.imageViewLike).performClick();
+        waitFor(() -> server.store.find("likes", "user_id", "1", "post_id", "18") != null
+                && texts(viewer).contains(String.valueOf(total(server.store, "18", "likes"))));
+        assertEquals(R.drawable.ic_heart_red, drawn(viewer.findViewById(R.id.imageViewLike)));
+        assertNotNull(server.store.find("views", "user_id", "1", "post_id", "18"));
+        assertTrue(texts(viewer).contains(String.valueOf(total(server.store, "18", "views"))));
+
+        viewer.findViewById(R.id.imageViewFavourite).performClick();
+        waitFor(() -> drawn(viewer.findViewById(R.id.imageViewFavourite)) == R.drawable.ic_fav_hov);
+        assertNotNull(server.store.find("favourites", "user_id", "1", "post_id", "18"));
+
+        viewer.findViewById(R.id.layoutFollow).performClick();
+        waitFor(() -> viewer.findViewById(R.id.layoutFollow).getVisibility() == View.GONE);
+        assertNotNull(server.store.find("follows", "follower_id", "1", "user_id", "3"));
+
+        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.imageViewDownload).performClick();
+        waitFor(() -> server.store.find("downloads", "user_id", "1", "post_id", "18") != null);
+        Intent download = shadowOf(viewer.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadIGService.class, download).create().startCommand(0, 1);
+        waitFor(() -> new File(AdState.downloadImagePath, "18.jpg").exists());
+
+        install("com.whatsapp");
+        viewer.findViewById(R.id.imageViewShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnWhatsApp).performClick();
+        waitFor(() -> shadowOf(viewer.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(viewer.getApplication()).getNextStartedActivity();
+        assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+
+        viewer.findViewById(R.id.imageViewComment).performClick();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        waitFor(() -> texts(comments.getWindow().getDecorView()).contains("Be the first to comment"));
+        ((EditText) comments.findViewById(R.id.editText_comment)).setText("Bright lights");
+        comments.findViewById(R.id.ivSend).performClick();
+        waitFor(() -> texts(comments.findViewById(R.id.recyclerView_comment)).containsAll(List.of("Demo User", "Bright lights")));
+        assertNotNull(server.store.find("comments", "post_id", "18", "comment_text", "Bright lights"));
+        comments.dismiss();
+
+        viewer.findViewById(R.id.imageViewMore).performClick();
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Copy"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_copy_statusOptions).performClick();
+        String copied = ((ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied.endsWith("/media/i2.jpg"));
+
+        viewer.findViewById(R.id.imageViewUser).performClick();
+        Intent profile = shadowOf(viewer.getApplication()).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("3", profile.getStringExtra("id"));
+
+        next(viewer);
+        assertNotEquals("Lights festival", shown(viewer));
+        swipe(viewer, 400);
+        assertEquals("Lights festival", shown(viewer));
+        List<String> secondPage = server.store.rows("statuses", s -> Store.s(s, "active").equals("true")).stream()
+                .sorted(Comparator.comparing((JsonObject s) -> Store.s(s, "created")).reversed())
+                .skip(10).limit(10).map(s -> Store.s(s, "status_title")).collect(Collectors.toList());
+        int onSecondPage = 0;
+        for (int i = 0; i < 13 && onSecondPage < 3; i++) {
+            next(viewer);
+            onSecondPage += secondPage.contains(shown(viewer)) ? 1 : 0;
+        }
+        assertEquals(3, onSecondPage);
+        assertFalse(dialogTexts().contains(viewer.getString(R.string.loading)));
+
+        String category = Store.s(server.store.find("statuses", "status_title", shown(viewer)), "cat_id");
+        int related = server.store.rows("statuses", s -> Store.s(s, "cat_id").equals(category)
+                && Store.s(s, "active").equals("true") && !Store.s(s, "post_id").equals("18")).size();
+        viewer.findViewById(R.id.layoutCategory).performClick();
+        assertTrue(viewer.isFinishing());
+        Activity feed = launchNext();
+        assertTrue(feed instanceof VideosActivity);
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == related);
+    }
+
+    @Test
+    public void viewerFromFavouritesShowsTheEndAfterTheLastPage() throws Exception {
+        loggedIn("1");
+        ViewStatusActivity viewer = openViewer(R.id.favorites, R.id.recyclerView_fav, "Morning motivation");
+        swipe(viewer, -400);
+        waitFor(() -> texts(viewer).contains(viewer.getString(R.string.last_page)));
+        swipe(viewer, -400);
+        assertEquals("Morning motivation", shown(viewer));
+        assertTrue(texts(viewer).contains(viewer.getString(R.string.last_page)));
+    }
+
+    @Test
+    public void guestsLikeAndFavouriteGoToLogin() throws Exception {
+        ViewStatusActivity viewer = openViewer(0, R.id.recyclerView_landscape_home, "Lights festival");
+        viewer.findViewById(R.id.imageViewLike).performClick();
+        assertEquals(Login.class.getName(), shadowOf(viewer.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        viewer.findViewById(R.id.imageViewFavourite).performClick();
+        assertEquals(Login.class.getName(), shadowOf(viewer.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
