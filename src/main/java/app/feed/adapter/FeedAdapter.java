@@ -41,12 +41,6 @@ import java.util.List;
  */
 public class FeedAdapter extends RecyclerView.Adapter {
     private final List<FeedItem> items;
-    /**
-     * Shared by all holders and overwritten by every response. Click handlers read this field when
-     * tapped, not the status their row loaded, so they act on whichever status arrived most
-     * recently.
-     */
-    private Status currentStatus;
     private final AdManager helper;
     private final FeedListener listener;
     private final Activity activity;
@@ -154,7 +148,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     // counts and a bad colour or font. A failure part-way through can leave the
                     // row partly bound.
                     try {
-                        currentStatus = response.body();
+                        Status currentStatus = response.body();
 
                         // Status code "1" means the call was handled, "2" forces a logout with the
                         // server's message, and any other code only shows that message. Inside
@@ -392,7 +386,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     mediaPlayer.start();
                     // Reported on every completed loop, so one viewer can add several views to the
                     // same row.
-                    listener.onViewCountUpdate(item, binding.titleText);
+                    listener.onViewCountUpdate(item, binding.viewsText);
                 });
             } else {
                 listener.onLoadMore();
@@ -430,7 +424,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onResponse(Call<Status> call, Response<Status> response) {
                     try {
-                        currentStatus = response.body();
+                        Status currentStatus = response.body();
 
                         if (currentStatus.getStatusCode().equals("1")) {
                             if (currentStatus.getSuccess().equals("1")) {
@@ -526,9 +520,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                     }
                                 });
 
-                                // Only status type "image" binds the picture and counters. Other
+                                // Status types "image" and "gif" bind the picture and counters. Other
                                 // types keep the recycled row's old content.
-                                if (currentStatus.getStatusType().equals("image")) {
+                                if (currentStatus.getStatusType().equals("image") || currentStatus.getStatusType().equals("gif")) {
                                     bindImage(currentStatus);
                                     bindImageStatus(currentStatus);
                                 }
@@ -588,7 +582,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // Captures the loaded item, replacing the follow listener that reads the shared field.
+            // Captures the loaded item, replacing the follow listener set when the row was loaded.
             binding.followButton.setOnClickListener(view -> listener.onFollowToggle(item, binding.followButton));
             binding.titleText.setText(item.getTitle());
             binding.viewsText.setText(helper.formatCount(Double.parseDouble(item.getTotalViews())));
@@ -613,7 +607,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((com.bumptech.glide.RequestBuilder) Glide.with(this.binding.statusImage.getRootView().getContext()).load(item.getImageUrl()).placeholder(R.drawable.placeholder)).into(this.binding.statusImage);
             }
             // Reported once per bind, so rebinding the same row after a recycle reports again.
-            listener.onViewCountUpdate(item, binding.titleText);
+            listener.onViewCountUpdate(item, binding.viewsText);
         }
     }
 
@@ -646,7 +640,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onResponse(Call<Status> call, Response<Status> response) {
                     try {
-                        currentStatus = response.body();
+                        Status currentStatus = response.body();
 
                         if (currentStatus.getStatusCode().equals("1")) {
                             if (currentStatus.getSuccess().equals("1")) {
@@ -807,7 +801,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
             // Reported before the colour, font and counters are applied. A later parse failure
             // still leaves the view counted.
-            listener.onViewCountUpdate(item, binding.titleText);
+            listener.onViewCountUpdate(item, binding.viewsText);
 
             binding.followButton.setOnClickListener(view -> listener.onFollowToggle(item, binding.followButton));
 

@@ -115,4 +115,13 @@ public abstract class AppTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
+    /**
+     * Grants the permissions, first closing a permission screen an earlier test left open: Dexter
+     * serves one request at a time and ignores the others until that screen goes.
+     */
+    public static void grantPermissions(String... permissions) {
+        Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class).setup().destroy();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
 }
