@@ -41,11 +41,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
         this.page = page;
     }
 
-    /**
-     * The hosts call this once a page comes back empty. The grid has no load-more row to remove:
-     * the hosts report each new page as (start, whole list size), a range running past the end,
-     * which a footer row's shifted position would turn into an inconsistency crash.
-     */
+    /** The hosts call this once a page comes back empty. The grid has no load-more row to remove. */
     public void hideLoadMore() {
     }
 

@@ -142,7 +142,7 @@ public class FavouriteFragment extends Fragment {
                         if (!reachedEnd) {
                             // This records the list size before the next page is appended. The
                             // response handler uses it as the start of the range passed to
-                            // statusAdapter.n, with the new list size as the end.
+                            // statusAdapter.notifyItemRangeInserted, with the count of new items.
                             previousListSize = statusList.size();
                             new Handler().postDelayed(() -> {
                                 FavouriteFragment.this.currentPage++;
@@ -156,6 +156,8 @@ public class FavouriteFragment extends Fragment {
             }
         });
         loadFavourites();
+        // Lets this fragment add its search item to the options menu.
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -368,7 +370,7 @@ public class FavouriteFragment extends Fragment {
                                         }
                                     }, 2000);
                                 } else {
-                                    statusAdapter.notifyItemRangeInserted(previousListSize, statusList.size());
+                                    statusAdapter.notifyItemRangeInserted(previousListSize, statusList.size() - previousListSize);
                                 }
                             } else if (result.getStatus().equals("2")) {
                                 loginStateHelper.showStatusAlert(result.getMessage());

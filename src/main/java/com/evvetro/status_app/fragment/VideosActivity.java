@@ -29,6 +29,7 @@ import com.evvetro.status_app.activity.Login;
 import com.evvetro.status_app.activity.MainActivity;
 import com.evvetro.status_app.util.RequestSigner;
 import com.evvetro.status_app.util.LikeEvent;
+import com.evvetro.status_app.util.StatusUpdateEvent;
 import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.AdManager;
 
@@ -113,6 +114,9 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
                         if (loginResp.getSuccess().equals("1")) {
 
                             Toast.makeText(VideosActivity.this, loginResp.getMsg(), Toast.LENGTH_SHORT).show();
+                            // The lists showing this status take its new like count and flag.
+                            EventBusHolder.getEventBus().post(new StatusUpdateEvent("like", status.getId(), status.getType(),
+                                    loginResp.getTotalLikes(), String.valueOf(loginResp.getLikeStatus().equals("1")), status.getViewCount()));
 
                         } else {
                             session.showMessage(loginResp.getMsg());

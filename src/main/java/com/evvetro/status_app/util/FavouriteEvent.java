@@ -1,17 +1,12 @@
 package com.evvetro.status_app.util;
 
-/** Posted when the viewer favourites or unfavourites a status. */
-public class FavouriteEvent {
-
-    private final String id;
-    private final String statusLayout;
-    private final String isFavourite;
-    private final String statusType;
+/**
+ * Posted when the viewer favourites or unfavourites a status: the single-status viewer's
+ * spelling of {@link LikeEvent}, so the lists that follow LikeEvent update their row from it too.
+ */
+public class FavouriteEvent extends LikeEvent {
 
     public FavouriteEvent(String id, String statusLayout, String isFavourite, String statusType) {
-        this.id = id;
-        this.statusLayout = statusLayout;
-        this.isFavourite = isFavourite;
-        this.statusType = statusType;
+        super(id, statusLayout, isFavourite, statusType);
     }
 }

@@ -1,0 +1,120 @@
+package com.evvetro.status_app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.VideoLucu.StatusVideoLucu.R;
+import com.evvetro.status_app.AppTestSupport;
+import com.evvetro.status_app.fragment.VideosActivity;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 8: the favourites tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesJobTest extends AppTestSupport {
+
+    private MainActivity main;
+
+    private RecyclerView openFavourites() throws Exception {
+        returningUser();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        launchNext();
+        main = (MainActivity) launchNext();
+        main.findViewById(R.id.favorites).performClick();
+        waitFor(() -> main.findViewById(R.id.recyclerView_fav) != null);
+        return main.findViewById(R.id.recyclerView_fav);
+    }
+
+    /** The grid row at position, scrolled to. */
+    private static View row(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void favouritesPageAndFollowChangesMadeElsewhere() throws Exception {
+        // user 1's favourites: 11, 8 and 2 from the seed, then ten older ones
+        for (String id : new String[]{"1", "3", "4", "5", "6", "7", "9", "10", "12", "15"}) {
+            JsonObject favourite = new JsonObject();
+            favourite.addProperty("user_id", "1");
+            favourite.addProperty("post_id", id);
+            favourite.addProperty("time", "2024-04-01 11:00:00");
+            server.store.add("favourites", null, favourite);
+        }
+        loggedIn("1");
+        RecyclerView grid = openFavourites();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
+        assertTrue(texts(main).contains("Laugh out loud"));
+
+        // the first page fills more than the screen, so the next one waits for a scroll to the end
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.smoothScrollToPosition(9);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> grid.getAdapter().getItemCount() == 13);
+        assertEquals("Sunset love", ((TextView) row(grid, 12).findViewById(R.id.textView_title)).getText().toString());
+
+        // the related feed of status 20's category: 14, 8 and 2; liking and unfavouriting 8 shows in the grid
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
+                .putExtra("id", "20").putExtra("cat_id", "2").putExtra("passId", "20").putExtra("type", "quote");
+        VideosActivity feed = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likesText)).length() > 0);
+        View quote = list.findViewHolderForAdapterPosition(1).itemView;
+        quote.findViewById(R.id.likeButton).performClick();
+        waitFor(() -> ((TextView) row(grid, 1).findViewById(R.id.textView_likes)).getText().toString().equals("32"));
+        quote.findViewById(R.id.favoriteButton).performClick();
+        waitFor(() -> row(grid, 1).findViewById(R.id.imageView_favourite).getVisibility() == View.GONE);
+
+        // status 14 marked favourite there leads the tab once it reloads, and 8 is gone
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likesText)).length() > 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favoriteButton).performClick();
+        waitFor(() -> server.store.find("favourites", "user_id", "1", "post_id", "14") != null);
+        feed.finish();
+        main.findViewById(R.id.favorites).performClick();
+        waitFor(() -> main.findViewById(R.id.recyclerView_fav) != grid);
+        RecyclerView reloaded = main.findViewById(R.id.recyclerView_fav);
+        waitFor(() -> reloaded.getAdapter() != null && reloaded.getChildCount() > 0);
+        assertEquals("Ocean waves", ((TextView) row(reloaded, 0).findViewById(R.id.textView_title)).getText().toString());
+        assertFalse(texts(main).contains("Every morning is a new beginning."));
+
+        // unfavouriting 11 in the single-status viewer (a notification's launch) shows in the grid too
+        Robolectric.buildActivity(SplashScreen.class,
+                new Intent().putExtra("type", "single_status").putExtra("id", "11").putExtra("status_type", "gif")).setup();
+        launchNext();
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity viewer = launchNext();
+        waitFor(() -> texts(viewer).contains("Laugh out loud"));
+        viewer.findViewById(R.id.imageViewFavourite).performClick();
+        waitFor(() -> row(reloaded, 1).findViewById(R.id.imageView_favourite).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aGuestIsOfferedLogin() throws Exception {
+        openFavourites();
+        waitFor(() -> texts(main).contains("You have not logged in"));
+        main.findViewById(R.id.button_not_login).performClick();
+        assertEquals(Login.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
