@@ -161,6 +161,8 @@ public class MyDownloadFragment extends Fragment {
                     }
                 }).check();
 
+        // Lets this fragment add its search item to the options menu.
+        setHasOptionsMenu(true);
         return view;
     }
 
