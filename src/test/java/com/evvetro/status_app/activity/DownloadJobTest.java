@@ -66,6 +66,7 @@ public class DownloadJobTest extends AppTestSupport {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         launchNext();
         main = (MainActivity) launchNext();
+        waitFor(() -> main.findViewById(R.id.recyclerView_landscape_home) != null);
         RecyclerView grid = main.findViewById(R.id.recyclerView_landscape_home);
         waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -37,6 +37,7 @@ public class FavouritesJobTest extends AppTestSupport {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         launchNext();
         main = (MainActivity) launchNext();
+        waitFor(() -> main.findViewById(R.id.recyclerView_landscape_home) != null);
         main.findViewById(R.id.favorites).performClick();
         waitFor(() -> main.findViewById(R.id.recyclerView_fav) != null);
         return main.findViewById(R.id.recyclerView_fav);

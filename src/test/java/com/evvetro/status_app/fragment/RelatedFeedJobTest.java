@@ -46,6 +46,7 @@ public class RelatedFeedJobTest extends AppTestSupport {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         launchNext();
         main = launchNext();
+        waitFor(() -> main.findViewById(R.id.recyclerView_landscape_home) != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
                 .putExtra("id", "25").putExtra("cat_id", "1").putExtra("passId", "25").putExtra("type", "video");
         return Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
