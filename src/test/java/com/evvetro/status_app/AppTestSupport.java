@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import android.content.Intent;
 
+import com.evvetro.status_app.util.AdManager;
 import com.evvetro.status_app.util.AdState;
 
 import java.util.ArrayList;
@@ -34,6 +35,16 @@ public abstract class AppTestSupport {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         AdState.apiUrl = server.apiUrl();
+        freshProcess();
+    }
+
+    /** The tests share one process: each starts with the static state a newly started app has. */
+    private static void freshProcess() throws ReflectiveOperationException {
+        AdState.adCounter = AdState.pendingAdCount = AdState.swipeCount = AdState.rewardActionCount = 0;
+        AdState.interstitialAdCount = AdState.rewardAdCount = 0;
+        AdManager.downloadAllowed = true;
+        AdManager.adsTestMode = false;
+        freshPermissionRequests();
     }
 
     @After
@@ -116,12 +127,7 @@ public abstract class AppTestSupport {
         instance.set(null, null);
     }
 
-    /**
-     * Grants the permissions, first closing a permission screen an earlier test left open: Dexter
-     * serves one request at a time and ignores the others until that screen goes.
-     */
     public static void grantPermissions(String... permissions) {
-        Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class).setup().destroy();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 }

@@ -169,7 +169,8 @@ public class ProfileJobTest extends AppTestSupport {
     @Test
     public void guestSeesAnUploadersProfileAndIsOfferedLogin() throws Exception {
         MainActivity main = startAtHome();
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView_landscape_home)).findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> main.findViewById(R.id.recyclerView_landscape_home) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerView_landscape_home)).findViewHolderForAdapterPosition(0) != null);
         ((RecyclerView) main.findViewById(R.id.recyclerView_landscape_home)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity pager = launchNext();
         RecyclerView pages = (RecyclerView) ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getChildAt(0);
