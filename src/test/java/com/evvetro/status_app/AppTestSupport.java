@@ -45,6 +45,13 @@ public abstract class AppTestSupport {
         AdManager.downloadAllowed = true;
         AdManager.adsTestMode = false;
         freshPermissionRequests();
+        // a new event bus, without the screens of earlier tests still subscribed
+        for (java.lang.reflect.Field bus : new java.lang.reflect.Field[]{
+                org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance"),
+                com.evvetro.status_app.util.EventBusHolder.class.getDeclaredField("eventBus")}) {
+            bus.setAccessible(true);
+            bus.set(null, null);
+        }
     }
 
     @After

@@ -59,6 +59,9 @@ public class UploadJobTest extends AppTestSupport {
         launchNext();
         main = launchNext();
         ((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.profile);
+        // The user sees their statuses (the newest, 25, is user 1's) before tapping "+".
+        String newest = server.store.find("statuses", "post_id", "25").get("status_title").getAsString();
+        waitFor(() -> texts(main).contains(newest));
         main.findViewById(R.id.button_add).performClick();
         Activity upload = launchNext();
         waitFor(() -> texts(upload).contains("English"));
