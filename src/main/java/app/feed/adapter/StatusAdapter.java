@@ -58,6 +58,7 @@ import com.evvetro.status_app.util.AdState;
 import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.MediaItemModel;
 import com.evvetro.status_app.util.RequestSigner;
+import com.evvetro.status_app.util.StatusUpdateEvent;
 import com.evvetro.status_app.util.SwipeGestureListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -478,7 +479,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 final Dialog dialog = new Dialog(activity);
                 // The dialog cannot be cancelled, so the user must choose. Yes loads a rewarded
                 // ad. No shows an interstitial only when the config is ready; otherwise the action
-                // is dropped.
+                // runs at once.
                 dialog.setCancelable(false);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -494,6 +495,18 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                     dialog.dismiss();
                     if (AdState.adConfig.isReady()) {
                         showInterstitialAd(pos, type);
+                    } else {
+                        switch (type) {
+                            case "download":
+                                downloadItem(pos);
+                                break;
+                            case "like":
+                                likeStatus(pos);
+                                break;
+                            case "share":
+                                showShareDialog();
+                                break;
+                        }
                     }
                 });
                 dialog.show();
@@ -909,6 +922,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                                     likeButton.setImageDrawable(activity.getDrawable(R.drawable.ic_heart_gray));
                                 }
                                 Toast.makeText(activity, responses.getMsg(), Toast.LENGTH_SHORT).show();
+                                // The lists showing this status take its new like count and flag.
+                                EventBusHolder.getEventBus().post(new StatusUpdateEvent("like", items.get(pos).getId(), items.get(pos).getType(),
+                                        responses.getTotalLike(), String.valueOf(responses.getLikeStatus().equals("1")), items.get(pos).getViewCount()));
                             } else {
                                 session.showMessage(responses.getMsg());
                             }

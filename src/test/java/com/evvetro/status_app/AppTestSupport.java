@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import android.content.Intent;
 
+import com.VideoLucu.StatusVideoLucu.R;
+import com.evvetro.status_app.activity.SplashScreen;
+import com.evvetro.status_app.activity.ViewStatusActivity;
 import com.evvetro.status_app.util.AdManager;
 import com.evvetro.status_app.util.AdState;
 
@@ -125,6 +128,18 @@ public abstract class AppTestSupport {
         }
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the single-status viewer as a notification does: its extras sent to SplashScreen. */
+    public static ViewStatusActivity openSingleStatus(String id, String type) throws Exception {
+        returningUser();
+        Robolectric.buildActivity(SplashScreen.class, new Intent().putExtra("type", "single_status")
+                .putExtra("id", id).putExtra("status_type", type)).setup();
+        launchNext();
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ViewStatusActivity viewer = (ViewStatusActivity) launchNext();
+        waitFor(() -> viewer.findViewById(R.id.controlsLayout).getVisibility() == View.VISIBLE);
+        return viewer;
     }
 
     /** Drops a permission request an earlier test left open: Dexter allows one per process, and a new process has none. */

@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity {
         appNameView = toolbar.findViewById(R.id.tvAppName);
 
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The home toolbar is shown first. The nav listeners later switch between this and a
         // titled toolbar.
         showAppNameLogo();

@@ -55,6 +55,7 @@ import com.evvetro.status_app.util.CommentEvent;
 import com.evvetro.status_app.util.EndlessLinearScrollListener;
 import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.RequestSigner;
+import com.evvetro.status_app.util.StatusUpdateEvent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -196,8 +197,6 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
 
         statusPager.setAdapter(statusPagerAdapter);
 
-        // Opens on the item the caller tapped, without an animated scroll.
-        statusPager.setCurrentItem(currentPosition, false);
         statusPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
@@ -251,6 +250,8 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
 
             }
         });
+        // Opens on the item the caller tapped, without an animated scroll.
+        statusPager.setCurrentItem(currentPosition, false);
 
     }
 
@@ -909,6 +910,8 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                                 // later item than the one reported.
                                 int count = Integer.parseInt(statusList.get(currentPosition).getViewCount()) + 1;
                                 statusList.get(currentPosition).setViewCount(String.valueOf(count));
+                                EventBusHolder.getEventBus().post(new StatusUpdateEvent("view", statusList.get(currentPosition).getPostId(), statusList.get(currentPosition).getType(),
+                                        statusList.get(currentPosition).getLikes(), statusList.get(currentPosition).getAlreadyLiked(), String.valueOf(count)));
                             } else {
                                 userSession.showMessage(actionResponse.getMessage());
                             }

@@ -77,6 +77,7 @@ import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.FavouriteEvent;
 import com.evvetro.status_app.util.MediaItemModel;
 import com.evvetro.status_app.util.RequestSigner;
+import com.evvetro.status_app.util.StatusUpdateEvent;
 import com.evvetro.status_app.util.SwipeGestureListener;
 
 import com.google.gson.Gson;
@@ -637,6 +638,9 @@ public class ViewStatusActivity extends AppCompatActivity {
                                         binding.imageViewLike.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart_gray));
                                     }
                                     Toast.makeText(ViewStatusActivity.this, likeResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    // The lists showing this status take its new like count and flag.
+                                    EventBusHolder.getEventBus().post(new StatusUpdateEvent("like", statusList.get(position).getId(), statusList.get(position).getStatusType(),
+                                            likeResponse.getTotalLikes(), String.valueOf(likeResponse.getLikeStatus().equals("1")), statusList.get(position).getTotalViews()));
                                 } else {
                                     session.showMessage(likeResponse.getMessage());
                                 }
@@ -904,6 +908,8 @@ public class ViewStatusActivity extends AppCompatActivity {
                                         statusList.get(position).setTotalViews(String.valueOf((viewCount)));
 
                                         binding.textViewViews.setText(session.formatCount(Double.parseDouble(String.valueOf(viewCount))));
+                                        EventBusHolder.getEventBus().post(new StatusUpdateEvent("view", statusList.get(position).getId(), statusList.get(position).getStatusType(),
+                                                statusList.get(position).getTotalLikes(), statusList.get(position).getAlreadyLiked(), String.valueOf(viewCount)));
 
                                     } else {
                                         session.showMessage(viewResponse.getMessage());
@@ -1356,11 +1362,10 @@ public class ViewStatusActivity extends AppCompatActivity {
     }
 
     private void moveToStatus(boolean moveNext) {
-        // A move happens only when a neighbour exists in the requested direction: anywhere
-        // strictly inside the list, at index 0 going forward, or at the last index going back. For
+        // A move happens only when a neighbour exists in the requested direction. For
         // example, with 5 items, position 4 and moveNext true, no move happens and the else branch
         // below runs instead. At index 0 going back, nothing happens at all.
-        if (position < statusList.size() - 1 && position > 0 || position == 0 && moveNext || position == statusList.size() - 1 && !moveNext) {
+        if (moveNext ? position < statusList.size() - 1 : position > 0) {
 
             // While the end-of-list view is showing, a backward swipe adds one here and subtracts
             // one below, so the net change is zero. The last status is shown again under the
@@ -1381,7 +1386,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                 showImageStatus();
             }
             loadStatusDetails();
-        } else if (position != 0) {
+        } else if (moveNext) {
             if (!endReached) {
                 loadMoreStatuses();
             } else {

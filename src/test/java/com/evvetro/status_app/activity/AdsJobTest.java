@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,6 +141,18 @@ public class AdsJobTest extends AppTestSupport {
         waitFor(() -> dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.btnWhatsApp) != null);
     }
 
+    @Test
+    public void noOnThePagersAdDialogLikesWhenNoInterstitialIsSet() throws Exception {
+        server.store.settings().addProperty("ad_interval", "1");
+        server.store.settings().addProperty("video_like_ad", "true");
+        server.store.settings().addProperty("interstitial_ad", "false");
+        home("2");
+        tap("Quiet night");
+        page(launchNext()).findViewById(R.id.ivLike).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_no_viewAd).performClick();
+        waitFor(() -> liked("2", "25"));
+    }
+
     /** A vertical fling up over the viewer's status, to the next one, and its animation. */
     private static void swipeUp(ViewStatusActivity viewer) {
         View status = viewer.findViewById(R.id.statusLayout);
@@ -169,12 +180,8 @@ public class AdsJobTest extends AppTestSupport {
         server.store.settings().addProperty("ad_limit", "1");
         server.store.settings().addProperty("ad_interval", "2");
         server.store.settings().addProperty("video_like_ad", "true");
-        home("1");
-        tap("Work hard");
-        // The viewer, with the extras a list sends for the tapped status.
-        Intent sent = shadowOf(main).getNextStartedActivity().setClass(main, ViewStatusActivity.class);
-        ViewStatusActivity viewer = Robolectric.buildActivity(ViewStatusActivity.class, sent).setup().get();
-        waitFor(() -> texts(viewer).contains("Follow"));
+        loggedIn("1");
+        ViewStatusActivity viewer = openSingleStatus("21", "video");
 
         viewer.findViewById(R.id.imageViewLike).performClick();
         assertTrue(dialogTexts().contains("Watch a short ad?"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,10 +70,9 @@ public class FavouritesJobTest extends AppTestSupport {
         waitFor(() -> grid.getAdapter().getItemCount() == 13);
         assertEquals("Sunset love", ((TextView) row(grid, 12).findViewById(R.id.textView_title)).getText().toString());
 
-        // the related feed of status 20's category: 14, 8 and 2; liking and unfavouriting 8 shows in the grid
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
-                .putExtra("id", "20").putExtra("cat_id", "2").putExtra("passId", "20").putExtra("type", "quote");
-        VideosActivity feed = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        // the related feed of status 20's category, from the viewer: 14, 8 and 2; liking and unfavouriting 8 shows in the grid
+        openSingleStatus("20", "quote").findViewById(R.id.layoutCategory).performClick();
+        VideosActivity feed = (VideosActivity) launchNext();
         RecyclerView list = feed.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
                 && ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likesText)).length() > 0);
@@ -100,15 +96,13 @@ public class FavouritesJobTest extends AppTestSupport {
         assertEquals("Ocean waves", ((TextView) row(reloaded, 0).findViewById(R.id.textView_title)).getText().toString());
         assertFalse(texts(main).contains("Every morning is a new beginning."));
 
-        // unfavouriting 11 in the single-status viewer (a notification's launch) shows in the grid too
-        Robolectric.buildActivity(SplashScreen.class,
-                new Intent().putExtra("type", "single_status").putExtra("id", "11").putExtra("status_type", "gif")).setup();
-        launchNext();
-        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity viewer = launchNext();
-        waitFor(() -> texts(viewer).contains("Laugh out loud"));
+        // unfavouriting and liking 11 in the single-status viewer (a notification's launch) shows in the grid too
+        ViewStatusActivity viewer = openSingleStatus("11", "gif");
         viewer.findViewById(R.id.imageViewFavourite).performClick();
         waitFor(() -> row(reloaded, 1).findViewById(R.id.imageView_favourite).getVisibility() == View.GONE);
+        viewer.findViewById(R.id.imageViewLike).performClick();
+        waitFor(() -> server.store.find("likes", "user_id", "1", "post_id", "11") != null && ((TextView) row(reloaded, 1)
+                .findViewById(R.id.textView_likes)).getText().toString().equals(String.valueOf(OpenStatusJobTest.total(server.store, "11", "likes"))));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class OpenStatusJobTest extends AppTestSupport {
     }
 
     /** Starts the app and taps the status with this title in the list of the given tab (0: home). */
-    static void tapInList(int tab, int list, String title) throws Exception {
+    static Activity tapInList(int tab, int list, String title) throws Exception {
         returningUser();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         launchNext();
@@ -75,6 +75,7 @@ public class OpenStatusJobTest extends AppTestSupport {
         waitFor(() -> row(main.findViewById(list), title) != null);
         row(main.findViewById(list), title).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return main;
     }
 
     static View row(RecyclerView list, String text) {
@@ -121,17 +122,22 @@ public class OpenStatusJobTest extends AppTestSupport {
                     "comment_text", "Comment " + i, "comment_date", "2024-06-" + (10 + i), "comment_time", "10:00"));
         }
         loggedIn("1");
-        tapInList(0, R.id.recyclerView_landscape_home, "Work hard");
+        Activity main = tapInList(0, R.id.recyclerView_landscape_home, "Work hard");
         Activity pager = launchNext();
         ViewPager2 statuses = pager.findViewById(R.id.viewPagerStatus);
         int at = statuses.getCurrentItem();
         View row = page(pager, at);
         assertTrue(texts(row).contains("Work hard"));
+        waitFor(() -> server.store.find("views", "user_id", "1", "post_id", "21") != null);
 
         row.findViewById(R.id.ivLike).performClick();
         waitFor(() -> server.store.find("likes", "user_id", "1", "post_id", "21") != null
                 && texts(row).contains(String.valueOf(total(server.store, "21", "likes"))));
         assertEquals(R.drawable.ic_heart_red, shadowOf(((ImageView) row.findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId());
+        // The home grid behind takes the new counts.
+        RecyclerView grid = main.findViewById(R.id.recyclerView_landscape_home);
+        waitFor(() -> texts(row(grid, "Work hard")).containsAll(List.of(String.valueOf(total(server.store, "21", "likes")),
+                total(server.store, "21", "views") + " views")));
 
         row.findViewById(R.id.btnFollow).performClick();
         waitFor(() -> row.findViewById(R.id.btnFollow).getVisibility() == View.GONE);

@@ -1,17 +1,14 @@
 package com.evvetro.status_app.activity;
 
 import static com.evvetro.status_app.activity.OpenStatusJobTest.install;
-import static com.evvetro.status_app.activity.OpenStatusJobTest.tapInList;
 import static com.evvetro.status_app.activity.OpenStatusJobTest.total;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,52 +20,28 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
-import com.evvetro.status_app.fragment.VideosActivity;
 import com.evvetro.status_app.service.DownloadIGService;
 import com.evvetro.status_app.util.AdState;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
-/** Job 6: the single-status viewer, started with the extras a list screen sends. */
+/** Job 6: the single-status viewer, opened as a notification opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewStatusJobTest extends AppTestSupport {
-
-    /** A new process starts with the swipe counter at 0 and no permission request; the tests share one process. */
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        AdState.swipeCount = 0;
-        freshPermissionRequests();
-    }
-
-    /** Taps the status in the list and opens the viewer with the extras the list sent for it. */
-    static ViewStatusActivity openViewer(int tab, int list, String title) throws Exception {
-        tapInList(tab, list, title);
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ViewStatusActivity viewer = Robolectric.buildActivity(ViewStatusActivity.class,
-                sent.setClass(RuntimeEnvironment.getApplication(), ViewStatusActivity.class)).setup().get();
-        waitFor(() -> viewer.findViewById(R.id.controlsLayout).getVisibility() == View.VISIBLE);
-        return viewer;
-    }
 
     /** The title or quote on screen. */
     static String shown(ViewStatusActivity viewer) {
@@ -110,7 +83,7 @@ public class ViewStatusJobTest extends AppTestSupport {
     @Test
     public void viewerCountsActsAndMovesThroughTheList() throws Exception {
         loggedIn("1");
-        ViewStatusActivity viewer = openViewer(0, R.id.recyclerView_landscape_home, "Lights festival");
+        ViewStatusActivity viewer = openSingleStatus("18", "image");
         assertTrue(texts(viewer).containsAll(List.of("Lights festival", "Leo Park", "Follow")));
 
         viewer.findViewById(R.id.imageViewLike).performClick();
@@ -162,46 +135,32 @@ public class ViewStatusJobTest extends AppTestSupport {
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("3", profile.getStringExtra("id"));
 
-        next(viewer);
-        assertNotEquals("Lights festival", shown(viewer));
+        // Back at the launched status stays; past it the viewer pages on into the home feed.
         swipe(viewer, 400);
         assertEquals("Lights festival", shown(viewer));
-        List<String> secondPage = server.store.rows("statuses", s -> Store.s(s, "active").equals("true")).stream()
-                .sorted(Comparator.comparing((JsonObject s) -> Store.s(s, "created")).reversed())
-                .skip(10).limit(10).map(s -> Store.s(s, "status_title")).collect(Collectors.toList());
-        int onSecondPage = 0;
-        for (int i = 0; i < 13 && onSecondPage < 3; i++) {
-            next(viewer);
-            onSecondPage += secondPage.contains(shown(viewer)) ? 1 : 0;
-        }
-        assertEquals(3, onSecondPage);
+        next(viewer);
+        assertEquals("Quiet night", shown(viewer));
+        swipe(viewer, 400);
+        assertEquals("Lights festival", shown(viewer));
         assertFalse(dialogTexts().contains(viewer.getString(R.string.loading)));
-
-        String category = Store.s(server.store.find("statuses", "status_title", shown(viewer)), "cat_id");
-        int related = server.store.rows("statuses", s -> Store.s(s, "cat_id").equals(category)
-                && Store.s(s, "active").equals("true") && !Store.s(s, "post_id").equals("18")).size();
-        viewer.findViewById(R.id.layoutCategory).performClick();
-        assertTrue(viewer.isFinishing());
-        Activity feed = launchNext();
-        assertTrue(feed instanceof VideosActivity);
-        RecyclerView list = feed.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == related);
     }
 
     @Test
-    public void viewerFromFavouritesShowsTheEndAfterTheLastPage() throws Exception {
-        loggedIn("1");
-        ViewStatusActivity viewer = openViewer(R.id.favorites, R.id.recyclerView_fav, "Morning motivation");
+    public void viewerShowsTheEndAfterTheLastPage() throws Exception {
+        for (JsonObject status : server.store.rows("statuses", s -> !Store.s(s, "post_id").equals("18"))) {
+            status.addProperty("active", "false");
+        }
+        ViewStatusActivity viewer = openSingleStatus("18", "image");
         swipe(viewer, -400);
         waitFor(() -> texts(viewer).contains(viewer.getString(R.string.last_page)));
         swipe(viewer, -400);
-        assertEquals("Morning motivation", shown(viewer));
+        assertEquals("Lights festival", shown(viewer));
         assertTrue(texts(viewer).contains(viewer.getString(R.string.last_page)));
     }
 
     @Test
     public void guestsLikeAndFavouriteGoToLogin() throws Exception {
-        ViewStatusActivity viewer = openViewer(0, R.id.recyclerView_landscape_home, "Lights festival");
+        ViewStatusActivity viewer = openSingleStatus("18", "image");
         viewer.findViewById(R.id.imageViewLike).performClick();
         assertEquals(Login.class.getName(), shadowOf(viewer.getApplication()).getNextStartedActivity().getComponent().getClassName());
         viewer.findViewById(R.id.imageViewFavourite).performClick();

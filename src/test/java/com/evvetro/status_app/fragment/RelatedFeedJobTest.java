@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,13 +19,12 @@ import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
 import com.evvetro.status_app.activity.CommentsActivity;
 import com.evvetro.status_app.activity.Login;
-import com.evvetro.status_app.activity.WelcomeActivity;
+import com.evvetro.status_app.activity.MainActivity;
 import com.evvetro.status_app.service.DownloadIGService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -35,21 +33,13 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class RelatedFeedJobTest extends AppTestSupport {
 
-    private Activity main;
-
-    /** The feed of status 25's category as ViewStatusActivity opens it, all statuses in that category. */
+    /** The feed of status 25's category, opened from the viewer's category button: all statuses are in that category. */
     private VideosActivity openFeed() throws Exception {
         for (JsonObject status : server.store.rows("statuses")) {
             status.addProperty("cat_id", "1");
         }
-        returningUser();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        launchNext();
-        main = launchNext();
-        waitFor(() -> main.findViewById(R.id.recyclerView_landscape_home) != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
-                .putExtra("id", "25").putExtra("cat_id", "1").putExtra("passId", "25").putExtra("type", "video");
-        return Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        openSingleStatus("25", "video").findViewById(R.id.layoutCategory).performClick();
+        return (VideosActivity) launchNext();
     }
 
     /** The row at position, scrolled to and bound from its single_status. */
@@ -143,7 +133,7 @@ public class RelatedFeedJobTest extends AppTestSupport {
         assertEquals("Mountain view", text(video9, R.id.titleText));
         video9.findViewById(R.id.userImage).performClick();
         assertTrue(feed.isFinishing());
-        waitFor(() -> texts(main).contains("Leo Park"));
+        waitFor(() -> texts(MainActivity.instance).contains("Leo Park"));
     }
 
     @Test
