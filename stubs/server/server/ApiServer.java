@@ -52,10 +52,6 @@ public class ApiServer {
         return new ApiServer(port);
     }
 
-    public static ApiServer start(int port, String seedPath) {
-        return new ApiServer(port, seedPath);
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }

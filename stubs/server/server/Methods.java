@@ -32,7 +32,7 @@ class Methods {
             "single_status_download", "single_status_view_count", "status_report", "add_status_comment",
             "profile_status", "user_redeem_points_history", "user_video_upload", "user_change_password", "user_delete_account",
             "user_spin_info", "user_spin", "user_reward_points", "user_redeem_request", "user_account_verification",
-            "user_profile_update", "user_image_upload", "user_quote_upload");
+            "user_profile_update", "user_image_upload");
     static final String DEFAULT_FONT = "default.ttf";
 
     private final Store db;
@@ -52,7 +52,7 @@ class Methods {
         String m = r.s("method_name");
         if (!r.s("sign").equalsIgnoreCase(md5(key + r.s("salt")))) return error(out, "0", "Invalid request");
         String actor = m.equals("user_follow") ? r.s("follower_id") : r.s("user_id");
-        boolean guest = actor.isEmpty() || actor.equals("0") || m.equals("user_login") || m.equals("user_register");
+        boolean guest = actor.isEmpty() || actor.equals("0") || m.equals("user_login");
         if (!guest && db.find("users", "user_id", actor) == null) {
             return error(out, "2", "Your account is no longer available. Please log in again.");
         }
@@ -96,9 +96,8 @@ class Methods {
             case "other_user_profile" -> otherProfile(r, out);
             case "profile_status" -> profileStatus(r, out);
             case "user_redeem_points_history" -> redeemHistory(r, out);
-            case "user_video_upload", "user_image_upload", "user_quote_upload" -> upload(m, r, out);
+            case "user_video_upload", "user_image_upload" -> upload(m, r, out);
             case "user_login" -> login(r, out);
-            case "user_register" -> register(r, out);
             case "user_change_password" -> changePassword(r, out);
             case "user_delete_account" -> deleteAccount(r, out);
             case "user_contact_us" -> contact(r, out);
@@ -476,7 +475,7 @@ class Methods {
         out.add("data", list);
     }
 
-    /** user_video_upload, user_image_upload and user_quote_upload: a new active status of the acting user. */
+    /** user_video_upload and user_image_upload: a new active status of the acting user. */
     private void upload(String m, ApiServer.Req r, JsonObject out) {
         JsonObject st = row("user_id", r.viewer, "cat_id", r.s("cat_id"), "lang_ids", r.s("lang_ids"), "status_layout", "Portrait",
                 "status_image", "", "status_thumbnail", "", "video_url", "", "quote_bg", "#000000", "quote_font", DEFAULT_FONT,
@@ -490,21 +489,11 @@ class Methods {
             if (!r.s("video_layout").isEmpty()) st.addProperty("status_layout", r.s("video_layout"));
             files.add(new String[]{"video_thumbnail", "status_image"});
             files.add(new String[]{"video_local", "video_url"});
-        } else if (m.equals("user_image_upload")) {
+        } else {
             st.addProperty("status_type", r.s("status_type").equals("gif") ? "gif" : "image");
             st.addProperty("status_title", r.s("image_title"));
             st.addProperty("tags", r.s("image_tags"));
             files.add(new String[]{"image_local", "status_image"});
-        } else {
-            st.addProperty("status_type", "quote");
-            st.addProperty("status_title", r.s("quote_text").trim());
-            st.addProperty("tags", "");
-            if (!r.s("quote_bg").isEmpty()) st.addProperty("quote_bg", r.s("quote_bg"));
-            if (!r.s("quote_font").isEmpty()) st.addProperty("quote_font", r.s("quote_font"));
-            if (s(st, "status_title").isEmpty()) {
-                done(out, "0", "Please write a quote");
-                return;
-            }
         }
         for (String[] f : files) {
             if (r.files.get(f[0]) == null || r.files.get(f[0]).bytes.length == 0) {
@@ -535,25 +524,17 @@ class Methods {
 
     // ---- section 4 ----
 
+    /** Email and password (the app's login_type "normal"). */
     private void login(ApiServer.Req r, JsonObject out) {
-        String type = r.s("login_type").isEmpty() ? "normal" : r.s("login_type"), email = r.s("user_email").trim();
+        String email = r.s("user_email").trim();
         JsonObject u = null;
-        if (type.equals("normal")) {
-            for (JsonObject x : db.rows("users")) {
-                if (s(x, "user_email").equalsIgnoreCase(email) && !email.isEmpty() && !s(x, "user_password").isEmpty()
-                        && s(x, "user_password").equals(r.s("user_password"))) u = x;
-            }
-            if (u == null) {
-                done(out, "0", "Wrong email or password");
-                return;
-            }
-        } else {
-            if (!r.s("auth_id").isEmpty()) u = db.find("users", "login_type", type, "auth_id", r.s("auth_id"));
-            if (u == null && !email.isEmpty()) u = byEmail(email);
-            if (u == null) {
-                u = newUser(r.s("user_name"), email, "", "", type, r.s("user_image"));
-                u.addProperty("auth_id", r.s("auth_id"));
-            }
+        for (JsonObject x : db.rows("users")) {
+            if (s(x, "user_email").equalsIgnoreCase(email) && !email.isEmpty() && !s(x, "user_password").isEmpty()
+                    && s(x, "user_password").equals(r.s("user_password"))) u = x;
+        }
+        if (u == null) {
+            done(out, "0", "Wrong email or password");
+            return;
         }
         merge(out, user(u, r, true));
         done(out, "1", "Login successful");
@@ -562,40 +543,6 @@ class Methods {
     private JsonObject byEmail(String email) {
         for (JsonObject x : db.rows("users")) if (!email.isEmpty() && s(x, "user_email").equalsIgnoreCase(email.trim())) return x;
         return null;
-    }
-
-    private JsonObject newUser(String name, String email, String password, String phone, String type, String image) {
-        String code;
-        do {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 6; i++) sb.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
-            code = sb.toString();
-        } while (db.find("users", "reference_code", code) != null);
-        JsonObject u = db.add("users", "user_id", row("user_name", name, "user_email", email, "user_password", password, "user_phone", phone,
-                "user_image", image, "login_type", type, "auth_id", "", "user_youtube_url", "", "user_instagram_url", "",
-                "reference_code", code, "referred_by", "", "verification_status", "3"));
-        award(s(u, "user_id"), "register", null);
-        return u;
-    }
-
-    private void register(ApiServer.Req r, JsonObject out) {
-        String email = r.s("user_email").trim();
-        if (r.s("user_name").trim().isEmpty() || email.isEmpty() || r.s("user_password").isEmpty()) {
-            done(out, "0", "Please fill in name, email and password");
-            return;
-        }
-        if (byEmail(email) != null) {
-            done(out, "0", "Email already registered");
-            return;
-        }
-        JsonObject u = newUser(r.s("user_name").trim(), email, r.s("user_password"), r.s("user_phone"), "normal", "");
-        JsonObject referrer = r.s("reference_code").trim().isEmpty() ? null : db.find("users", "reference_code", r.s("reference_code").trim());
-        if (referrer != null && referrer != u) {
-            u.addProperty("referred_by", s(referrer, "user_id"));
-            award(s(referrer, "user_id"), "refer", null);
-        }
-        merge(out, user(u, r, true));
-        done(out, "1", "Registration successful");
     }
 
     private void changePassword(ApiServer.Req r, JsonObject out) {
