@@ -34,11 +34,8 @@ public class Comment {
         this.commentTime = commentTime;
     }
 
-    public String getCommentId() { return commentId; }
-    public String getUserId() { return userId; }
     public String getUserName() { return userName; }
     public String getUserImage() { return userImage; }
-    public String getPostId() { return postId; }
     public String getCommentText() { return commentText; }
     public String getCommentDate() { return commentDate; }
     public String getCommentTime() { return commentTime; }

@@ -5,8 +5,6 @@ import com.google.gson.annotations.SerializedName;
 /** A point row (also a redeem-history row and a points_list entry of app_settings). */
 public class PointItem {
 
-    @SerializedName("point_id")
-    private String pointId;
     @SerializedName("activity_type")
     private String activityType;
     @SerializedName("activity_title")
@@ -18,7 +16,6 @@ public class PointItem {
     @SerializedName("time")
     private String time;
 
-    public String getPointId() { return pointId; }
     public String getActivityType() { return activityType; }
     public String getActivityTitle() { return activityTitle; }
     public String getPoints() { return points; }

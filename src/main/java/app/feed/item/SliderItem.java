@@ -5,8 +5,6 @@ import com.google.gson.annotations.SerializedName;
 /** One home slide; cat_id and category_name name the category the slide opens. */
 public class SliderItem {
 
-    @SerializedName("slider_id")
-    private String sliderId;
     @SerializedName("slider_title")
     private String sliderTitle;
     @SerializedName("slider_image")
@@ -16,7 +14,6 @@ public class SliderItem {
     @SerializedName("category_name")
     private String categoryName;
 
-    public String getSliderId() { return sliderId; }
     public String getSliderTitle() { return sliderTitle; }
     public String getSliderImage() { return sliderImage; }
     public String getCatId() { return catId; }

@@ -30,8 +30,4 @@ public class ApiClient {
     public static Retrofit getInstance() {
         return getClient();
     }
-
-    public static Retrofit getRetrofit() {
-        return getClient();
-    }
 }

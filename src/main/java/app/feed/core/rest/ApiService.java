@@ -184,12 +184,12 @@ public interface ApiService {
 
     // The screens that were missing from the first commit (API.md §4).
 
-    /** user_login, user_register, user_profile */
+    /** user_login, user_profile */
     @FormUrlEncoded
     @POST(".")
     Call<UserProfileResponse> userLogin(@Field("data") String data);
 
-    /** user_change_password, user_delete_account, user_contact_us, user_redeem_request, user_account_verification, user_quote_upload */
+    /** user_change_password, user_delete_account, user_contact_us, user_redeem_request, user_account_verification */
     @FormUrlEncoded
     @POST(".")
     Call<ActionResponse> userAction(@Field("data") String data);

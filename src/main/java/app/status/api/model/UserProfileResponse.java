@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.feed.response.ApiResponse;
 
-/** A user as user_profile, other_user_profile, user_login and user_register return it (flat). */
+/** A user as user_profile, other_user_profile and user_login return it (flat). */
 public class UserProfileResponse extends ApiResponse {
 
     @SerializedName("user_id")
@@ -32,8 +32,6 @@ public class UserProfileResponse extends ApiResponse {
     private String userEmail;
     @SerializedName("user_phone")
     private String userPhone;
-    @SerializedName("login_type")
-    private String loginType;
     @SerializedName("reference_code")
     private String referenceCode;
     @SerializedName("total_points")
@@ -51,7 +49,6 @@ public class UserProfileResponse extends ApiResponse {
     public String getFollowStatus() { return followStatus; }
     public String getUserEmail() { return userEmail; }
     public String getUserPhone() { return userPhone; }
-    public String getLoginType() { return loginType; }
     public String getReferenceCode() { return referenceCode; }
     public String getTotalPoints() { return totalPoints; }
 }

@@ -54,14 +54,10 @@ public class AppSettingsResponse extends AdConfig {
     private String privacyPolicy;
     @SerializedName("faq")
     private String faq;
-    @SerializedName("app_email")
-    private String appEmail;
     @SerializedName("points_list")
     private List<PointItem> pointsList = new ArrayList<>();
     @SerializedName("spin_values")
     private List<String> spinValues = new ArrayList<>();
-    @SerializedName("spin_daily_limit")
-    private String spinDailyLimit;
 
     public String getStatus() { return status; }
     public String getMessage() { return message; }
@@ -87,8 +83,6 @@ public class AppSettingsResponse extends AdConfig {
     public String getAboutUs() { return aboutUs; }
     public String getPrivacyPolicy() { return privacyPolicy; }
     public String getFaq() { return faq; }
-    public String getAppEmail() { return appEmail; }
     public List<PointItem> getPointsList() { return pointsList; }
     public List<String> getSpinValues() { return spinValues; }
-    public String getSpinDailyLimit() { return spinDailyLimit; }
 }
