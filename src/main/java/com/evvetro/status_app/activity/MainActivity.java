@@ -128,7 +128,11 @@ public class MainActivity extends AppCompatActivity {
         appNameView = toolbar.findViewById(R.id.tvAppName);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        // The toolbar's own title (its only TextView child) stays hidden, whatever setTitle gives
+        // it: tvAppName and tvTitle show the titles.
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView) toolbar.getChildAt(i).setVisibility(View.GONE);
+        }
         // The home toolbar is shown first. The nav listeners later switch between this and a
         // titled toolbar.
         showAppNameLogo();
