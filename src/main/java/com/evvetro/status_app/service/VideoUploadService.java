@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -22,6 +24,8 @@ import com.evvetro.status_app.util.AdState;
 import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.RequestSigner;
 import com.evvetro.status_app.util.StatusEvent;
+
+import app.feed.response.ActionResponse;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -121,11 +125,7 @@ public class VideoUploadService extends Service {
                     @Override
                     public void g() {
                         super.g();
-                        updateProgress("2", 0);
                         AdManager.interstitialEnabled = true;
-                        StatusEvent postEvent = new StatusEvent("");
-                        EventBusHolder.getEventBus().post(postEvent);
-                        Toast.makeText(VideoUploadService.this, "Video " + getString(R.string.upload_success_subtitle), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -142,6 +142,20 @@ public class VideoUploadService extends Service {
                         Log.e("TAG", "=============onResponse===============");
                         Log.e("TAG", "request headers:" + response.request().headers());
                         Log.e("TAG", "response headers:" + response.headers());
+                        // the body is all sent by now; only the server's answer tells whether it took it
+                        String body = response.body().string();
+                        ActionResponse reply = response.isSuccessful() ? new Gson().fromJson(body, ActionResponse.class) : null;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            updateProgress("2", 0);
+                            if (reply != null && "1".equals(reply.getStatus()) && "1".equals(reply.getSuccess())) {
+                                StatusEvent postEvent = new StatusEvent("");
+                                EventBusHolder.getEventBus().post(postEvent);
+                                Toast.makeText(VideoUploadService.this, "Video " + getString(R.string.upload_success_subtitle), Toast.LENGTH_SHORT).show();
+                            } else {
+                                notificationManager.cancel(notificationId);
+                                Toast.makeText(VideoUploadService.this, reply != null && reply.getMessage() != null ? reply.getMessage() : getString(R.string.failed_try_again), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -149,6 +163,14 @@ public class VideoUploadService extends Service {
                         Log.e("TAG", "=============onFailure===============");
                         e.printStackTrace();
                         AdManager.interstitialEnabled = true;
+                        // a call cancelled from the notification has already stopped the service
+                        if (!call.isCanceled()) {
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                updateProgress("2", 0);
+                                notificationManager.cancel(notificationId);
+                                Toast.makeText(VideoUploadService.this, getString(R.string.failed_try_again), Toast.LENGTH_SHORT).show();
+                            });
+                        }
                     }
                 });
             }
@@ -231,6 +253,7 @@ public class VideoUploadService extends Service {
                 int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
                 ));
+                mediaMetadataRetriever.release();
 
 
                 if (height > width) {

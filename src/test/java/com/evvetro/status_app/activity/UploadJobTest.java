@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: upload, from the "+" in the main toolbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,18 +85,18 @@ public class UploadJobTest extends AppTestSupport {
         return server.store.rows("statuses", s -> s.get("status_title").getAsString().equals(title)).get(0);
     }
 
-    private static File videoFile() throws Exception {
+    private static File videoFile(int size) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[200_000]);
+        Files.write(video.toPath(), new byte[size]);
         return video;
     }
 
     /** Picks a video, fills its details and taps upload: the service intent the screen starts. */
-    private Intent videoUploadStarted(String title) throws Exception {
+    private Intent videoUploadStarted(String title, int size) throws Exception {
         Activity screen = openUpload(R.id.button_upload_video);
         screen.findViewById(R.id.button_video_upload_pick).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        File video = videoFile();
+        File video = videoFile(size);
         ShadowMediaMetadataRetriever.addFrame(app, Uri.fromFile(video), 0, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
         pick(screen, video);
         fill(screen, R.id.editText_video_upload_title, title, R.id.editText_video_upload_tags);
@@ -110,7 +111,7 @@ public class UploadJobTest extends AppTestSupport {
 
     @Test
     public void videoIsUploadedWithProgressAndListedInTheUsersStatuses() throws Exception {
-        Intent start = videoUploadStarted("My new clip");
+        Intent start = videoUploadStarted("My new clip", 200_000);
         ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class, start).create().startCommand(0, 1);
         waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -125,7 +126,7 @@ public class UploadJobTest extends AppTestSupport {
 
     @Test
     public void stoppingFromTheNotificationCancelsTheUpload() throws Exception {
-        Intent start = videoUploadStarted("Never sent");
+        Intent start = videoUploadStarted("Never sent", 200_000);
         try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             AdState.apiUrl = "http://127.0.0.1:" + stalled.getLocalPort() + "/api/";
             ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class, start).create().startCommand(0, 1);
@@ -149,6 +150,26 @@ public class UploadJobTest extends AppTestSupport {
                 // dropped
             }
         }
+    }
+
+    @Test
+    public void anUploadTheServerRefusesIsNotReportedAsUploaded() throws Exception {
+        // an empty video: the server answers that the video part is missing
+        Intent start = videoUploadStarted("Empty clip", 0);
+        ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class, start).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("Missing file: video_local", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUploadWithNoServerStopsAndSaysItFailed() throws Exception {
+        Intent start = videoUploadStarted("No server", 200_000);
+        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AdState.apiUrl = "http://127.0.0.1:" + gone.getLocalPort() + "/api/";
+        }
+        ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class, start).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(app.getString(R.string.failed_try_again), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
