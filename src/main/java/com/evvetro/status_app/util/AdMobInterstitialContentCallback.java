@@ -5,6 +5,7 @@ import android.util.Log;
 /**
  * Replays the stored click when the AdMob interstitial is dismissed, and drops the ad reference
  * once it has been shown.
+ * If the ad fails to show, the click is replayed at once.
  */
 class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
 
@@ -17,6 +18,12 @@ class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
     @Override
     public void b() {
         Log.d("TAG", "The ad was dismissed.");
+        adMobInterstitialCallback.adManager.adCompleteListener.onClick(adMobInterstitialCallback.firstValue, adMobInterstitialCallback.secondValue, adMobInterstitialCallback.thirdValue, adMobInterstitialCallback.fourthValue, adMobInterstitialCallback.fifthValue, adMobInterstitialCallback.sixthValue, adMobInterstitialCallback.seventhValue);
+    }
+
+    @Override
+    public void c(com.google.android.gms.ads.a adError) {
+        Log.d("TAG", "The ad failed to show.");
         adMobInterstitialCallback.adManager.adCompleteListener.onClick(adMobInterstitialCallback.firstValue, adMobInterstitialCallback.secondValue, adMobInterstitialCallback.thirdValue, adMobInterstitialCallback.fourthValue, adMobInterstitialCallback.fifthValue, adMobInterstitialCallback.sixthValue, adMobInterstitialCallback.seventhValue);
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 /**
  * Runs the pending action when the AdMob interstitial is closed, and releases the ad reference as
  * soon as it is shown.
+ * If the ad fails to show, the action runs at once.
  */
 class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
 
@@ -18,6 +19,12 @@ class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
     public void b() {
         Log.d("TAG", "The ad was dismissed.");
         interstitialLoadCallback.progressDialog.dismiss();
+        interstitialLoadCallback.adManager.notifyAdDone(interstitialLoadCallback.action);
+    }
+
+    @Override
+    public void c(com.google.android.gms.ads.a adError) {
+        Log.d("TAG", "The ad failed to show.");
         interstitialLoadCallback.adManager.notifyAdDone(interstitialLoadCallback.action);
     }
 

@@ -3,8 +3,9 @@ package com.evvetro.status_app.util;
 import android.util.Log;
 
 /**
- * Handles the full-screen lifecycle of the AdMob rewarded ad. The action runs only on dismissal,
+ * Handles the full-screen lifecycle of the AdMob rewarded ad. The action runs on dismissal,
  * after the ad has been shown.
+ * It also runs when the ad fails to show.
  */
 class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
 
@@ -19,6 +20,14 @@ class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
         rewardedAdLoadCallback.adManager.notifyAdDone(rewardedAdLoadCallback.action);
         rewardedAdLoadCallback.progressDialog.dismiss();
         Log.d("REWARDEDVIDEOAD", "Ad was dismissed.");
+        rewardedAdLoadCallback.adManager.rewardedAd = null;
+    }
+
+    @Override
+    public void c(com.google.android.gms.ads.a adError) {
+        rewardedAdLoadCallback.adManager.notifyAdDone(rewardedAdLoadCallback.action);
+        rewardedAdLoadCallback.progressDialog.dismiss();
+        Log.d("REWARDEDVIDEOAD", "Ad failed to show.");
         rewardedAdLoadCallback.adManager.rewardedAd = null;
     }
 

@@ -8,6 +8,10 @@ public abstract class l_2 {
     public void b() {
     }
 
+    // onAdFailedToShowFullScreenContent(AdError)
+    public void c(a adError) {
+    }
+
     // onAdShowedFullScreenContent()
     public void e() {
     }
