@@ -823,6 +823,10 @@ public class AdManager {
         double d = numinlong;
         int exp = (int) Math.floor(Math.log10(d));
         int index = exp / 3;
+        // a value that rounds up to 1000.0 of its unit is shown as 1.0 of the next one
+        if (numinlong / Math.pow(10, (index * 3)) >= 999.95) {
+            index++;
+        }
         // Values of 10^21 and above would index past "E", so they fall back to the full grouped
         // number.
         if (exp < 3 || index >= si.length) {

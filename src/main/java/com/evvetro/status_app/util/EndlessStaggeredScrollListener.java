@@ -22,6 +22,11 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition[] = layoutManager.findLastVisibleItemPositions(null);
         int totalItemCount = layoutManager.getItemCount();
+        // the last visible position of the whole grid is the greatest over the spans
+        int lastVisible = lastVisibleItemPosition[0];
+        for (int position : lastVisibleItemPosition) {
+            lastVisible = Math.max(lastVisible, position);
+        }
 
         if (totalItemCount < this.previousTotal) {
             this.currentPage = this.startingPageIndex;
@@ -36,7 +41,7 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
             previousTotal = totalItemCount;
         }
 
-        if (!loading && (totalItemCount <= (lastVisibleItemPosition[0] + visibleThreshold))) {
+        if (!loading && (totalItemCount <= (lastVisible + visibleThreshold))) {
             onLoadMore(++currentPage, totalItemCount);
             loading = true;
         }

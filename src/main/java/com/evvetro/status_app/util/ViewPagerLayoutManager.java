@@ -20,6 +20,17 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     protected ViewPagerLayoutManager() {
         super(null);
+        snapHelper = new PagerSnapHelper();
+        // nothing to do as pages attach or detach; the listener only has to be there
+        scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        };
     }
 
     @Override
