@@ -213,6 +213,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     public void onBindViewHolder(StatusViewHolder holder, int pos) {
         // A new database handle and AdManager are created on every bind. The session field always
         // points to the one from the latest bind, and all the click handlers use it.
+        if (statusSaver != null) statusSaver.close();
         statusSaver = new DownloadDatabase(activity);
         statusSaver.open(activity);
         session = new AdManager(activity);
@@ -237,10 +238,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         } else {
             holder.likeButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_heart_gray));
         }
-        // The follow button is only ever hidden, never made visible again. A recycled holder can
-        // therefore keep it hidden for a post that could still be followed.
+        // The follow button is hidden for a followed author or one's own post and shown for any
+        // other, as a recycled holder may have hidden it.
         if (items.get(pos).isFollowed() || items.get(pos).getUserId().equals(session.getProfileId())) {
             holder.followButton.setVisibility(View.GONE);
+        } else {
+            holder.followButton.setVisibility(View.VISIBLE);
         }
         holder.followButton.setOnClickListener(p1 -> {
             if (session.isLoggedIn()) {
@@ -375,7 +378,16 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                     FollowResponse responses = response.body();
                     if (responses.getStatus().equals("1")) {
                         if (responses.getSuccess().equals("1") && (responses.getFollowStatus().equals("1"))) {
-                            holder.followButton.setVisibility(View.GONE);
+                            // The author's statuses keep the follow when bound again; the holder may
+                            // show another status by now.
+                            for (StatusItem item : items) {
+                                if (item.getUserId().equals(userId)) {
+                                    item.setFollowed(true);
+                                }
+                            }
+                            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && items.get(holder.getAdapterPosition()).isFollowed()) {
+                                holder.followButton.setVisibility(View.GONE);
+                            }
                         }
                         session.showMessage(responses.getMsg());
                     } else if (responses.getStatus().equals("2")) {
@@ -470,10 +482,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         // Every adInterval-th action first asks whether to watch an ad; otherwise the action runs directly.
         void performAction(int pos, final String type) {
             // The counter is static, so it is shared by all rows and all action types. It resets
-            // to 0 only when the gate actually opens.
+            // to 0 each time it reaches adInterval.
             AdState.adCounter++;
-            // If ads are disabled when the counter reaches the interval, it is not reset here and
-            // keeps growing past adInterval. After that the equality check does not match again.
+            // If ads are disabled when the counter reaches the interval, it is reset all the same
+            // and the action runs, so the count keeps meeting adInterval.
+            if (AdState.adCounter == AdState.adInterval && !AdState.adConfig.isAdEnabled()) AdState.adCounter = 0;
             if (AdState.adCounter == AdState.adInterval && AdState.adConfig.isAdEnabled()) {
                 AdState.adCounter = 0;
                 final Dialog dialog = new Dialog(activity);
@@ -773,6 +786,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         @SuppressLint("ClickableViewAccessibility")
         void bindVideoPost(StatusItem lastVideoModel, int pos, Activity activity) {
             titleText.setText(lastVideoModel.getText());
+            downloadButton.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.VISIBLE);
             videoProgress.setVisibility(View.VISIBLE);
             placeholder.setVisibility(View.VISIBLE);
@@ -834,14 +848,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 });
                 videoView.setOnErrorListener((p1, p2, p3) -> {
                     Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
-                    activity.finish();
+                    videoProgress.setVisibility(View.GONE);
                     return true;
                 });
                 // Playback restarts when it completes, so the video loops.
                 videoView.setOnCompletionListener(MediaPlayer::start);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
-                activity.finish();
+                videoProgress.setVisibility(View.GONE);
             }
         }
 
@@ -850,8 +864,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             // The background color must be a string Color.parseColor accepts. Otherwise binding
             // throws IllegalArgumentException.
             quoteText.setBackgroundColor(Color.parseColor(lastVideoModel.getBackgroundColor()));
-            // The download button is hidden here and never shown again, so it stays hidden when
-            // this holder is recycled for a video or image.
+            // The download button is hidden here; bindVideoPost and bindImagePost show it again
+            // when this holder is recycled for a video or image.
             downloadButton.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
             videoProgress.setVisibility(View.GONE);
@@ -872,6 +886,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 com.bumptech.glide.Glide.with(videoView.getContext()).load(imageItem.getImageUrl()).placeholder(R.drawable.placeholder).into(thumbnail);
             }
             titleText.setText(imageItem.getText());
+            downloadButton.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
             videoProgress.setVisibility(View.GONE);
             placeholder.setVisibility(View.GONE);
@@ -906,7 +921,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                         LikeResponse responses = response.body();
                         if (responses.getStatus().equals("1")) {
                             if (responses.getSuccess().equals("1")) {
-                                if (responses.getLikeStatus().equals("1")) {
+                                if (getAdapterPosition() != pos) {
+                                    // The row was bound to another status before the reply: only the
+                                    // list item takes the result, and its own row shows it again.
+                                    items.get(pos).setLikeCount(responses.getTotalLike());
+                                    items.get(pos).setLiked(responses.getLikeStatus().equals("1"));
+                                    notifyItemChanged(pos);
+                                } else if (responses.getLikeStatus().equals("1")) {
                                     // The server total is stored first so that getLikes() returns
                                     // the updated number for display.
                                     items.get(pos).setLikeCount(responses.getTotalLike());

@@ -128,6 +128,7 @@ public class StatusItem implements Serializable {
 
     public String getAlreadyFollowing() { return isFollowing; }
     public boolean isFollowed() { return "true".equals(isFollowing); }
+    public void setFollowed(boolean isFollowing) { this.isFollowing = String.valueOf(isFollowing); }
 
     public String getQuoteBackground() { return quoteBackground; }
     public String getBackgroundColor() { return quoteBackground; }

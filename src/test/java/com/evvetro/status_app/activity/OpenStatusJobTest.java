@@ -14,10 +14,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -225,5 +228,51 @@ public class OpenStatusJobTest extends AppTestSupport {
         assertEquals(Login.class.getName(), shadowOf(pager.getApplication()).getNextStartedActivity().getComponent().getClassName());
         waitFor(OpenStatusJobTest::answered);
         assertEquals(0, server.store.count("likes", "post_id", "21") + server.store.count("comments", "post_id", "21"));
+    }
+
+    @Test
+    public void eachPageShowsFollowAndDownloadForItsOwnStatus() throws Exception {
+        loggedIn("1");
+        tapInList(0, R.id.recyclerView_landscape_home, "Quiet night");
+        Activity pager = launchNext();
+        // user 1 follows user 2, so only Leo Park's statuses can be followed; quotes have no download
+        for (int i = 0; i < 10; i++) {
+            View page = page(pager, i);
+            boolean quote = page.findViewById(R.id.tvQuote).getVisibility() == View.VISIBLE;
+            assertEquals(quote ? View.GONE : View.VISIBLE, page.findViewById(R.id.ivDownloads).getVisibility());
+            assertEquals(texts(page).contains("Leo Park") ? View.VISIBLE : View.GONE, page.findViewById(R.id.btnFollow).getVisibility());
+        }
+    }
+
+    @Test
+    public void aVideoThatCannotPlayFailsAloneAndThePagerStays() throws Exception {
+        tapInList(0, R.id.recyclerView_landscape_home, "Work hard");
+        Activity pager = launchNext();
+        VideoView video = page(pager, ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getCurrentItem()).findViewById(R.id.videoPlayer);
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(pager.getString(R.string.video_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(pager.isFinishing());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterSwipingOnStaysWithItsStatus() throws Exception {
+        loggedIn("1");
+        tapInList(0, R.id.recyclerView_landscape_home, "Work hard");
+        Activity pager = launchNext();
+        RecyclerView pages = (RecyclerView) ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getChildAt(0);
+        int at = ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getCurrentItem();
+        View row = page(pager, at);
+        waitFor(OpenStatusJobTest::answered);
+        // the server answers the like only once the liked page's row shows another status
+        synchronized (server.store) {
+            row.findViewById(R.id.ivLike).performClick();
+            for (int i = 1; Set.of(at, RecyclerView.NO_POSITION).contains(pages.getChildViewHolder(row).getAdapterPosition()); i++) {
+                page(pager, (at + i) % 10);
+            }
+        }
+        waitFor(() -> server.store.find("likes", "user_id", "1", "post_id", "21") != null && answered());
+        assertEquals(R.drawable.ic_heart_gray, shadowOf(((ImageView) row.findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId());
+        assertFalse(texts(row).contains(String.valueOf(total(server.store, "21", "likes"))));
+        assertTrue(texts(page(pager, at)).contains(String.valueOf(total(server.store, "21", "likes"))));
     }
 }
