@@ -79,6 +79,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
         if (position == items.size() - 1) {
             listener.onLoadMore();
         }
+        // a null item has no status to load
+        if (item == null) return;
 
         int type = getItemViewType(position);
         // The holder cast matches because onCreateViewHolder builds its holder from the same view
@@ -143,6 +145,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
                 public void onResponse(Call<Status> call, Response<Status> response) {
+                    // A reply that comes after the row was bound to another item is not shown in it.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION || items.get(getAdapterPosition()) == null
+                            || !items.get(getAdapterPosition()).getId().equals(statusId)) return;
                     // Any exception thrown inside this block ends up as the generic "failed, try
                     // again" message. That covers a null body, a null status code, unparsable
                     // counts and a bad colour or font. A failure part-way through can leave the
@@ -173,15 +178,17 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                         // outside the try block.
                                         if (currentStatus.getAlreadyLiked().equals("false")) {
                                             currentStatus.setAlreadyLiked("true");
-                                            // The shown count is always the server total plus or
-                                            // minus one, because the total itself is never updated
-                                            // here. With a total of "10", a like shows 11 and an
-                                            // unlike shows 9.
+                                            // The shown count is the total plus or minus one, and
+                                            // it becomes the total, so the next tap starts from it.
+                                            // With a total of "10", a like shows 11 and an unlike
+                                            // then shows 10 again.
                                             binding.likesText.setText(helper.formatCount(Double.parseDouble(currentStatus.getTotalLikes()) + 1));
+                                            currentStatus.setLikeCount(String.valueOf(Double.parseDouble(currentStatus.getTotalLikes()) + 1));
                                             binding.likeButton.setImageDrawable(binding.likeButton.getRootView().getResources().getDrawable(R.drawable.ic_heart_red));
                                         } else {
                                             currentStatus.setAlreadyLiked("false");
                                             binding.likesText.setText(helper.formatCount(Double.parseDouble(currentStatus.getTotalLikes()) - 1));
+                                            currentStatus.setLikeCount(String.valueOf(Double.parseDouble(currentStatus.getTotalLikes()) - 1));
                                             if (helper.isDarkMode()){
                                                 binding.likeButton.setImageDrawable(binding.likeButton.getRootView().getResources().getDrawable(R.drawable.like_white));
                                             } else {
@@ -423,6 +430,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
                 public void onResponse(Call<Status> call, Response<Status> response) {
+                    // A reply that comes after the row was bound to another item is not shown in it.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION || items.get(getAdapterPosition()) == null
+                            || !items.get(getAdapterPosition()).getId().equals(statusId)) return;
                     try {
                         Status currentStatus = response.body();
 
@@ -435,10 +445,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                         if (currentStatus.getAlreadyLiked().equals("false")) {
                                             currentStatus.setAlreadyLiked("true");
                                             binding.likesText.setText(helper.formatCount(Double.parseDouble(currentStatus.getTotalLikes()) + 1));
+                                            currentStatus.setLikeCount(String.valueOf(Double.parseDouble(currentStatus.getTotalLikes()) + 1));
                                             binding.likeButton.setImageDrawable(binding.likeButton.getRootView().getResources().getDrawable(R.drawable.ic_heart_red));
                                         } else {
                                             currentStatus.setAlreadyLiked("false");
                                             binding.likesText.setText(helper.formatCount(Double.parseDouble(currentStatus.getTotalLikes()) - 1));
+                                            currentStatus.setLikeCount(String.valueOf(Double.parseDouble(currentStatus.getTotalLikes()) - 1));
                                             if (helper.isDarkMode()){
                                                 binding.likeButton.setImageDrawable(binding.likeButton.getRootView().getResources().getDrawable(R.drawable.like_white));
                                             } else {
@@ -639,6 +651,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 @SuppressLint("UseCompatLoadingForDrawables")
                 @Override
                 public void onResponse(Call<Status> call, Response<Status> response) {
+                    // A reply that comes after the row was bound to another item is not shown in it.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION || items.get(getAdapterPosition()) == null
+                            || !items.get(getAdapterPosition()).getId().equals(statusId)) return;
                     try {
                         Status currentStatus = response.body();
 
@@ -651,10 +666,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                         if (currentStatus.getAlreadyLiked().equals("false")) {
                                             currentStatus.setAlreadyLiked("true");
                                             binding.likesText.setText(helper.formatCount(Double.parseDouble(currentStatus.getTotalLikes()) + 1));
+                                            currentStatus.setLikeCount(String.valueOf(Double.parseDouble(currentStatus.getTotalLikes()) + 1));
                                             binding.likeButton.setImageDrawable(binding.likeButton.getRootView().getResources().getDrawable(R.drawable.ic_heart_red));
                                         } else {
                                             currentStatus.setAlreadyLiked("false");
                                             binding.likesText.setText(helper.formatCount(Double.parseDouble(currentStatus.getTotalLikes()) - 1));
+                                            currentStatus.setLikeCount(String.valueOf(Double.parseDouble(currentStatus.getTotalLikes()) - 1));
                                             if (helper.isDarkMode()){
                                                 binding.likeButton.setImageDrawable(binding.likeButton.getRootView().getResources().getDrawable(R.drawable.like_white));
                                             } else {
