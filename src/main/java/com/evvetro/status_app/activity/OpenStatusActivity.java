@@ -414,8 +414,8 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                 // moves before this runs, the newer item is downloaded.
                 URL url = new URL(statusList.get(currentPosition).getVideoUrl());
                 String postId = statusList.get(currentPosition).getPostId();
-                // Set before anything that can throw, so onPostExecute can still switch on it
-                // after a failed download.
+                // Set before the file is named, so onPostExecute has it whenever there is a
+                // file to share.
                 shareType = strings[0];
                 int count;
 
@@ -458,8 +458,8 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                 input.close();
 
             } catch (Exception e) {
-                // Any failure is only logged; the share step still runs with whatever file path
-                // was set.
+                // A failure deletes the partial file, so the share step finds none and stops.
+                if (videoFile != null) videoFile.delete();
                 if (e.getMessage() != null) {
                     Log.e("Error: ", e.getMessage());
                 } else {
@@ -472,6 +472,10 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (videoFile == null || !videoFile.exists()) {
+                userSession.showMessage(getResources().getString(R.string.failed_try_again));
+                return;
+            }
             // Runs on the UI thread after the work finishes. Instagram receives the File, the
             // others a path string.
             switch (shareType) {
@@ -553,7 +557,7 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
 
     private void shareVideoToWhatsapp(String path) {
 
-        Uri videoURI = Uri.parse(path);
+        Uri videoURI = Uri.fromFile(new File(path));
         Intent shareVideo = new Intent(Intent.ACTION_SEND);
         shareVideo.setType("*/*");
         shareVideo.setPackage("com.whatsapp");
@@ -620,6 +624,7 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                 input.close();
 
             } catch (Exception e) {
+                if (imageFile != null) imageFile.delete();
                 if (e.getMessage() != null) {
                     Log.e("Error: ", e.getMessage());
                 } else {
@@ -632,6 +637,10 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            if (imageFile == null || !imageFile.exists()) {
+                userSession.showMessage(getResources().getString(R.string.failed_try_again));
+                return;
+            }
 
             switch (shareType) {
                 case "whatsapp":
@@ -767,8 +776,9 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
             Button submitButton = (MaterialButton) reportDialog.findViewById(R.id.button_send_report_bottomSheet);
 
             // Clearing fires the listener with -1, which the check below ignores, so the previous
-            // selection text is kept in the field.
+            // selection text is emptied here.
             reportRadioGroup.clearCheck();
+            selectedReportOption = null;
             reportRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 //Get your radio button
                 RadioButton button = (MaterialRadioButton) group.findViewById(checkedId);
@@ -888,6 +898,7 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
             requestParams.addProperty("type", statusList.get(currentPosition).getType());
             requestParams.addProperty("method_name", "single_status_view_count");
 
+            final int viewedPosition = currentPosition;
             ApiService requestInterface = ApiClient.getClient().create(ApiService.class);
             requestInterface.recordView(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<ActionResponse>() {
                 @Override
@@ -906,12 +917,11 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                             if (actionResponse.getResultCode().equals("1")) {
                                 // The view count is stored as a string, so it is parsed,
                                 // incremented and written back. "41" becomes "42". The callback
-                                // reads currentPosition when the response arrives, which may be a
-                                // later item than the one reported.
-                                int count = Integer.parseInt(statusList.get(currentPosition).getViewCount()) + 1;
-                                statusList.get(currentPosition).setViewCount(String.valueOf(count));
-                                EventBusHolder.getEventBus().post(new StatusUpdateEvent("view", statusList.get(currentPosition).getPostId(), statusList.get(currentPosition).getType(),
-                                        statusList.get(currentPosition).getLikes(), statusList.get(currentPosition).getAlreadyLiked(), String.valueOf(count)));
+                                // counts the item reported, even if the pager has moved on since.
+                                int count = Integer.parseInt(statusList.get(viewedPosition).getViewCount()) + 1;
+                                statusList.get(viewedPosition).setViewCount(String.valueOf(count));
+                                EventBusHolder.getEventBus().post(new StatusUpdateEvent("view", statusList.get(viewedPosition).getPostId(), statusList.get(viewedPosition).getType(),
+                                        statusList.get(viewedPosition).getLikes(), statusList.get(viewedPosition).getAlreadyLiked(), String.valueOf(count)));
                             } else {
                                 userSession.showMessage(actionResponse.getMessage());
                             }

@@ -118,6 +118,8 @@ import retrofit2.Response;
 public class ViewStatusActivity extends AppCompatActivity {
 
     private int position = 0, page = 1;
+    // the position whose view was counted last, so a resume does not count it again
+    private int countedPosition = -1;
     private StatusDetails statusDetails;
     com.google.android.gms.ads.c0.a rewardedAd;
     private String passId, methodName;
@@ -324,6 +326,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                     Log.d("File_name", "File_name");
                 }
             } catch (Exception e) {
+                if (cacheFile != null) cacheFile.delete();
                 Log.e("Error: ", e.getMessage());
             }
 
@@ -333,6 +336,10 @@ public class ViewStatusActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            if (cacheFile == null || !cacheFile.exists()) {
+                session.showMessage(getResources().getString(R.string.failed_try_again));
+                return;
+            }
 
             switch (shareTarget) {
 
@@ -422,6 +429,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                     Log.d("File_name", "File_name");
                 }
             } catch (Exception e) {
+                if (videoFile != null) videoFile.delete();
                 Log.e("Error: ", e.getMessage());
             }
 
@@ -431,6 +439,10 @@ public class ViewStatusActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            if (videoFile == null || !videoFile.exists()) {
+                session.showMessage(getResources().getString(R.string.failed_try_again));
+                return;
+            }
 
             switch (shareTarget) {
 
@@ -552,8 +564,8 @@ public class ViewStatusActivity extends AppCompatActivity {
     }
 
     private void shareLinkWhatsApp(String fileName) {
-        // The value is a plain file path parsed as a Uri, so it carries no scheme.
-        Uri uri = Uri.parse(fileName);
+        // The value is a plain file path, so it is made a file Uri.
+        Uri uri = Uri.fromFile(new File(fileName));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("*/*");
         share.setPackage("com.whatsapp");
@@ -723,6 +735,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                                     // failed send keeps what the user typed.
                                     reportInput.setText("");
                                     reportOptions.clearCheck();
+                                    ViewStatusActivity.this.selectedReportType = null;
                                     reportDialog.dismiss();
 
                                     Toast.makeText(ViewStatusActivity.this, actionResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -877,6 +890,8 @@ public class ViewStatusActivity extends AppCompatActivity {
 
     private void countView() {
         if (session.isLoggedIn()) {
+            if (position == countedPosition) return;
+            countedPosition = position;
             Gson jsonBuilder = new Gson();
             JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
             params.addProperty("post_id", statusList.get(position).getId());
@@ -937,6 +952,7 @@ public class ViewStatusActivity extends AppCompatActivity {
 
     // refreshes the controls for the status at the current position
     private void updateActionButtons() {
+        if (statusDetails == null) statusDetails = new StatusDetails();
         if (session.isLoggedIn()) {
             // bookmark button
             if (statusList.get(position).getIsFavourite() != null && statusList.get(position).getIsFavourite().equals("true")) {
@@ -1470,6 +1486,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StatusListResponse> call, Throwable error) {
                         Log.e("fail", error.toString());
+                        page--;
                         binding.progressBar.setVisibility(View.GONE);
                         session.showMessage(getResources().getString(R.string.failed_try_again));
                     }
@@ -1858,6 +1875,7 @@ public class ViewStatusActivity extends AppCompatActivity {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -3,6 +3,7 @@ package com.evvetro.status_app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -172,7 +174,9 @@ public class OpenStatusJobTest extends AppTestSupport {
         row.findViewById(R.id.btnShare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnWhatsApp).performClick();
         waitFor(() -> shadowOf(pager.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("com.whatsapp", shadowOf(pager.getApplication()).getNextStartedActivity().getPackage());
+        Intent whatsApp = shadowOf(pager.getApplication()).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals("file", ((Uri) whatsApp.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.btnCopyQuote));
         String videoUrl = ((ClipboardManager) pager.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
@@ -197,6 +201,22 @@ public class OpenStatusJobTest extends AppTestSupport {
         assertFalse(dialogTexts().contains(pager.getString(R.string.loading)));
         waitFor(() -> statuses.getAdapter().getItemCount() == 20);
         assertTrue(texts(page(pager, 10)).size() > 0);
+    }
+
+    @Test
+    public void pagerSharesNoBrokenOrMissingVideo() throws Exception {
+        server.store.find("statuses", "post_id", "21").addProperty("video_url", ViewStatusJobTest.droppingUrl("v1.mp4"));
+        server.store.find("statuses", "post_id", "25").addProperty("video_url", "");
+        install("com.whatsapp");
+        for (String title : List.of("Work hard", "Quiet night")) {
+            tapInList(0, R.id.recyclerView_landscape_home, title);
+            Activity pager = launchNext();
+            page(pager, ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getCurrentItem()).findViewById(R.id.btnShare).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnWhatsApp).performClick();
+            waitFor(() -> dialogTexts().contains(pager.getString(R.string.failed_try_again)));
+            assertNull(shadowOf(pager.getApplication()).getNextStartedActivity());
+            assertFalse(new File(pager.getExternalCacheDir(), "file21.mp4").exists());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.evvetro.status_app.activity.OpenStatusJobTest.total;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +28,15 @@ import com.evvetro.status_app.service.DownloadIGService;
 import com.evvetro.status_app.util.AdState;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,6 +85,32 @@ public class ViewStatusJobTest extends AppTestSupport {
             waitFor(() -> viewer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
             swipe(viewer, -400);
         }
+    }
+
+    /** A media address whose server sends the start of the file, then the connection drops. */
+    static String droppingUrl(String name) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread answer = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket s = socket.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\npartial".getBytes());
+                    }
+                }
+            } catch (IOException e) {
+                // the test is over
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/media/" + name;
+    }
+
+    static void shareToWhatsApp(ViewStatusActivity viewer) {
+        viewer.findViewById(R.id.imageViewShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnWhatsApp).performClick();
     }
 
     static int drawn(View image) {
@@ -156,6 +193,54 @@ public class ViewStatusJobTest extends AppTestSupport {
         swipe(viewer, -400);
         assertEquals("Lights festival", shown(viewer));
         assertTrue(texts(viewer).contains(viewer.getString(R.string.last_page)));
+    }
+
+    @Test
+    public void viewerSharesOnlyAWholeDownload() throws Exception {
+        install("com.whatsapp");
+        server.store.find("statuses", "post_id", "18").addProperty("status_image", droppingUrl("i2.jpg"));
+        server.store.find("statuses", "post_id", "17").addProperty("video_url", droppingUrl("v1.mp4"));
+        for (String[] status : new String[][]{{"18", "image", "file18.jpg"}, {"17", "video", "file17.mp4"}}) {
+            ViewStatusActivity viewer = openSingleStatus(status[0], status[1]);
+            shareToWhatsApp(viewer);
+            waitFor(() -> dialogTexts().contains(viewer.getString(R.string.failed_try_again)));
+            assertNull(shadowOf(viewer.getApplication()).getNextStartedActivity());
+            assertFalse(new File(viewer.getExternalCacheDir(), status[2]).exists());
+        }
+        ViewStatusActivity viewer = openSingleStatus("21", "video");
+        shareToWhatsApp(viewer);
+        waitFor(() -> shadowOf(viewer.getApplication()).peekNextStartedActivity() != null);
+        Uri video = shadowOf(viewer.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", video.getScheme());
+        assertEquals(new File("stubs/server/media/v1.mp4").length(), new File(video.getPath()).length());
+    }
+
+    @Test
+    public void viewerWithoutItsDetailsStillShowsItsControls() throws Exception {
+        loggedIn("1");
+        returningUser();
+        Robolectric.buildActivity(SplashScreen.class, new Intent().putExtra("type", "single_status")
+                .putExtra("id", "18").putExtra("status_type", "image")).setup();
+        launchNext();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        server.stop();
+        ViewStatusActivity viewer = (ViewStatusActivity) launchNext();
+        waitFor(() -> viewer.findViewById(R.id.controlsLayout).getVisibility() == View.VISIBLE);
+        assertTrue(texts(viewer).containsAll(List.of("Lights festival", "Follow")));
+    }
+
+    @Test
+    public void viewerCountsAViewOnceWhenItComesBack() throws Exception {
+        loggedIn("1");
+        ViewStatusActivity viewer = openSingleStatus("18", "image");
+        waitFor(() -> server.store.find("views", "user_id", "1", "post_id", "18") != null);
+        String views = String.valueOf(total(server.store, "18", "views"));
+        waitFor(() -> texts(viewer).contains(views));
+        viewer.findViewById(R.id.imageViewUser).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(viewer);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(viewer);
+        waitFor(() -> viewer.findViewById(R.id.controlsLayout).getVisibility() == View.VISIBLE && OpenStatusJobTest.answered());
+        assertTrue(texts(viewer).contains(views));
     }
 
     @Test
