@@ -332,6 +332,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (exitPending) {
             super.onBackPressed();
+            return;
         }
 
         // When fragments are stacked, back first restores the toolbar title from the top

@@ -130,10 +130,11 @@ public class WelcomeActivity
                                 // The stored ids are first reset to empty and overwritten below
                                 // before the commit.
                                 preferences.prefsEditor.putString(preferences.languageIdsKey, "");
+                                selectedLanguageIds = "";
                                 for (int i = 0; i < selectedLanguages.size(); ++i) {
                                     // Builds a comma-joined list, for example ids "2" and "5"
-                                    // become "2,5". It appends to the field, so a second confirm
-                                    // in the same activity appends to the earlier text.
+                                    // become "2,5". The field is emptied first, so a second confirm
+                                    // in the same activity does not append to the earlier text.
                                     if (i != 0) {
                                         selectedLanguageIds = selectedLanguageIds.concat(",");
                                     }
@@ -203,10 +204,11 @@ public class WelcomeActivity
         this.confirmButton = (MaterialButton) languageDialog.findViewById(R.id.button_language);
         this.languageRecycler = (RecyclerView) languageDialog.findViewById(R.id.recyclerView_language);
         // In the welcome flow, when the language flag is false, this jumps straight to the splash
-        // screen; the dialog is still built afterward.
+        // screen, and the dialog is not shown.
         if (!this.preferences.isLanguageSelected()) {
             if (source.equals("welcome")) {
                 this.goToSplash();
+                return;
             }
         }
         this.selectedLanguages = new ArrayList();
