@@ -861,6 +861,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         void bindQuotePost(StatusItem lastVideoModel) {
             quoteText.setText(lastVideoModel.getText());
+            // the quote itself is the text; a recycled holder's title from another status is cleared
+            titleText.setText("");
             // The background color must be a string Color.parseColor accepts. Otherwise binding
             // throws IllegalArgumentException.
             quoteText.setBackgroundColor(Color.parseColor(lastVideoModel.getBackgroundColor()));

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -260,6 +261,9 @@ public class OpenStatusJobTest extends AppTestSupport {
             View page = page(pager, i);
             boolean quote = page.findViewById(R.id.tvQuote).getVisibility() == View.VISIBLE;
             assertEquals(quote ? View.GONE : View.VISIBLE, page.findViewById(R.id.ivDownloads).getVisibility());
+            if (quote) {
+                assertEquals("", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+            }
             assertEquals(texts(page).contains("Leo Park") ? View.VISIBLE : View.GONE, page.findViewById(R.id.btnFollow).getVisibility());
         }
     }
