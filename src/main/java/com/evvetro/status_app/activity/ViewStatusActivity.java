@@ -892,6 +892,7 @@ public class ViewStatusActivity extends AppCompatActivity {
         if (session.isLoggedIn()) {
             if (position == countedPosition) return;
             countedPosition = position;
+            final int viewedPosition = position;
             Gson jsonBuilder = new Gson();
             JsonObject params = (JsonObject) jsonBuilder.toJsonTree(new RequestSigner(this));
             params.addProperty("post_id", statusList.get(position).getId());
@@ -918,13 +919,16 @@ public class ViewStatusActivity extends AppCompatActivity {
                                         // one instead of being reloaded. For example, "41" becomes
                                         // 42. Integer.parseInt throws if the stored value is not
                                         // an integer, and the catch below then shows a failure
-                                        // message.
-                                        int viewCount = Integer.parseInt(statusList.get(position).getTotalViews()) + 1;
-                                        statusList.get(position).setTotalViews(String.valueOf((viewCount)));
+                                        // message. The status counted is the one viewed, and the
+                                        // screen shows it only while that status is still on it.
+                                        int viewCount = Integer.parseInt(statusList.get(viewedPosition).getTotalViews()) + 1;
+                                        statusList.get(viewedPosition).setTotalViews(String.valueOf((viewCount)));
 
-                                        binding.textViewViews.setText(session.formatCount(Double.parseDouble(String.valueOf(viewCount))));
-                                        EventBusHolder.getEventBus().post(new StatusUpdateEvent("view", statusList.get(position).getId(), statusList.get(position).getStatusType(),
-                                                statusList.get(position).getTotalLikes(), statusList.get(position).getAlreadyLiked(), String.valueOf(viewCount)));
+                                        if (viewedPosition == position) {
+                                            binding.textViewViews.setText(session.formatCount(Double.parseDouble(String.valueOf(viewCount))));
+                                        }
+                                        EventBusHolder.getEventBus().post(new StatusUpdateEvent("view", statusList.get(viewedPosition).getId(), statusList.get(viewedPosition).getStatusType(),
+                                                statusList.get(viewedPosition).getTotalLikes(), statusList.get(viewedPosition).getAlreadyLiked(), String.valueOf(viewCount)));
 
                                     } else {
                                         session.showMessage(viewResponse.getMessage());
