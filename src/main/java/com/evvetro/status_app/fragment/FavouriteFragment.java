@@ -65,6 +65,8 @@ public class FavouriteFragment extends Fragment {
     private int pastVisibleItems, totalItemCount;
     private int currentPage = 1;
     private int previousListSize = 0;
+    // True while a follow-up page is asked for, until its reply or failure.
+    private boolean loading = false;
     private LayoutAnimationController layoutAnimation;
     private AdManager loginStateHelper;
     private OnStatusClickListener statusClickListener;
@@ -140,6 +142,11 @@ public class FavouriteFragment extends Fragment {
                         // reachedEnd is set only after a page comes back empty while an adapter
                         // exists. After that, reaching the bottom no longer requests pages.
                         if (!reachedEnd) {
+                            // A page already on its way is not asked for again.
+                            if (loading) {
+                                return;
+                            }
+                            loading = true;
                             // This records the list size before the next page is appended. The
                             // response handler uses it as the start of the range passed to
                             // statusAdapter.notifyItemRangeInserted, with the count of new items.
@@ -257,8 +264,8 @@ public class FavouriteFragment extends Fragment {
 
     private void loadFavourites() {
         if (getActivity() != null) {
-            // With no network, only a message is shown. currentPage has already been increased by
-            // the caller, so the next successful call asks for the following page.
+            // With no network, only a message is shown. A page the caller has already counted is
+            // taken back, so the next call asks for the same page again.
             if (loginStateHelper.isNetworkAvailable()) {
                 if (loginStateHelper.isLoggedIn()) {
                     fetchFavourites(loginStateHelper.getProfileId());
@@ -268,6 +275,10 @@ public class FavouriteFragment extends Fragment {
                     showEmptyState(true, true);
                 }
             } else {
+                if (loading) {
+                    loading = false;
+                    currentPage--;
+                }
                 loginStateHelper.showMessage(getResources().getString(R.string.internet_connection));
             }
         }
@@ -311,6 +322,11 @@ public class FavouriteFragment extends Fragment {
             call.enqueue(new Callback<RelatedStatusesResponse>() {
                 @Override
                 public void onFailure(Call<RelatedStatusesResponse> call, Throwable t) {
+                    if (!isAdded()) return;
+                    if (loading) {
+                        currentPage--;
+                    }
+                    loading = false;
                     Log.e("fail", t.toString());
                     progressBar.setVisibility(View.GONE);
                     loginStateHelper.showMessage(getResources().getString(R.string.failed_try_again));
@@ -318,6 +334,7 @@ public class FavouriteFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<RelatedStatusesResponse> call, Response<RelatedStatusesResponse> response) {
+                    loading = false;
                     if (getActivity() != null) {
                         try {
                             // The body can be null on an HTTP error. The resulting exception is
@@ -358,6 +375,10 @@ public class FavouriteFragment extends Fragment {
                                         // the screen fills without any scrolling.
                                         if (pastVisibleItems + lastVisiblePositions[0] >= totalItemCount) {
                                             if (!reachedEnd) {
+                                                if (loading) {
+                                                    return;
+                                                }
+                                                loading = true;
                                                 previousListSize = statusList.size();
                                                 currentPage++;
                                                 loadFavourites();

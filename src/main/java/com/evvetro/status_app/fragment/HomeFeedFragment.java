@@ -285,6 +285,7 @@ public class HomeFeedFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<StatusListResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.e("fail", t.toString());
                     progressBar.setVisibility(View.GONE);
                     userSession.showMessage(requireActivity().getResources().getString(R.string.failed_try_again));

@@ -155,6 +155,10 @@ public class HomeMainFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The slide timer belongs to this view; a new view starts its own from its slider reply.
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
         EventBusHolder.getEventBus().unregister(this);
     }
 
@@ -287,6 +291,7 @@ public class HomeMainFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<SliderResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.e("HOMEFAIL", t.toString());
                     loadCategories();
                     progressBar.setVisibility(View.GONE);
@@ -321,7 +326,7 @@ public class HomeMainFragment extends Fragment {
                                 CategoryListResponse responseBody = response.body();
 
                                 if (responseBody.getStatus().equals("1")) {
-                                    sliderLayout.setVisibility(View.VISIBLE);
+                                    if (sliderAdapter != null) sliderLayout.setVisibility(View.VISIBLE);
                                     categoryList.addAll(responseBody.getCategoryList());
                                     int backgroundColor = R.color.pastel_blue;
                                     String colorHex = Integer.toHexString(androidx.core.content.ContextCompat.getColor(getActivity(), backgroundColor));
@@ -344,6 +349,7 @@ public class HomeMainFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CategoryListResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.e("fail", t.toString());
                     Log.v("CATEGORYLIST", "fail");
                     // On failure the feed still loads into the child container, so the screen is

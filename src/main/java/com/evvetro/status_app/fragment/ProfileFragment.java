@@ -167,6 +167,7 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<FollowResponse> call, Throwable e) {
+                    if (!isAdded()) return;
                     Log.e("fail", e.toString());
                     progressDialog.dismiss();
                     session.showMessage(getResources().getString(R.string.failed_try_again));
@@ -411,6 +412,7 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<UserProfileResponse> call, Throwable e) {
+                    if (!isAdded()) return;
                     Log.e("fail", e.toString());
                     updateNotLoginView(true, false);
                     progressBar.setVisibility(View.GONE);

@@ -104,6 +104,7 @@ public class SettingsFragment extends Fragment {
             ApiClient.getClient().create(ApiService.class).getProfileStatus(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.e("fail", t.toString());
                     progressDialog.dismiss();
                     sessionManager.showMessage(getResources().getString(R.string.failed_try_again));
@@ -111,6 +112,7 @@ public class SettingsFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                    if (!isAdded()) return;
                     try {
                         StatusResponse statusResponse = response.body();
                         // Status "2" goes through showStatusMessage and every other status goes
@@ -222,6 +224,7 @@ public class SettingsFragment extends Fragment {
             ApiClient.getClient().create(ApiService.class).getUserProfile(RequestSigner.base64Encode(params.toString())).enqueue(new Callback<UserProfileResponse>() {
                 @Override
                 public void onFailure(Call<UserProfileResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.e("fail", t.toString());
                     sessionManager.showMessage(getResources().getString(R.string.failed_try_again));
                 }

@@ -139,6 +139,7 @@ public class SubCategoryFragment extends Fragment {
 
         // An empty result leaves adapter null, and setAdapter(null) below shows an empty grid
         // behind the no-data layout.
+        adapter = null;
         if (contentType.equals("status")) {
             if (AdState.statusImages.size() == 0) {
                 noDataLayout.setVisibility(View.VISIBLE);

@@ -45,6 +45,7 @@ import app.feed.response.FollowResponse;
 import app.feed.detail.Status;
 import app.feed.core.rest.ApiClient;
 import app.feed.core.rest.ApiService;
+import app.feed.model.FeedItem;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -53,6 +54,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,6 +72,8 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
     private ActivityVideosBinding binding;
     private AdManager session;
     private FeedAdapter adapter;
+    // Every related page loaded so far, in order; the adapter shows this list.
+    private final List<FeedItem> statusList = new ArrayList<>();
     private Status status;
     private int page = 1;
     private String postId, categoryId;
@@ -135,8 +140,8 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
     }
 
     /**
-     * Each successful page replaces the adapter with one built from that page alone, so earlier
-     * pages are not kept in the list.
+     * Each successful page is added to the rows already shown; the adapter is built once, from the
+     * first page.
      */
     private void loadRelatedStatuses(String postId, String cat_id) {
         // Guests are sent as user "0".
@@ -160,11 +165,17 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
                     RelatedStatusesResponse loginResp = response.body();
                     if (loginResp.getStatus().equals("1")) {
                         if (loginResp.getStatusList() != null && loginResp.getStatusList().size() > 0) {
-                            adapter = new FeedAdapter(VideosActivity.this, loginResp.getStatusList(), VideosActivity.this, session);
+                            statusList.addAll(loginResp.getStatusList());
+                            if (adapter != null) {
+                                adapter.notifyItemRangeInserted(statusList.size() - loginResp.getStatusList().size(), loginResp.getStatusList().size());
+                                return;
+                            }
+                            adapter = new FeedAdapter(VideosActivity.this, statusList, VideosActivity.this, session);
                             binding.recyclerView.setAdapter(adapter);
                         } else {
                             isLastPage = true;
-                            session.showMessage(getResources().getString(R.string.failed_try_again));
+                            // An empty later page is the end of the list, not a failure.
+                            if (adapter == null) session.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     } else if (loginResp.getStatus().equals("2")) {
                         session.logout(loginResp.getMessage());
@@ -366,7 +377,7 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
     }
 
     private void shareVideoToWhatsapp(String uri) {
-        Uri stickerAssetUri = Uri.parse(uri);
+        Uri stickerAssetUri = Uri.fromFile(new File(uri));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("*/*");
@@ -886,6 +897,10 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partial file is deleted, so it is neither shared nor reused as a finished one.
+                if (file != null) {
+                    file.delete();
+                }
             }
             return null;
         }
@@ -893,6 +908,10 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
         @Override
         public void onPostExecute(String unused) {
             progressDialog.dismiss();
+            // Nothing is shared when the download failed.
+            if (file == null || !file.exists()) {
+                return;
+            }
             int c = -1;
             // Codes for the post-download share: whatsapp 0, facebook 1, instagram 2, twitter 3.
             switch (platform) {
@@ -985,6 +1004,10 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partial file is deleted, so it is neither shared nor reused as a finished one.
+                if (file != null) {
+                    file.delete();
+                }
             }
             return null;
         }
@@ -992,6 +1015,10 @@ public class VideosActivity extends AppCompatActivity implements FeedAdapter.Fee
         @Override
         public void onPostExecute(String unused) {
             this.progressDialog.dismiss();
+            // Nothing is shared when the download failed.
+            if (this.file == null || !this.file.exists()) {
+                return;
+            }
             String str = this.path;
             int i = -1;
             switch (str) {
