@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
 import com.evvetro.status_app.fragment.VideosActivity;
+import com.evvetro.status_app.util.AdState;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 8: the favourites tab. */
@@ -103,6 +111,59 @@ public class FavouritesJobTest extends AppTestSupport {
         viewer.findViewById(R.id.imageViewLike).performClick();
         waitFor(() -> server.store.find("likes", "user_id", "1", "post_id", "11") != null && ((TextView) row(reloaded, 1)
                 .findViewById(R.id.textView_likes)).getText().toString().equals(String.valueOf(OpenStatusJobTest.total(server.store, "11", "likes"))));
+    }
+
+    /** A finger drag up the grid: at its end the scroll state changes with no scrolling. */
+    private static void drag(RecyclerView grid) {
+        long t = SystemClock.uptimeMillis();
+        int x = grid.getWidth() / 2, y = grid.getHeight() / 2;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    @Test
+    public void eachPageIsAskedOnceAndAgainAfterAnOfflineTry() throws Exception {
+        // 24 favourites: pages of 10, 10 and 4
+        for (JsonObject status : server.store.rows("statuses")) {
+            if (!List.of("2", "8", "11", "13").contains(status.get("post_id").getAsString())) {
+                JsonObject favourite = new JsonObject();
+                favourite.addProperty("user_id", "1");
+                favourite.addProperty("post_id", status.get("post_id").getAsString());
+                favourite.addProperty("time", "2024-04-01 11:00:00");
+                server.store.add("favourites", null, favourite);
+            }
+        }
+        loggedIn("1");
+        RecyclerView grid = openFavourites();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        // offline at the end: only the message
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        grid.smoothScrollToPosition(9);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> dialogTexts().contains("Please check your internet connection"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // online again, one drag at the end brings page 2, once
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        drag(grid);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 20);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(20, grid.getAdapter().getItemCount());
+
+        // favourites again, left before their request fails
+        AdState.apiUrl = "http://127.0.0.1:1/api/";
+        main.findViewById(R.id.favorites).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

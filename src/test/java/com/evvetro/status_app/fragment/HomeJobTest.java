@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
@@ -20,6 +21,7 @@ import com.evvetro.status_app.activity.MainActivity;
 import com.evvetro.status_app.activity.OpenStatusActivity;
 import com.evvetro.status_app.activity.Spinner;
 import com.evvetro.status_app.activity.WelcomeActivity;
+import com.evvetro.status_app.util.AdState;
 
 import java.util.List;
 
@@ -125,6 +127,29 @@ public class HomeJobTest extends AppTestSupport {
         waitFor(() -> texts(main).contains("All"));
         categories().findViewHolderForAdapterPosition(6).itemView.performClick();
         waitFor(() -> shown() instanceof AllCategoryFragment);
+    }
+
+    @Test
+    public void leavingHomeStopsTheSlidesAndALateSliderFailureIsDropped() throws Exception {
+        openHome();
+        ViewPager slider = main.findViewById(R.id.slider_home);
+        waitFor(() -> slider.getCurrentItem() > 0);
+        main.findViewById(R.id.favorites).performClick();
+        waitFor(() -> shown() instanceof FavouriteFragment);
+        int page = slider.getCurrentItem();
+        Thread.sleep(3500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(page, slider.getCurrentItem());
+
+        // home again, left before its slider request fails
+        AdState.apiUrl = "http://127.0.0.1:1/api/";
+        main.findViewById(R.id.home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.favorites).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof FavouriteFragment);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evvetro.status_app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,11 +25,14 @@ import com.evvetro.status_app.activity.MainActivity;
 import com.evvetro.status_app.service.DownloadIGService;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the related feed, opened from the category in the single-status viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,17 +128,46 @@ public class RelatedFeedJobTest extends AppTestSupport {
         assertEquals("com.twitter.android", share.getPackage());
         assertEquals("Some goodbyes stay forever.", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        // the last row asks for the next page, which replaces the list
+        // the last row asks for the next page, which is added below the first
         RecyclerView list = feed.findViewById(R.id.recyclerView);
         list.scrollToPosition(9);
-        waitFor(() -> texts(feed).contains("Ocean waves"));
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        waitFor(() -> text(row(feed, 10), R.id.titleText).equals("Ocean waves"));
+        waitFor(() -> text(row(feed, 0), R.id.titleText).equals("Some goodbyes stay forever."));
 
         // the uploader's avatar closes the feed and shows the profile in the main screen
-        View video9 = row(feed, 4);
-        assertEquals("Mountain view", text(video9, R.id.titleText));
+        waitFor(() -> text(row(feed, 14), R.id.titleText).equals("Mountain view"));
+        View video9 = row(feed, 14);
         video9.findViewById(R.id.userImage).performClick();
         assertTrue(feed.isFinishing());
         waitFor(() -> texts(MainActivity.instance).contains("Leo Park"));
+    }
+
+    @Test
+    public void whatsappGetsTheDownloadedFileAndNothingWhenTheAddressIsBad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, launcher);
+        server.store.find("statuses", "post_id", "22").addProperty("status_image", "");
+        server.store.find("statuses", "post_id", "17").addProperty("video_url", "");
+        VideosActivity feed = openFeed();
+
+        // an image and a video with no address share nothing
+        for (int position : new int[]{2, 7}) {
+            row(feed, position).findViewById(R.id.menuButton).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        }
+
+        // video 21 goes to WhatsApp as its downloaded file
+        row(feed, 3).findViewById(R.id.menuButton).performClick();
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Uri video = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", video.getScheme());
+        assertTrue(new File(video.getPath()).length() > 0);
     }
 
     @Test
