@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
 import com.evvetro.status_app.fragment.HomeMainFragment;
+import com.evvetro.status_app.util.AdState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,5 +188,19 @@ public class ProfileJobTest extends AppTestSupport {
         waitFor(() -> texts(main).contains("You have not logged in"));
         main.findViewById(R.id.button_not_login).performClick();
         assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileFailureAfterLeavingTheTabIsDropped() throws Exception {
+        loggedIn("1");
+        MainActivity main = startAtHome();
+        AdState.apiUrl = "http://127.0.0.1:1/api/";
+        main.findViewById(R.id.profile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main) instanceof HomeMainFragment);
     }
 }

@@ -14,6 +14,7 @@ import com.evvetro.status_app.AppTestSupport;
 import com.evvetro.status_app.fragment.ChangePasswordFragment;
 import com.evvetro.status_app.fragment.HomeMainFragment;
 import com.evvetro.status_app.fragment.RewardPointFragment;
+import com.evvetro.status_app.util.AdState;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: settings, from the home menu. */
@@ -113,5 +115,23 @@ public class SettingsJobTest extends AppTestSupport {
         assertEquals(View.GONE, settings.findViewById(R.id.textView_verification_setting).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.textView_deleteAccount_setting).getVisibility());
         assertEquals(Login.class.getName(), tap(settings, R.id.tvLogOut).getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileFailureAfterLeavingSettingsIsDropped() throws Exception {
+        loggedIn("1");
+        returningUser();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        launchNext();
+        main = (MainActivity) launchNext();
+        waitFor(() -> MainActivity.toolbar.getMenu().findItem(R.id.action_settings) != null);
+        AdState.apiUrl = "http://127.0.0.1:1/api/";
+        MainActivity.toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main) instanceof HomeMainFragment);
     }
 }
