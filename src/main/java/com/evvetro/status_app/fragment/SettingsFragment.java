@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment {
                         sessionManager.showMessage(getResources().getString(R.string.failed_try_again));
                     }
                     // This runs after both the handled path and the catch, so the non-cancelable
-                    // dialog is always dismissed once a response arrives.
+                    // dialog is always dismissed once a response reaches the attached screen.
                     progressDialog.dismiss();
                 }
             });
