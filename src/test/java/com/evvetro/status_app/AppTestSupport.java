@@ -62,6 +62,17 @@ public abstract class AppTestSupport {
         server.stop();
     }
 
+    /** Opens a tab whose request will fail (the API at a closed port), then leaves it for another before the failure arrives. */
+    public static void leaveBeforeItFails(androidx.fragment.app.FragmentActivity main, int tab, int next) throws InterruptedException {
+        AdState.apiUrl = "http://127.0.0.1:1/api/";
+        main.findViewById(tab).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(next).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
 import com.evvetro.status_app.fragment.VideosActivity;
-import com.evvetro.status_app.util.AdState;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -157,13 +156,7 @@ public class FavouritesJobTest extends AppTestSupport {
         assertEquals(20, grid.getAdapter().getItemCount());
 
         // favourites again, left before their request fails
-        AdState.apiUrl = "http://127.0.0.1:1/api/";
-        main.findViewById(R.id.favorites).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.home).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        leaveBeforeItFails(main, R.id.favorites, R.id.home);
     }
 
     @Test

@@ -18,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.VideoLucu.StatusVideoLucu.R;
 import com.evvetro.status_app.AppTestSupport;
 import com.evvetro.status_app.fragment.HomeMainFragment;
-import com.evvetro.status_app.util.AdState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,13 +193,7 @@ public class ProfileJobTest extends AppTestSupport {
     public void aProfileFailureAfterLeavingTheTabIsDropped() throws Exception {
         loggedIn("1");
         MainActivity main = startAtHome();
-        AdState.apiUrl = "http://127.0.0.1:1/api/";
-        main.findViewById(R.id.profile).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.home).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        leaveBeforeItFails(main, R.id.profile, R.id.home);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main) instanceof HomeMainFragment);
     }
 }

@@ -21,7 +21,6 @@ import com.evvetro.status_app.activity.MainActivity;
 import com.evvetro.status_app.activity.OpenStatusActivity;
 import com.evvetro.status_app.activity.Spinner;
 import com.evvetro.status_app.activity.WelcomeActivity;
-import com.evvetro.status_app.util.AdState;
 
 import java.util.List;
 
@@ -142,13 +141,7 @@ public class HomeJobTest extends AppTestSupport {
         assertEquals(page, slider.getCurrentItem());
 
         // home again, left before its slider request fails
-        AdState.apiUrl = "http://127.0.0.1:1/api/";
-        main.findViewById(R.id.home).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.favorites).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        leaveBeforeItFails(main, R.id.home, R.id.favorites);
         assertTrue(shown() instanceof FavouriteFragment);
     }
 
