@@ -34,6 +34,12 @@ class AdmobRewardedContentCallback extends l_2 {
     }
 
     @Override
+    public void c(com.google.android.gms.ads.a adError) {
+        // an ad that fails to show is handled as one dismissed, so the action still runs
+        b();
+    }
+
+    @Override
     public void e() {
         Log.d("REWARDEDVIDEOAD", "Ad was shown.");
         // Clears the reference as soon as the ad is shown. Dismissal still arrives through this

@@ -23,6 +23,12 @@ class InterstitialCallback extends l_2 {
     }
 
     @Override
+    public void c(com.google.android.gms.ads.a adError) {
+        // an ad that fails to show is handled as one dismissed, so the pager still moves
+        b();
+    }
+
+    @Override
     public void b() {
         Log.d("TAG", "The ad was dismissed.");
         // The user navigates only after closing the ad, so the slide happens behind it and not

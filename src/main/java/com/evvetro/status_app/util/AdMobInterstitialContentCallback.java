@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Replays the stored click when the AdMob interstitial is dismissed, and drops the ad reference
  * once it has been shown.
- * If the ad fails to show, the click is replayed at once.
+ * An ad that fails to show is handled as one dismissed: the click is replayed at once.
  */
 class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
 
@@ -23,8 +23,7 @@ class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
 
     @Override
     public void c(com.google.android.gms.ads.a adError) {
-        Log.d("TAG", "The ad failed to show.");
-        adMobInterstitialCallback.adManager.adCompleteListener.onClick(adMobInterstitialCallback.firstValue, adMobInterstitialCallback.secondValue, adMobInterstitialCallback.thirdValue, adMobInterstitialCallback.fourthValue, adMobInterstitialCallback.fifthValue, adMobInterstitialCallback.sixthValue, adMobInterstitialCallback.seventhValue);
+        b();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Runs the pending action when the AdMob interstitial is closed, and releases the ad reference as
  * soon as it is shown.
- * If the ad fails to show, the action runs at once.
+ * An ad that fails to show is handled as one closed: the action runs at once.
  */
 class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
 
@@ -24,8 +24,7 @@ class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
 
     @Override
     public void c(com.google.android.gms.ads.a adError) {
-        Log.d("TAG", "The ad failed to show.");
-        interstitialLoadCallback.adManager.notifyAdDone(interstitialLoadCallback.action);
+        b();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Handles the full-screen lifecycle of the AdMob rewarded ad. The action runs on dismissal,
  * after the ad has been shown.
- * It also runs when the ad fails to show.
+ * An ad that fails to show is handled as one dismissed, so the action runs all the same.
  */
 class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
 
@@ -25,10 +25,7 @@ class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
 
     @Override
     public void c(com.google.android.gms.ads.a adError) {
-        rewardedAdLoadCallback.adManager.notifyAdDone(rewardedAdLoadCallback.action);
-        rewardedAdLoadCallback.progressDialog.dismiss();
-        Log.d("REWARDEDVIDEOAD", "Ad failed to show.");
-        rewardedAdLoadCallback.adManager.rewardedAd = null;
+        b();
     }
 
     @Override
