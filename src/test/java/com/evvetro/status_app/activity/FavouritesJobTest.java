@@ -142,7 +142,7 @@ public class FavouritesJobTest extends AppTestSupport {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        grid.smoothScrollToPosition(9);
+        grid.smoothScrollBy(0, 100_000);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> dialogTexts().contains("Please check your internet connection"));
         ShadowDialog.getLatestDialog().dismiss();
