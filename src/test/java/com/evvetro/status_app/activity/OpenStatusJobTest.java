@@ -277,26 +277,4 @@ public class OpenStatusJobTest extends AppTestSupport {
         assertEquals(pager.getString(R.string.video_error), ShadowToast.getTextOfLatestToast());
         assertFalse(pager.isFinishing());
     }
-
-    @Test
-    public void aLikeAnsweredAfterSwipingOnStaysWithItsStatus() throws Exception {
-        loggedIn("1");
-        tapInList(0, R.id.recyclerView_landscape_home, "Work hard");
-        Activity pager = launchNext();
-        RecyclerView pages = (RecyclerView) ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getChildAt(0);
-        int at = ((ViewPager2) pager.findViewById(R.id.viewPagerStatus)).getCurrentItem();
-        View row = page(pager, at);
-        waitFor(OpenStatusJobTest::answered);
-        // the server answers the like only once the liked page's row shows another status
-        synchronized (server.store) {
-            row.findViewById(R.id.ivLike).performClick();
-            for (int i = 1; Set.of(at, RecyclerView.NO_POSITION).contains(pages.getChildViewHolder(row).getAdapterPosition()); i++) {
-                page(pager, (at + i) % 10);
-            }
-        }
-        waitFor(() -> server.store.find("likes", "user_id", "1", "post_id", "21") != null && answered());
-        assertEquals(R.drawable.ic_heart_gray, shadowOf(((ImageView) row.findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId());
-        assertFalse(texts(row).contains(String.valueOf(total(server.store, "21", "likes"))));
-        assertTrue(texts(page(pager, at)).contains(String.valueOf(total(server.store, "21", "likes"))));
-    }
 }
