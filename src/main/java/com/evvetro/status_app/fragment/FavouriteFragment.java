@@ -322,11 +322,12 @@ public class FavouriteFragment extends Fragment {
             call.enqueue(new Callback<RelatedStatusesResponse>() {
                 @Override
                 public void onFailure(Call<RelatedStatusesResponse> call, Throwable t) {
-                    if (!isAdded()) return;
+                    // The page is taken back even once the screen is left, as offline above.
                     if (loading) {
+                        loading = false;
                         currentPage--;
                     }
-                    loading = false;
+                    if (!isAdded()) return;
                     Log.e("fail", t.toString());
                     progressBar.setVisibility(View.GONE);
                     loginStateHelper.showMessage(getResources().getString(R.string.failed_try_again));
