@@ -2,13 +2,14 @@ package app.feed.adapter;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Runs the pending action once the rewarded ad is dismissed. The action runs whether or not the
  * reward was earned.
  */
-class AdmobRewardedContentCallback extends l_2 {
+class AdmobRewardedContentCallback extends FullScreenContentCallback {
     final AdmobRewardedLoadCallback callback;
 
     AdmobRewardedContentCallback(AdmobRewardedLoadCallback callback) {
@@ -16,7 +17,7 @@ class AdmobRewardedContentCallback extends l_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         callback.dialog.dismiss();
         switch (callback.type) {
             case "download":
@@ -34,13 +35,13 @@ class AdmobRewardedContentCallback extends l_2 {
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // an ad that fails to show is handled as one dismissed, so the action still runs
-        b();
+        onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d("REWARDEDVIDEOAD", "Ad was shown.");
         // Clears the reference as soon as the ad is shown. Dismissal still arrives through this
         // callback object.

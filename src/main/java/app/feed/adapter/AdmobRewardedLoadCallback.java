@@ -3,17 +3,17 @@ package app.feed.adapter;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.google.android.gms.ads.g0.a;
-import com.google.android.gms.ads.g0.b;
-import com.google.android.gms.ads.g0.c;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * AdMob rewarded load callback. If loading fails, the pending action runs at once. If it loads,
  * the ad is shown and the action waits for the dismiss callback.
  */
-class AdmobRewardedLoadCallback extends c {
+class AdmobRewardedLoadCallback extends RewardedAdLoadCallback {
     final StatusAdapter.StatusViewHolder holder;
     final ProgressDialog dialog;
     final String type;
@@ -27,7 +27,7 @@ class AdmobRewardedLoadCallback extends c {
     }
 
     @Override
-    public void a(m adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         dialog.dismiss();
         switch (type) {
             case "download":
@@ -41,19 +41,19 @@ class AdmobRewardedLoadCallback extends c {
                 break;
         }
         holder.admobRewarded = null;
-        Log.d("REWARDEDVIDEOAD", adError.c());
+        Log.d("REWARDEDVIDEOAD", adError.getMessage());
     }
 
     @Override
-    public void b(b ad) {
+    public void onAdLoaded(RewardedAd ad) {
         holder.admobRewarded = ad;
-        holder.admobRewarded.c(holder.getAdapter().activity, new r() {
+        holder.admobRewarded.show(holder.getAdapter().activity, new OnUserEarnedRewardListener() {
             @Override
-            public void c(a rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 Log.d("REWARDEDVIDEOAD", "The user earned the reward.");
             }
         });
         // The content callback is registered after show() is called.
-        holder.admobRewarded.b(new AdmobRewardedContentCallback(AdmobRewardedLoadCallback.this));
+        holder.admobRewarded.setFullScreenContentCallback(new AdmobRewardedContentCallback(AdmobRewardedLoadCallback.this));
     }
 }

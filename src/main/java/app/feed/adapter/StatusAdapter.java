@@ -42,7 +42,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.button.MaterialButton;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -451,8 +451,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         ImageView background;
         View placeholder;
         StartAppAd startAppAd;
-        com.google.android.gms.ads.c0.a admobInterstitial;
-        com.google.android.gms.ads.g0.b admobRewarded;
+        com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
+        com.google.android.gms.ads.rewarded.RewardedAd admobRewarded;
         RewardedVideoAd fbRewardedAd;
         Boolean fbRewardReady;
 
@@ -552,11 +552,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 dialog.setCancelable(false);
                 switch (AdState.adConfig.getInterstitialNetwork()) {
                     case "admob":
-                        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-                        com.google.android.gms.ads.c0.a.a(activity, AdState.adConfig.getInterstitialId(), adRequest, new com.google.android.gms.ads.c0.b() {
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, AdState.adConfig.getInterstitialId(), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                             @Override
-                            public void a(com.google.android.gms.ads.m adError) {
-                                Log.i("INTERSTITIAL", adError.c());
+                            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
+                                Log.i("INTERSTITIAL", adError.getMessage());
                                 admobInterstitial = null;
                                 dialog.dismiss();
                                 switch (type) {
@@ -573,14 +573,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.c0.a interstitialAd) {
+                            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                                 admobInterstitial = interstitialAd;
                                 Log.i("INTERSTITIAL", "onAdLoaded");
                                 if (admobInterstitial != null) {
                                     // The action runs right after show() is called, not after the
                                     // ad is dismissed, so the like or download happens underneath
                                     // the ad.
-                                    admobInterstitial.d(getAdapter().activity);
+                                    admobInterstitial.show(getAdapter().activity);
                                     dialog.dismiss();
                                     switch (type) {
                                         case "download":
@@ -593,14 +593,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                                             showShareDialog();
                                             break;
                                     }
-                                    admobInterstitial.b(new l_2() {
+                                    admobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             Log.d("TAG", "The ad was dismissed.");
                                         }
 
                                         @Override
-                                        public void e() {
+                                        public void onAdShowedFullScreenContent() {
                                             admobInterstitial = null;
                                             Log.d("TAG", "The ad was shown.");
                                         }
@@ -705,16 +705,16 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             Bundle extras = new Bundle();
             // Passes the "_noRefresh" extra to the AdMob adapter when building the request.
             extras.putBoolean("_noRefresh", true);
-            com.google.android.gms.ads.f_2.a builder = new com.google.android.gms.ads.f_2.a();
-            builder.b(AdMobAdapter.class, extras);
-            com.google.android.gms.ads.f_2 adRequest = builder.c();
+            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            com.google.android.gms.ads.AdRequest adRequest = builder.build();
             switch (AdState.adConfig.getRewardedNetwork()) {
                 case "startapp":
                     startAppAd = new StartAppAd(activity);
                     startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new StartAppRewardedListener(this, dialog, type, pos));
                     break;
                 case "admob":
-                    com.google.android.gms.ads.g0.b.a(activity, AdState.adConfig.getRewardedId(), adRequest, new AdmobRewardedLoadCallback(this, dialog, type, pos));
+                    com.google.android.gms.ads.rewarded.RewardedAd.load(activity, AdState.adConfig.getRewardedId(), adRequest, new AdmobRewardedLoadCallback(this, dialog, type, pos));
                     break;
                 case "facebook":
                     fbRewardedAd = new RewardedVideoAd(activity, AdState.adConfig.getRewardedId());

@@ -43,7 +43,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.c0.a;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -125,7 +124,7 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
     private StartAppAd startAppAd;
 
     // Admob
-    private a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     // Bottom Sheet Report
     private InputMethodManager inputMethodManager;
@@ -1097,39 +1096,39 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
                     case "admob":
 
                         // Built with default settings.
-                        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-                        a.a(OpenStatusActivity.this, AdState.currentAdConfig.getAdUnitId(), adRequest,
-                                new com.google.android.gms.ads.c0.b() {
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(OpenStatusActivity.this, AdState.currentAdConfig.getAdUnitId(), adRequest,
+                                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(com.google.android.gms.ads.m loadAdError) {
+                                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                                         // Handle the error
-                                        Log.i("INTERSTITIAL", loadAdError.c());
+                                        Log.i("INTERSTITIAL", loadAdError.getMessage());
                                         interstitialAd = null;
                                         progressDialog.dismiss();
                                     }
 
                                     @Override
-                                    public void b(a interstitialAd0) {
-                                        interstitialAd = interstitialAd0;
+                                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
+                                        interstitialAd = loadedAd;
                                         Log.i("INTERSTITIAL", "onAdLoaded");
 
                                         if (interstitialAd != null) {
                                             // Shown right away once loaded; the loading dialog
                                             // closes after the show call.
-                                            interstitialAd.d(OpenStatusActivity.this);
+                                            interstitialAd.show(OpenStatusActivity.this);
                                             progressDialog.dismiss();
-                                            interstitialAd.b(new com.google.android.gms.ads.l_2() {
+                                            interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
 
                                                 @Override
-                                                public void b() {
+                                                public void onAdDismissedFullScreenContent() {
                                                     // Called when fullscreen content is dismissed.
                                                     Log.d("TAG", "The ad was dismissed.");
                                                 }
 
 
                                                 @Override
-                                                public void e() {
+                                                public void onAdShowedFullScreenContent() {
                                                     // Called when fullscreen content is shown.
                                                     // Make sure to set your reference to null so you don't
                                                     // show it a second time.

@@ -121,7 +121,7 @@ public class ViewStatusActivity extends AppCompatActivity {
     // the position whose view was counted last, so a resume does not count it again
     private int countedPosition = -1;
     private StatusDetails statusDetails;
-    com.google.android.gms.ads.c0.a rewardedAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private String passId, methodName;
     private DownloadDatabase statusHelper;
     private List<StatusItem> statusList;
@@ -2159,9 +2159,9 @@ public class ViewStatusActivity extends AppCompatActivity {
                         break;
                     case "admob":
 
-                        com.google.android.gms.ads.f_2 interstitialAd2 = new com.google.android.gms.ads.f_2.a().c();
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-                        com.google.android.gms.ads.c0.a.a(this, AdState.adConfig.getInterstitialId(), interstitialAd2, new InterstitialLoadCallback(this, progressDialog, moveNext));
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AdState.adConfig.getInterstitialId(), adRequest, new InterstitialLoadCallback(this, progressDialog, moveNext));
 
                         break;
                     case "startapp":

@@ -36,8 +36,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.facebook.login.LoginManager;
-import com.google.android.gms.ads.c0.a;
-import com.google.android.gms.ads.g0.b;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -114,8 +113,8 @@ public class AdManager {
     Activity activity;
     OnStatusClickListener adCompleteListener;
     StartAppAd startAppAd;
-    b rewardedAd;
-    a interstitialAd;
+    RewardedAd rewardedAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private Boolean rewardEarned;
     private String fileName;
     private RewardedVideoAd rewardedVideoAd;
@@ -194,13 +193,13 @@ public class AdManager {
         // The extras go through the AdMob adapter, so Facebook and StartApp ignore them.
         extras.putBoolean("_noRefresh", true);
 
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a()
-                .b(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
-                .c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
+                .build();
 
         switch (AdState.appSettings.getRewardAdType()) {
             case "admob":
-                b.a(activity, AdState.appSettings.getRewardAdId(), adRequest, new RewardedAdLoadCallback(this, action, progress));
+                RewardedAd.load(activity, AdState.appSettings.getRewardAdId(), adRequest, new RewardedAdLoadCallback(this, action, progress));
                 break;
             case "facebook":
                 rewardedVideoAd = new RewardedVideoAd(activity, AdState.appSettings.getRewardAdId());
@@ -291,8 +290,8 @@ public class AdManager {
 
         switch (AdState.appSettings.getInterstitialAdType()) {
             case "admob":
-                com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-                a.a(activity, AdState.appSettings.getInterstitialAdId(), adRequest, new InterstitialLoadCallback(this, progress, action));
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, AdState.appSettings.getInterstitialAdId(), adRequest, new InterstitialLoadCallback(this, progress, action));
                 break;
             case "facebook":
                 AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
@@ -475,16 +474,16 @@ public class AdManager {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
 
-                com.google.android.gms.ads.k_2 adMobView = new com.google.android.gms.ads.i_2(activity);
+                com.google.android.gms.ads.BaseAdView adMobView = new com.google.android.gms.ads.AdView(activity);
 
-                com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a()
-                        .b(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
-                        .c();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
+                        .build();
 
                 adMobView.setAdUnitId(AdState.appSettings.getBannerAdId());
-                adMobView.setAdSize(com.google.android.gms.ads.g_2.i);
+                adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adContainer.addView(adMobView);
-                adMobView.b(adRequest);
+                adMobView.loadAd(adRequest);
             } else {
                 adContainer.setVisibility(View.GONE);
             }
@@ -510,15 +509,15 @@ public class AdManager {
     public void loadAdMobBanner(LinearLayout adContainer) {
         if (AdState.appSettings != null) {
             if (AdState.appSettings.isBannerAd()) {
-                com.google.android.gms.ads.k_2 adMobView = new com.google.android.gms.ads.i_2(activity);
-                com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a()
-                        .c();
+                com.google.android.gms.ads.BaseAdView adMobView = new com.google.android.gms.ads.AdView(activity);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .build();
                 adMobView.setAdUnitId(AdState.appSettings.getBannerAdId());
-                adMobView.setAdSize(com.google.android.gms.ads.g_2.i);
+                adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
                 adContainer.addView(adMobView);
 
-                adMobView.b(adRequest);
+                adMobView.loadAd(adRequest);
             } else {
                 adContainer.setVisibility(View.GONE);
             }
@@ -549,8 +548,8 @@ public class AdManager {
                     AdState.interstitialAdCount = 0;
                     switch (AdState.appSettings.getInterstitialAdType()) {
                         case "admob":
-                            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-                            a.a(activity, AdState.appSettings.getInterstitialAdId(), adRequest, new AdMobInterstitialCallback(this, progress, firstValue, secondValue, thirdValue, fourthValue, fifthValue, sixthValue, seventhValue));
+                            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, AdState.appSettings.getInterstitialAdId(), adRequest, new AdMobInterstitialCallback(this, progress, firstValue, secondValue, thirdValue, fourthValue, fifthValue, sixthValue, seventhValue));
                             break;
                         case "facebook":
                             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");

@@ -3,15 +3,15 @@ package com.evvetro.status_app.util;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.google.android.gms.ads.c0.a;
-import com.google.android.gms.ads.c0.b;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * AdMob load callback for showInterstitialThenRun. It carries the seven values so the click can be
  * replayed after the ad. Failure replays it at once; otherwise AdMobInterstitialContentCallback
  * replays it on dismissal.
  */
-class AdMobInterstitialCallback extends b {
+class AdMobInterstitialCallback extends InterstitialAdLoadCallback {
 
     final AdManager adManager;
     final ProgressDialog progressDialog;
@@ -36,23 +36,23 @@ class AdMobInterstitialCallback extends b {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.m adError) {
-        Log.i("INTERSTITIAL", adError.c());
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
+        Log.i("INTERSTITIAL", adError.getMessage());
         progressDialog.dismiss();
         adManager.adCompleteListener.onClick(firstValue, secondValue, thirdValue, fourthValue, fifthValue, sixthValue, seventhValue);
         adManager.interstitialAd = null;
     }
 
     @Override
-    public void b(a ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         adManager.interstitialAd = ad;
         Log.i("INTERSTITIAL", "onAdLoaded");
         // This is always true right after the assignment. If the SDK passed null, the dialog is
         // dismissed but onClick never runs.
         if (adManager.interstitialAd != null) {
-            adManager.interstitialAd.d(adManager.activity);
+            adManager.interstitialAd.show(adManager.activity);
             progressDialog.dismiss();
-            adManager.interstitialAd.b(new AdMobInterstitialContentCallback(this));
+            adManager.interstitialAd.setFullScreenContentCallback(new AdMobInterstitialContentCallback(this));
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
             progressDialog.dismiss();

@@ -7,7 +7,7 @@ import android.util.Log;
  * once it has been shown.
  * An ad that fails to show is handled as one dismissed: the click is replayed at once.
  */
-class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
+class AdMobInterstitialContentCallback extends com.google.android.gms.ads.FullScreenContentCallback {
 
     final AdMobInterstitialCallback adMobInterstitialCallback;
 
@@ -16,18 +16,18 @@ class AdMobInterstitialContentCallback extends com.google.android.gms.ads.l_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("TAG", "The ad was dismissed.");
         adMobInterstitialCallback.adManager.adCompleteListener.onClick(adMobInterstitialCallback.firstValue, adMobInterstitialCallback.secondValue, adMobInterstitialCallback.thirdValue, adMobInterstitialCallback.fourthValue, adMobInterstitialCallback.fifthValue, adMobInterstitialCallback.sixthValue, adMobInterstitialCallback.seventhValue);
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a adError) {
-        b();
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+        onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         adMobInterstitialCallback.adManager.interstitialAd = null;
         Log.d("TAG", "The ad was shown.");
     }

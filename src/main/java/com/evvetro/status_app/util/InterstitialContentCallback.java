@@ -7,7 +7,7 @@ import android.util.Log;
  * soon as it is shown.
  * An ad that fails to show is handled as one closed: the action runs at once.
  */
-class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
+class InterstitialContentCallback extends com.google.android.gms.ads.FullScreenContentCallback {
 
     final InterstitialLoadCallback interstitialLoadCallback;
 
@@ -16,19 +16,19 @@ class InterstitialContentCallback extends com.google.android.gms.ads.l_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("TAG", "The ad was dismissed.");
         interstitialLoadCallback.progressDialog.dismiss();
         interstitialLoadCallback.adManager.notifyAdDone(interstitialLoadCallback.action);
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a adError) {
-        b();
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+        onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         interstitialLoadCallback.adManager.interstitialAd = null;
         Log.d("TAG", "The ad was shown.");
     }

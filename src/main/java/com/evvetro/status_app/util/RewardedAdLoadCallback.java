@@ -3,15 +3,14 @@ package com.evvetro.status_app.util;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.google.android.gms.ads.g0.a;
-import com.google.android.gms.ads.g0.b;
-import com.google.android.gms.ads.g0.c;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Shows the AdMob rewarded ad as soon as it loads. Failure runs the action right away, and the
  * dismiss callback runs it after the ad closes.
  */
-class RewardedAdLoadCallback extends c {
+class RewardedAdLoadCallback extends com.google.android.gms.ads.rewarded.RewardedAdLoadCallback {
 
     final AdManager adManager;
     final String action;
@@ -24,23 +23,23 @@ class RewardedAdLoadCallback extends c {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.m loadAdError) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
         adManager.notifyAdDone(action);
         progressDialog.dismiss();
         // Cleared so the stale ad object is not kept.
         adManager.rewardedAd = null;
-        Log.d("REWARDEDVIDEOAD", loadAdError.c());
+        Log.d("REWARDEDVIDEOAD", loadAdError.getMessage());
     }
 
     @Override
-    public void b(b cAd) {
-        adManager.rewardedAd = cAd;
-        adManager.rewardedAd.c(adManager.activity, new com.google.android.gms.ads.r() {
+    public void onAdLoaded(RewardedAd ad) {
+        adManager.rewardedAd = ad;
+        adManager.rewardedAd.show(adManager.activity, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
-            public void c(a rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 Log.d("REWARDEDVIDEOAD", "The user earned the reward.");
             }
         });
-        adManager.rewardedAd.b(new RewardedFullScreenCallback(this));
+        adManager.rewardedAd.setFullScreenContentCallback(new RewardedFullScreenCallback(this));
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
  * after the ad has been shown.
  * An ad that fails to show is handled as one dismissed, so the action runs all the same.
  */
-class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
+class RewardedFullScreenCallback extends com.google.android.gms.ads.FullScreenContentCallback {
 
     final RewardedAdLoadCallback rewardedAdLoadCallback;
 
@@ -16,7 +16,7 @@ class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         rewardedAdLoadCallback.adManager.notifyAdDone(rewardedAdLoadCallback.action);
         rewardedAdLoadCallback.progressDialog.dismiss();
         Log.d("REWARDEDVIDEOAD", "Ad was dismissed.");
@@ -24,12 +24,12 @@ class RewardedFullScreenCallback extends com.google.android.gms.ads.l_2 {
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a adError) {
-        b();
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+        onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         Log.d("REWARDEDVIDEOAD", "Ad was shown.");
         // The reference is dropped once the ad is shown, since a shown ad cannot be shown again.
         rewardedAdLoadCallback.adManager.rewardedAd = null;

@@ -2,5 +2,5 @@
 // full-screen ad is ever shown.
 package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's RewardItem (not served by any registry): nothing is ever rewarded.
-package com.google.android.gms.ads.g0;
+package com.google.android.gms.ads.rewarded;
 
-public interface a {
+public interface RewardItem {
 }

@@ -5,19 +5,19 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class k_2 extends FrameLayout {
+public class BaseAdView extends FrameLayout {
 
-    public k_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
-    // loadAd(AdRequest): there is no fill and no listener to tell, so the view stays empty
-    public void b(f_2 adRequest) {
+    // There is no fill and no listener to tell, so the view stays empty
+    public void loadAd(AdRequest adRequest) {
     }
 }

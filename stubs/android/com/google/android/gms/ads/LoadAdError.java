@@ -1,15 +1,14 @@
 // Stand-in for the AdMob SDK's LoadAdError (not served by any registry): only the message.
 package com.google.android.gms.ads;
 
-public class m {
+public class LoadAdError {
     private final String message;
 
-    public m(String message) {
+    public LoadAdError(String message) {
         this.message = message;
     }
 
-    // getMessage()
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

@@ -2,10 +2,9 @@
 // called, since nothing is ever rewarded.
 package com.google.android.gms.ads;
 
-import com.google.android.gms.ads.g0.a;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-public interface r {
+public interface OnUserEarnedRewardListener {
 
-    // onUserEarnedReward(RewardItem)
-    void c(a rewardItem);
+    void onUserEarnedReward(RewardItem rewardItem);
 }

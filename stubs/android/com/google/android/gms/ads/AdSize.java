@@ -1,11 +1,10 @@
 // Stand-in for the AdMob SDK's AdSize (not served by any registry): only the BANNER constant.
 package com.google.android.gms.ads;
 
-public class g_2 {
+public class AdSize {
 
-    // AdSize.BANNER
-    public static final g_2 i = new g_2();
+    public static final AdSize BANNER = new AdSize();
 
-    private g_2() {
+    private AdSize() {
     }
 }
