@@ -15,7 +15,8 @@ import com.evvetro.status_app.util.AdManager;
 import com.evvetro.status_app.util.EventBusHolder;
 import com.evvetro.status_app.util.ProfileImageEvent;
 
-import f.g.a.j.c;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
     private String imagePath;
     private int requestCode = 100;
     private AdManager session;
-    private ArrayList<c> pickedImages;
+    private ArrayList<Image> pickedImages;
     private ConstraintLayout pickImageLayout, removeImageLayout;
 
     @Override
@@ -36,7 +37,7 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
             // The picker is set to one image, so only the first entry is read; an empty list would
             // throw here.
             pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
-            imagePath = pickedImages.get(0).a();
+            imagePath = pickedImages.get(0).getPath();
             // The sheet is dismissed before the event is posted, so listeners see the new path
             // after the sheet has closed.
             dismiss();
@@ -47,23 +48,24 @@ public class ProfilePhotoFragment extends BottomSheetDialogFragment {
         }
     }
 
-    // Launches the image picker; the chosen image comes back through p0
+    // Launches the image picker; the chosen image comes back through onActivityResult
     private void openImagePicker() {
         try {
-            // The builder calls must all happen before k(), which launches the picker for this
-            // fragment so the result arrives in p0.
-            com.nguyenhoanglam.imagepicker.ui.imagepicker.c.c_2 builder = com.nguyenhoanglam.imagepicker.ui.imagepicker.c.b(this);
+            // The builder calls must all happen before start(), which launches the picker for this
+            // fragment so the result arrives in onActivityResult.
+            ImagePicker.Builder builder = ImagePicker.with(this);
             builder.a(true);
-            builder.b("Album");
-            builder.c(getResources().getString(com.karumi.dexter.R.string.app_name));
+            builder.setFolderTitle("Album");
+            builder.setImageTitle(getResources().getString(R.string.app_name));
             builder.i(session.getLogoName());
             builder.j(session.getLogoName());
-            builder.f(session.getBackgroundName());
+            builder.setBackgroundColor(session.getBackgroundName());
             builder.e(true);
-            // Limits selection to a single image, which p0 relies on when it reads index 0.
-            builder.d(1);
+            // Limits selection to a single image, which onActivityResult relies on when it reads
+            // index 0.
+            builder.setMaxSize(1);
             builder.h(false);
-            builder.k();
+            builder.start();
         } catch (Exception e2) {
             Log.e("error", e2.toString());
         }

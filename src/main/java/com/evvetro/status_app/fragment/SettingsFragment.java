@@ -463,7 +463,7 @@ public class SettingsFragment extends Fragment {
         // The SDK call runs before the preference is saved, so a failure there leaves the stored
         // flag unchanged.
         switchCompat.setOnCheckedChangeListener((compoundButton, b) -> {
-            com.onesignal.l2.L1(b);
+            com.onesignal.OneSignal.setSubscription(b);
             sessionManager.prefsEditor.putBoolean(sessionManager.notificationKey, b);
             sessionManager.prefsEditor.commit();
         });
@@ -508,7 +508,7 @@ public class SettingsFragment extends Fragment {
         builder.setMessage(getResources().getString(R.string.logout_message));
         builder.setPositiveButton(getResources().getString(R.string.logout), (dialogInterface, i1) -> {
             // The session's user id is passed to the push SDK before any sign-out path runs.
-            com.onesignal.l2.s1("user_id", sessionManager.getUserId());
+            com.onesignal.OneSignal.sendTag("user_id", sessionManager.getUserId());
             // Every branch clears the login flag and restarts at Login with the task finished. For
             // Google this waits until sign-out completes, while Facebook and the default path run
             // immediately.

@@ -30,8 +30,8 @@ import app.feed.response.ActionResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import g.a.b.a.b;
-import g.a.b.a.h_2;
+import io.github.lizhangqu.coreprogress.ProgressHelper;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -116,21 +116,21 @@ public class VideoUploadService extends Service {
 
 
                 //use custom ProgressRequestBody
-                requestBuilder.post(b.a(builder.build(), new h_2() {
+                requestBuilder.post(ProgressHelper.withProgress(builder.build(), new ProgressUIListener() {
                     @Override
-                    public void f(long downloaded, long total, float progress, float networkSpeed) {
+                    public void onUIProgressChanged(long downloaded, long total, float progress, float networkSpeed) {
                         updateProgress("1", (int) (progress * 100));
                     }
 
                     @Override
-                    public void g() {
-                        super.g();
+                    public void onUIProgressFinish() {
+                        super.onUIProgressFinish();
                         AdManager.interstitialEnabled = true;
                     }
 
                     @Override
-                    public void h(long contentLength) {
-                        super.h(contentLength);
+                    public void onUIProgressStart(long contentLength) {
+                        super.onUIProgressStart(contentLength);
                         Log.e("TAG", "onUIProgressStart:" + contentLength);
                     }
 

@@ -73,7 +73,7 @@ public class SettingsJobTest extends AppTestSupport {
         assertEquals("Locally cached data cleared", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.switch_setting).performClick();
-        assertFalse(com.onesignal.l2.subscribed);
+        assertFalse(com.onesignal.OneSignal.subscribed);
         assertFalse(prefs().getBoolean("notification", true));
 
         Intent share = tap(settings, R.id.textView_shareApp_setting);

@@ -1,19 +1,18 @@
 // Stand-in for the ImagePicker library's Image model (not served by any registry): one picked
 // image, by its local file path.
-package f.g.a.j;
+package com.nguyenhoanglam.imagepicker.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class c implements Parcelable {
+public class Image implements Parcelable {
     private final String path;
 
-    public c(String path) {
+    public Image(String path) {
         this.path = path;
     }
 
-    // getPath()
-    public String a() {
+    public String getPath() {
         return path;
     }
 
@@ -27,15 +26,15 @@ public class c implements Parcelable {
         dest.writeString(path);
     }
 
-    public static final Creator<c> CREATOR = new Creator<c>() {
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
         @Override
-        public c createFromParcel(Parcel source) {
-            return new c(source.readString());
+        public Image createFromParcel(Parcel source) {
+            return new Image(source.readString());
         }
 
         @Override
-        public c[] newArray(int size) {
-            return new c[size];
+        public Image[] newArray(int size) {
+            return new Image[size];
         }
     };
 }

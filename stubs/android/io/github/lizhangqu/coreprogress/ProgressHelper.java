@@ -1,6 +1,6 @@
 // Stand-in for coreprogress's ProgressHelper (not served by any registry): wraps an OkHttp request
 // body so that the bytes written are reported to a listener on the main thread.
-package g.a.b.a;
+package io.github.lizhangqu.coreprogress;
 
 import java.io.IOException;
 
@@ -11,10 +11,9 @@ import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
 
-public class b {
+public class ProgressHelper {
 
-    // withProgress(RequestBody, ProgressUIListener)
-    public static RequestBody a(RequestBody body, h_2 listener) {
+    public static RequestBody withProgress(RequestBody body, ProgressUIListener listener) {
         return new ProgressRequestBody(body, listener);
     }
 
@@ -23,9 +22,9 @@ public class b {
         private static final long REFRESH_MS = 100;
 
         private final RequestBody body;
-        private final h_2 listener;
+        private final ProgressUIListener listener;
 
-        ProgressRequestBody(RequestBody body, h_2 listener) {
+        ProgressRequestBody(RequestBody body, ProgressUIListener listener) {
             this.body = body;
             this.listener = listener;
         }

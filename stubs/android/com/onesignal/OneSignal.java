@@ -5,17 +5,15 @@ package com.onesignal;
 import java.util.HashMap;
 import java.util.Map;
 
-public class l2 {
+public class OneSignal {
     public static boolean subscribed = true;
     public static final Map<String, String> tags = new HashMap<>();
 
-    // setSubscription(boolean)
-    public static void L1(boolean enable) {
+    public static void setSubscription(boolean enable) {
         subscribed = enable;
     }
 
-    // sendTag(key, value)
-    public static void s1(String key, String value) {
+    public static void sendTag(String key, String value) {
         tags.put(key, value);
     }
 }

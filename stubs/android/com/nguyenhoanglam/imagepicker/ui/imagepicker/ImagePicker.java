@@ -1,8 +1,9 @@
 // Stand-in for the ImagePicker library's ImagePicker and its Builder (not served by any registry):
 // opens the system picker (ACTION_GET_CONTENT) for one image and hands the pick back to the
 // calling fragment's onActivityResult as the library would: request code 100, extra
-// "ImagePickerImages" holding a list with one f.g.a.j.c whose path is a local copy of the image.
-// The look and mode options are accepted and not used.
+// "ImagePickerImages" holding a list with one Image whose path is a local copy of the image.
+// The look and mode options are accepted and not used; those named by a letter are options whose
+// use does not show which of the library's options they are.
 package com.nguyenhoanglam.imagepicker.ui.imagepicker;
 
 import android.app.Activity;
@@ -14,45 +15,45 @@ import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
 
+import com.nguyenhoanglam.imagepicker.model.Image;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class c {
+public class ImagePicker {
     static final int RC_PICK_IMAGES = 100;
     static final String EXTRA_IMAGES = "ImagePickerImages";
 
-    // with(Fragment)
-    public static c_2 b(Fragment fragment) {
-        return new c_2(fragment);
+    public static Builder with(Fragment fragment) {
+        return new Builder(fragment);
     }
 
-    // Builder
-    public static class c_2 {
+    public static class Builder {
         private final Fragment fragment;
 
-        c_2(Fragment fragment) {
+        Builder(Fragment fragment) {
             this.fragment = fragment;
         }
 
         public void a(boolean value) {
         }
 
-        public void b(String folderTitle) {
+        public void setFolderTitle(String folderTitle) {
         }
 
-        public void c(String imageTitle) {
+        public void setImageTitle(String imageTitle) {
         }
 
-        public void d(int maxSize) {
+        public void setMaxSize(int maxSize) {
         }
 
         public void e(boolean value) {
         }
 
-        public void f(String color) {
+        public void setBackgroundColor(String color) {
         }
 
         public void h(boolean value) {
@@ -64,8 +65,8 @@ public class c {
         public void j(String color) {
         }
 
-        // start(): the pick runs in a child fragment of the caller, which passes the result on
-        public void k() {
+        // The pick runs in a child fragment of the caller, which passes the result on
+        public void start() {
             PickFragment picker = new PickFragment();
             fragment.getChildFragmentManager().beginTransaction().add(picker, "image_picker").commitNow();
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -85,8 +86,8 @@ public class c {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 String path = copyToCache(requireContext(), data.getData());
                 if (path != null) {
-                    ArrayList<f.g.a.j.c> images = new ArrayList<>();
-                    images.add(new f.g.a.j.c(path));
+                    ArrayList<Image> images = new ArrayList<>();
+                    images.add(new Image(path));
                     result = new Intent();
                     result.putParcelableArrayListExtra(EXTRA_IMAGES, images);
                 }
