@@ -21,7 +21,7 @@ import app.status.common.interfaces.OnStatusClickListener;
 /**
  * The home slider's pages. A tap opens the slide's category: the host's listener runs through
  * AdManager's interstitial gate with (0, position, category_name, slider image, type, cat_id,
- * cat_id), as API.md §2.2 "slider item" asks.
+ * cat_id), the keys of a slider item.
  */
 public class SliderAdapter extends PagerAdapter {
 

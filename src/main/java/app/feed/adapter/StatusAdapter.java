@@ -180,8 +180,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                     // later" toast and nothing is saved.
                     if (AdManager.downloadAllowed) {
                         statusSaver.insert(items.get(pos));
-                        session.downloadStatus(items.get(pos).getId(), items.get(pos).getText(), items.get(pos).getAuthor(), items.get(pos).getImageUrl(), items.get(pos).getExtension(),
-                                items.get(pos).getVideoPath(), items.get(pos).getSize(), items.get(pos).getType(), items.get(pos).getThumbnailUrl(), items.get(pos).getCreatedAt());
+                        session.downloadStatus(items.get(pos).getId(), items.get(pos).getText(), items.get(pos).getCategoryName(), items.get(pos).getImageUrl(), items.get(pos).getStatusImage(),
+                                items.get(pos).getVideoPath(), items.get(pos).getStatusLayout(), items.get(pos).getType(), items.get(pos).getWatermarkImage(), items.get(pos).getWatermarkOnOff());
                         // Downloads are counted on the server only for logged-in users saving
                         // another user's post. Saving your own post is never reported.
                         if (session.isLoggedIn()) {
@@ -486,12 +486,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             AdState.adCounter++;
             // If ads are disabled when the counter reaches the interval, it is reset all the same
             // and the action runs, so the count keeps meeting adInterval.
-            if (AdState.adCounter == AdState.adInterval && !AdState.adConfig.isAdEnabled()) AdState.adCounter = 0;
-            if (AdState.adCounter == AdState.adInterval && AdState.adConfig.isAdEnabled()) {
+            if (AdState.adCounter == AdState.adInterval && !AdState.adConfig.isRewardAd()) AdState.adCounter = 0;
+            if (AdState.adCounter == AdState.adInterval && AdState.adConfig.isRewardAd()) {
                 AdState.adCounter = 0;
                 final Dialog dialog = new Dialog(activity);
                 // The dialog cannot be cancelled, so the user must choose. Yes loads a rewarded
-                // ad. No shows an interstitial only when the config is ready; otherwise the action
+                // ad. No shows an interstitial only when interstitials are on; otherwise the action
                 // runs at once.
                 dialog.setCancelable(false);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -506,7 +506,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 });
                 noButton.setOnClickListener(p1 -> {
                     dialog.dismiss();
-                    if (AdState.adConfig.isReady()) {
+                    if (AdState.adConfig.isInterstitialAd()) {
                         showInterstitialAd(pos, type);
                     } else {
                         switch (type) {
@@ -545,7 +545,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
          */
         void showInterstitialAd(final int pos, final String type) {
             AdState.pendingAdCount = 0;
-            if (AdState.adConfig != null && AdState.adConfig.isReady()) {
+            if (AdState.adConfig != null && AdState.adConfig.isInterstitialAd()) {
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.show();
                 dialog.setMessage(activity.getResources().getString(R.string.loading));

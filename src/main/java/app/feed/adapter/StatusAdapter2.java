@@ -26,7 +26,7 @@ import app.status.common.interfaces.OnStatusClickListener;
  */
 public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHolder> {
 
-    /** Statuses per server page (API.md §1 Paging). */
+    /** Statuses per server page. */
     private static final int PAGE_SIZE = 10;
 
     private final List<StatusItem> statusList;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One status as the API sends it (API.md §2.1). One field per key; the callers' different getter
+ * One status as the API sends it. One field per key; the callers' different getter
  * and setter spellings of a value all read or write that one field.
  */
 public class StatusItem implements Serializable {
@@ -72,7 +72,6 @@ public class StatusItem implements Serializable {
     public String getStatusImage() { return statusImage; }
     public String getImageUrl() { return statusImage; }
     public String getMediaUrl() { return statusImage; }
-    public String getExtension() { return statusImage; }
 
     public String getStatusThumbnail() { return statusThumbnail; }
     public String getThumbnail() { return statusThumbnail; }
@@ -82,12 +81,10 @@ public class StatusItem implements Serializable {
 
     public String getStatusLayout() { return statusLayout; }
     public String getLayoutType() { return statusLayout; }
-    public String getSize() { return statusLayout; }
 
     public String getCategoryId() { return categoryId; }
 
     public String getCategoryName() { return categoryName; }
-    public String getAuthor() { return categoryName; }
 
     public String getUserId() { return userId; }
     public String getOwnerId() { return userId; }
@@ -124,7 +121,6 @@ public class StatusItem implements Serializable {
     public String getAlreadyFavourite() { return isFavourite; }
     public void setAlreadyFavourite(String isFavourite) { this.isFavourite = isFavourite; }
     public void setFavourite(String isFavourite) { this.isFavourite = isFavourite; }
-    public void setNotifyValue(String isFavourite) { this.isFavourite = isFavourite; }
 
     public String getAlreadyFollowing() { return isFollowing; }
     public boolean isFollowed() { return "true".equals(isFollowing); }
@@ -137,10 +133,6 @@ public class StatusItem implements Serializable {
     public String getFontName() { return quoteFont; }
 
     public String getWatermarkImage() { return watermarkImage; }
-    public String getFileName() { return watermarkImage; }
-    public String getThumbnailUrl() { return watermarkImage; }
 
     public String getWatermarkOnOff() { return watermarkOnOff; }
-    public String getFileExtension() { return watermarkOnOff; }
-    public String getCreatedAt() { return watermarkOnOff; }
 }

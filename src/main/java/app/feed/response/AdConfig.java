@@ -3,7 +3,7 @@ package app.feed.response;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The ad keys of app_settings (API.md §3). AppSettingsResponse extends this class; the getter
+ * The ad keys of app_settings. AppSettingsResponse extends this class; the getter
  * spellings in the same group read the same key.
  */
 public class AdConfig {
@@ -39,7 +39,6 @@ public class AdConfig {
     public boolean isInterstitialAd() { return source().interstitialAd; }
     public boolean isInterstitialEnabled() { return source().interstitialAd; }
     public boolean isEnabled() { return source().interstitialAd; }
-    public boolean isReady() { return source().interstitialAd; }
 
     public String getInterstitialAdType() { return source().interstitialAdType; }
     public String getInterstitialType() { return source().interstitialAdType; }
@@ -51,7 +50,6 @@ public class AdConfig {
     public String getAdUnitId() { return source().interstitialAdId; }
 
     public boolean isRewardAd() { return source().rewardAd; }
-    public boolean isAdEnabled() { return source().rewardAd; }
 
     public String getRewardAdType() { return source().rewardAdType; }
     public String getRewardedNetwork() { return source().rewardAdType; }

@@ -3,7 +3,7 @@ package app.feed.response;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The envelope every reply carries (API.md §1). message and msg hold the same text; the other
+ * The envelope every reply carries. message and msg hold the same text; the other
  * getters are the callers' other spellings of these keys.
  */
 public class ApiResponse {

@@ -31,7 +31,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 /**
- * The API (API.md). Every call posts one form field, data: the Base64 of the signed JSON request,
+ * The backend API. Every call posts one form field, data: the Base64 of the signed JSON request,
  * whose method_name picks the server method. Several names below are the callers' different
  * spellings of the same server method.
  */
@@ -181,8 +181,6 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(".")
     Call<HistoryResponse> getRedeemHistory(@Field("data") String data);
-
-    // The screens that were missing from the first commit (API.md §4).
 
     /** user_login, user_profile */
     @FormUrlEncoded

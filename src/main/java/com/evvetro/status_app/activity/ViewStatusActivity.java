@@ -1519,8 +1519,8 @@ public class ViewStatusActivity extends AppCompatActivity {
                                         statusList.get(position).getVideoUrl(),
                                         statusList.get(position).getStatusLayout(),
                                         statusList.get(position).getStatusType(),
-                                        statusList.get(position).getFileName(),
-                                        statusList.get(position).getFileExtension());
+                                        statusList.get(position).getWatermarkImage(),
+                                        statusList.get(position).getWatermarkOnOff());
 
                                 // A download is reported to the server only for a signed-in user
                                 // downloading someone else's status.

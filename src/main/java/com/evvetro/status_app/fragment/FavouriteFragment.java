@@ -210,10 +210,10 @@ public class FavouriteFragment extends Fragment {
     public void getNotify(LikeEvent notify) {
         if (statusAdapter != null) {
             for (int i = 0; i < (statusList.size()); i++) {
-                // This uses the same id plus type matching as getMessage. Only the notify value is
+                // This uses the same id plus type matching as getMessage. Only the favourite flag is
                 // changed.
                 if (statusList.get(i).getId().equals(notify.getStatusId()) && statusList.get(i).getStatusType().equals(notify.getStatusType())) {
-                    statusList.get(i).setNotifyValue(notify.getNotifyValue());
+                    statusList.get(i).setFavourite(notify.getFavourite());
                     statusAdapter.notifyItemChanged(i);
                 }
             }

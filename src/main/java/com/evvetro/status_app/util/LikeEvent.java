@@ -19,5 +19,4 @@ public class LikeEvent {
     public String getStatusId() { return id; }
     public String getStatusType() { return statusType; }
     public String getFavourite() { return favourite; }
-    public String getNotifyValue() { return favourite; }
 }
