@@ -1067,7 +1067,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                                 if (AdState.rewardActionCount + 1 == AdState.rewardActionInterval) {
                                     stopVideo();
                                 }
-                                // The ad flow runs the like later through the ActionListener built
+                                // The ad flow runs the like later through the AdDoneListener built
                                 // in onCreate, once it allows the action.
                                 session.handleAdAction("like", "");
                             } else {
@@ -1124,7 +1124,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                         }
                     }
 
-                    FavouriteEvent ceGalleryBookmark = new FavouriteEvent(
+                    FavouriteEvent favouriteEvent = new FavouriteEvent(
                             statusList.get(position).getId(),
                             statusList.get(position).getStatusLayout(),
                             isFavourite,
@@ -1132,7 +1132,7 @@ public class ViewStatusActivity extends AppCompatActivity {
 
                     // Other screens listening on the bus update their copy of this status from
                     // this event.
-                    EventBusHolder.getEventBus().post(ceGalleryBookmark);
+                    EventBusHolder.getEventBus().post(favouriteEvent);
                 };
 
                 session.markFavourite(
@@ -1207,8 +1207,8 @@ public class ViewStatusActivity extends AppCompatActivity {
             bottomSheetDialogFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
         });
 
-        Animation ideology = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-        controlsLayout.startAnimation(ideology);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        controlsLayout.startAnimation(fadeIn);
         controlsLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1826,7 +1826,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                                             commentResponse.getCommentDate(),
                                             commentResponse.getCommentTime()));
 
-                                    CommentEvent ceCommentItem = new CommentEvent(
+                                    CommentEvent commentEvent = new CommentEvent(
                                             commentResponse.getTotalComments(),
                                             "",
                                             commentResponse.getCommentId(),
@@ -1840,7 +1840,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                                             commentResponse.getStatusType(),
                                            "add");
 
-                                    EventBusHolder.getEventBus().post(ceCommentItem);
+                                    EventBusHolder.getEventBus().post(commentEvent);
 
                                     // The first comment on an empty status has no adapter yet, so
                                     // one is created here.

@@ -381,7 +381,7 @@ public class WelcomeActivity
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Each page's key object is the view itself, as returned from h.
+            // Each page's key object is the view itself, as returned from instantiateItem.
             return view == object;
         }
 
