@@ -82,7 +82,7 @@ public class FavouriteFragment extends Fragment {
         if (MainActivity.toolbar != null) {
             MainActivity.toolbar.setTitle(getResources().getString(R.string.favorites));
         }
-        // The fragment subscribes here on every view creation and unsubscribes in B0. The
+        // The fragment subscribes here on every view creation and unsubscribes in onDestroyView. The
         // @Subscribe handlers below depend on this registration.
         EventBusHolder.getEventBus().register(this);
         statusList = new ArrayList<>();
@@ -183,7 +183,7 @@ public class FavouriteFragment extends Fragment {
             for (int i = 0; i < (statusList.size()); i++) {
                 if (statusList.get(i).getId().equals(event.getStatusId()) && statusList.get(i).getStatusType().equals(event.getStatusType())) {
                     // An unknown action changes no field, but the matching item is still passed to
-                    // statusAdapter.m.
+                    // statusAdapter.notifyItemChanged.
                     switch (currentAction) {
                         case "like":
                             statusList.get(i).setTotalLikes(event.getLikeCount());
@@ -407,7 +407,7 @@ public class FavouriteFragment extends Fragment {
                         }
                     }
                     // The spinner is hidden after every response, including those that arrive
-                    // after e() has returned null.
+                    // after getActivity() has returned null.
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -80,12 +80,12 @@ public class HomeFeedFragment extends Fragment {
         statusList = new ArrayList<>();
         // The whole loaded list goes along as a Serializable extra, so OpenStatusActivity can page
         // through the same items; statusList must stay an ArrayList for the cast to hold.
-        itemClickListener = (position, pos, videoNm, image, type, id, cat_id) -> {
+        itemClickListener = (page, position, videoUrl, imageUrl, type, id, categoryId) -> {
             startActivity(new Intent(getContext(), OpenStatusActivity.class)
                     .putExtra("passId", id)
-                    .putExtra("page", position)
+                    .putExtra("page", page)
                     .putExtra("subCategoryLists", (Serializable) statusList)
-                    .putExtra("position", pos)
+                    .putExtra("position", position)
                     .putExtra("methodName", "home")
                     .putExtra("type", type));};
 

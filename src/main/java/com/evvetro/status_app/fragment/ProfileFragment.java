@@ -70,7 +70,7 @@ public class ProfileFragment extends Fragment {
     private CircleImageView avatarImage;
 
     private void loadProfile() {
-        // e() is null once the fragment is detached, and then no request is started.
+        // getActivity() is null once the fragment is detached, and then no request is started.
         if (getActivity() != null) {
             if (session.isNetworkAvailable()) {
                 if (session.isLoggedIn()) {
@@ -179,7 +179,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters from the bus that y0 registered on; without this a destroyed fragment would
+        // Unregisters from the bus onCreateView registered on; without this a destroyed fragment would
         // keep receiving StatusModel events.
         EventBusHolder.getEventBus().unregister(this);
     }
@@ -470,7 +470,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.profile_fragment_willdev, viewGroup, false);
-        // Registered here and unregistered in B0.
+        // Registered here and unregistered in onDestroyView.
         EventBusHolder.getEventBus().register(this);
 
         progressDialog = new ProgressDialog(getActivity());
@@ -524,7 +524,7 @@ public class ProfileFragment extends Fragment {
         });
 
         loadProfile();
-        // Enables x0 so this fragment supplies the toolbar menu.
+        // Enables onCreateOptionsMenu so this fragment supplies the toolbar menu.
         setHasOptionsMenu(true);
         return view;
     }

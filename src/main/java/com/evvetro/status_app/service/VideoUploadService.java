@@ -185,7 +185,7 @@ public class VideoUploadService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setChannelId(channelId);
-        builder.setContentTitle(getString(com.karumi.dexter.R.string.app_name));
+        builder.setContentTitle(getString(R.string.app_name));
         builder.setPriority(2);
         builder.setSmallIcon(R.drawable.ic_small_icon);
         builder.setTicker(getResources().getString(R.string.ready_to_upload));
@@ -195,7 +195,7 @@ public class VideoUploadService extends Service {
 
         // custom view code (remoteviews)
         notificationView = new RemoteViews(getPackageName(), R.layout.my_custom_notification_willdev);
-        notificationView.setTextViewText(R.id.nf_title, getString(com.karumi.dexter.R.string.app_name));
+        notificationView.setTextViewText(R.id.nf_title, getString(R.string.app_name));
         notificationView.setProgressBar(R.id.progress, 100, 0, false);
         notificationView.setTextViewText(R.id.nf_percentage, getResources().getString(R.string.upload_video) + " (" + 0 + "%)");
         Intent i = new Intent(this, VideoUploadService.class);
@@ -207,7 +207,7 @@ public class VideoUploadService extends Service {
 
         // start service as foreground service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String name = getResources().getString(com.karumi.dexter.R.string.app_name);
+            String name = getResources().getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
         }
