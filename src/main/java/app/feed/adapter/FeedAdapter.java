@@ -129,13 +129,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
         private void loadVideoStatus(String statusId, String userId, String type)
         {
             ApiService service = ApiClient.getClient().create(ApiService.class);
-            JsonObject sectionParam = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
-            sectionParam.addProperty("status_id",statusId);
-            sectionParam.addProperty("user_id",userId);
-            sectionParam.addProperty("type",type);
-            sectionParam.addProperty("lang_ids", helper.getLanguageIds());
-            sectionParam.addProperty("method_name", "single_status");
-            service.getSingleStatus(RequestSigner.sign(sectionParam.toString())).enqueue(new Callback<Status>() {
+            JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
+            requestParams.addProperty("status_id",statusId);
+            requestParams.addProperty("user_id",userId);
+            requestParams.addProperty("type",type);
+            requestParams.addProperty("lang_ids", helper.getLanguageIds());
+            requestParams.addProperty("method_name", "single_status");
+            service.getSingleStatus(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<Status>() {
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
                     Log.e("fail", t.toString());
@@ -414,13 +414,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
             ApiService service = ApiClient.getClient().create(ApiService.class);
             // Same signed single_status request as the video holder. Only the binding of the
             // response differs.
-            JsonObject sectionParam = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
-            sectionParam.addProperty("status_id",statusId);
-            sectionParam.addProperty("user_id",userId);
-            sectionParam.addProperty("type",type);
-            sectionParam.addProperty("lang_ids", helper.getLanguageIds());
-            sectionParam.addProperty("method_name", "single_status");
-            service.getSingleStatus(RequestSigner.sign(sectionParam.toString())).enqueue(new Callback<Status>() {
+            JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
+            requestParams.addProperty("status_id",statusId);
+            requestParams.addProperty("user_id",userId);
+            requestParams.addProperty("type",type);
+            requestParams.addProperty("lang_ids", helper.getLanguageIds());
+            requestParams.addProperty("method_name", "single_status");
+            service.getSingleStatus(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<Status>() {
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
                     Log.e("fail", t.toString());
@@ -635,13 +635,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
         {
             ApiService service = ApiClient.getClient().create(ApiService.class);
             // Same signed single_status request as the other holders.
-            JsonObject sectionParam = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
-            sectionParam.addProperty("status_id",statusId);
-            sectionParam.addProperty("user_id",userId);
-            sectionParam.addProperty("type",type);
-            sectionParam.addProperty("lang_ids", helper.getLanguageIds());
-            sectionParam.addProperty("method_name", "single_status");
-            service.getSingleStatus(RequestSigner.sign(sectionParam.toString())).enqueue(new Callback<Status>() {
+            JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
+            requestParams.addProperty("status_id",statusId);
+            requestParams.addProperty("user_id",userId);
+            requestParams.addProperty("type",type);
+            requestParams.addProperty("lang_ids", helper.getLanguageIds());
+            requestParams.addProperty("method_name", "single_status");
+            service.getSingleStatus(RequestSigner.base64Encode(requestParams.toString())).enqueue(new Callback<Status>() {
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
                     Log.e("fail", t.toString());

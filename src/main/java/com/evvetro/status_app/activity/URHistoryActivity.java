@@ -75,7 +75,7 @@ public class URHistoryActivity extends AppCompatActivity {
         if (sessionHelper.isNetworkAvailable()) {
             loadRedeemHistory(redeemId, sessionHelper.getUserId());
         } else {
-            sessionHelper.showToast(getResources().getString(R.string.internet_connection));
+            sessionHelper.showMessage(getResources().getString(R.string.internet_connection));
         }
     }
 
@@ -115,14 +115,14 @@ public class URHistoryActivity extends AppCompatActivity {
                                    recyclerView.setLayoutAnimation(layoutAnimation);
                                }
                            } else if (model.getStatus().equals("2")) {
-                               sessionHelper.showStatusMessage(model.getMessage());
+                               sessionHelper.logout(model.getMessage());
                            } else {
-                               sessionHelper.showToast(model.getMessage());
+                               sessionHelper.showMessage(model.getMessage());
                                noDataLayout.setVisibility(View.VISIBLE);
                            }
                        } catch (Exception e) {
                            Log.d("exception_error", e.toString());
-                           sessionHelper.showToast(getResources().getString(R.string.failed_try_again));
+                           sessionHelper.showMessage(getResources().getString(R.string.failed_try_again));
                        }
                        // Runs after every branch, including the catch, so the spinner is hidden
                        // whether the status was handled or an exception was swallowed.
@@ -132,7 +132,7 @@ public class URHistoryActivity extends AppCompatActivity {
                    public void onFailure(@NonNull Call<HistoryResponse> call, @NonNull Throwable t) {
                        Log.e("fail", t.toString());
                        progressBar.setVisibility(View.GONE);
-                       sessionHelper.showToast(getResources().getString(R.string.failed_try_again));
+                       sessionHelper.showMessage(getResources().getString(R.string.failed_try_again));
                    }
                }
 

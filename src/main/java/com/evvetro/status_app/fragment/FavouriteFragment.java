@@ -395,7 +395,7 @@ public class FavouriteFragment extends Fragment {
                                     statusAdapter.notifyItemRangeInserted(previousListSize, statusList.size() - previousListSize);
                                 }
                             } else if (result.getStatus().equals("2")) {
-                                loginStateHelper.showStatusAlert(result.getMessage());
+                                loginStateHelper.logout(result.getMessage());
                             } else {
                                 loginStateHelper.showMessage(result.getMessage());
                                 showEmptyState(true, false);

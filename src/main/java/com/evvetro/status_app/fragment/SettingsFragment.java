@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment {
                     if (!isAdded()) return;
                     try {
                         StatusResponse statusResponse = response.body();
-                        // Status "2" goes through showStatusMessage and every other status goes
+                        // Status "2" goes through logout and every other status goes
                         // through showMessage. Only status "1" with success "1" opens a screen.
                         if (statusResponse.getStatus().equals("1")) {
                             if (statusResponse.getSuccess().equals("1")) {
@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment {
                                 sessionManager.showMessage(statusResponse.getResultMessage());
                             }
                         } else if (statusResponse.getStatus().equals("2")) {
-                            sessionManager.showStatusMessage(statusResponse.getMessage());
+                            sessionManager.logout(statusResponse.getMessage());
                         } else {
                             sessionManager.showMessage(statusResponse.getMessage());
                         }

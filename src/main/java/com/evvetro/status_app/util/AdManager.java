@@ -623,8 +623,7 @@ public class AdManager {
         progress.setMessage(activity.getResources().getString(R.string.loading));
         progress.setCancelable(false);
 
-        Gson builder = new Gson();
-        JsonObject params = (JsonObject) builder.toJsonTree(new RequestSigner(activity));
+        JsonObject params = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
         params.addProperty("post_id", postId);
         params.addProperty("user_id", profileId);
         params.addProperty("type", type);
@@ -1014,10 +1013,7 @@ public class AdManager {
     public boolean isWhatsappInstalled() { return isWhatsAppInstalled(); }
     public void showBannerAd(LinearLayout view) { loadBanner(view); }
     public String getThemeMode() { return getThemeSetting(); }
-    public void showToast(String msg) { showMessage(msg); }
     public void handleStatusTwo(String msg) { logout(msg); }
-    public void showStatusMessage(String msg) { logout(msg); }
-    public void showStatusAlert(String msg) { logout(msg); }
 
     public void toggleFavorite(String postId, String profileId, String type, OnFavouriteListener callback) {
         markFavourite(postId, profileId, type, callback);

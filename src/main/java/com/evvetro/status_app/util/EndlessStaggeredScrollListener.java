@@ -20,11 +20,11 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int lastVisibleItemPosition[] = layoutManager.findLastVisibleItemPositions(null);
+        int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
         int totalItemCount = layoutManager.getItemCount();
         // the last visible position of the whole grid is the greatest over the spans
-        int lastVisible = lastVisibleItemPosition[0];
-        for (int position : lastVisibleItemPosition) {
+        int lastVisible = lastVisibleItemPositions[0];
+        for (int position : lastVisibleItemPositions) {
             lastVisible = Math.max(lastVisible, position);
         }
 

@@ -6,7 +6,7 @@ package com.evvetro.status_app.util;
  */
 public class FavouriteEvent extends LikeEvent {
 
-    public FavouriteEvent(String id, String statusLayout, String isFavourite, String statusType) {
-        super(id, statusLayout, isFavourite, statusType);
+    public FavouriteEvent(String id, String layoutType, String favourite, String statusType) {
+        super(id, layoutType, favourite, statusType);
     }
 }

@@ -76,6 +76,5 @@ public class RequestSigner {
 
     // Other callers' spellings of base64Encode.
     public static String encode(String text) { return base64Encode(text); }
-    public static String sign(String text) { return base64Encode(text); }
     public static String encodeParams(String text) { return base64Encode(text); }
 }

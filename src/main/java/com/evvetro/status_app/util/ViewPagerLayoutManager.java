@@ -12,7 +12,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
 
     private RecyclerView recyclerView;
-    private RecyclerView.OnChildAttachStateChangeListener scrollListener;
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener;
     private PagerSnapHelper snapHelper;
     private OnViewPagerListener pageChangeListener;
 
@@ -22,7 +22,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super(null);
         snapHelper = new PagerSnapHelper();
         // nothing to do as pages attach or detach; the listener only has to be there
-        scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
             }
@@ -38,7 +38,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view);
         recyclerView = view;
-        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 }
                 int position = getPosition(view);
                 if (pageChangeListener != null) {
-                    if (getChildCount() == LinearLayoutManager.VERTICAL) {
+                    if (getChildCount() == 1) {
                         pageChangeListener.onPageSelected(position, position == getItemCount() - 1);
                     }
                 }
