@@ -162,9 +162,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                         if (currentStatus.getStatusCode().equals("1")) {
                             if (currentStatus.getSuccess().equals("1")) {
 
-                                ((com.bumptech.glide.RequestBuilder) Glide.with(binding.userImage.getContext())
+                                Glide.with(binding.userImage.getContext())
                                         .load(currentStatus.getUserImage())
-                                        .placeholder(R.drawable.ic_user_avatar))
+                                        .placeholder(R.drawable.ic_user_avatar)
                                         .into(binding.userImage);
 
                                 binding.userNameText.setText(currentStatus.getUserName());
@@ -616,7 +616,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((com.bumptech.glide.RequestBuilder) glideRequest.placeholder(R.drawable.placeholder))
                         .into(this.binding.statusImage);
             } else {
-                ((com.bumptech.glide.RequestBuilder) Glide.with(this.binding.statusImage.getRootView().getContext()).load(item.getImageUrl()).placeholder(R.drawable.placeholder)).into(this.binding.statusImage);
+                Glide.with(this.binding.statusImage.getRootView().getContext()).load(item.getImageUrl()).placeholder(R.drawable.placeholder).into(this.binding.statusImage);
             }
             // Reported once per bind, so rebinding the same row after a recycle reports again.
             listener.onViewCountUpdate(item, binding.viewsText);

@@ -119,10 +119,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
      * other status shows the server message.
      */
     private void reportDownload(String profileId, int pos) {
-        Gson requestBuilder = new Gson();
         // The signed base params come first, and the method name and ids are added to them. The
         // whole JSON is then Base64-encoded into the single request argument.
-        JsonObject requestParams = (JsonObject) requestBuilder.toJsonTree(new RequestSigner(activity));
+        JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
         requestParams.addProperty("method_name", "single_status_download");
         requestParams.addProperty("user_id", profileId);
         requestParams.addProperty("post_id", items.get(pos).getId());
@@ -359,8 +358,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
      * and follow status "1". The server message is shown either way.
      */
     private void followUser(String followerId, String userId, StatusViewHolder holder) {
-        Gson requestBuilder = new Gson();
-        JsonObject requestParams = (JsonObject) requestBuilder.toJsonTree(new RequestSigner(activity));
+        JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
         requestParams.addProperty("user_id", userId);
         requestParams.addProperty("follower_id", followerId);
         requestParams.addProperty("method_name", "user_follow");
@@ -902,8 +900,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
          * the list item and this holder's views.
          */
         void likeStatus(int pos) {
-            Gson requestBuilder = new Gson();
-            JsonObject requestParams = (JsonObject) requestBuilder.toJsonTree(new RequestSigner(activity));
+            JsonObject requestParams = (JsonObject) new Gson().toJsonTree(new RequestSigner(activity));
             requestParams.addProperty("method_name", "user_status_like");
             requestParams.addProperty("user_id", session.getProfileId());
             requestParams.addProperty("post_id", items.get(pos).getId());
