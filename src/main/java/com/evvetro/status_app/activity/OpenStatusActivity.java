@@ -199,8 +199,8 @@ public class OpenStatusActivity extends AppCompatActivity implements ShareHandle
         statusPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void onPageScrollStateChanged(int position) {
-                super.onPageScrollStateChanged(position);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
 
 
             }

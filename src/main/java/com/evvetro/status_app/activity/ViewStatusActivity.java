@@ -1236,7 +1236,7 @@ public class ViewStatusActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<StatusDetails> call, Response<StatusDetails> res) {
                         try {
-                            statusDetails = (res.body());
+                            statusDetails = res.body();
                         } catch (Exception e) {
                             Log.d("exception_error", "detail " + e.toString());
                             session.showMessage(getResources().getString(R.string.failed_try_again));

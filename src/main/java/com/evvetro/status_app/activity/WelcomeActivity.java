@@ -316,13 +316,13 @@ public class WelcomeActivity
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrolled(int n, float f, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageSelected(int n) {
+        public void onPageSelected(int position) {
             // The last slide hides skip and the arrow and shows the next text, which leads on to
             // the language picker.
-            if (n == slideLayouts.length - 1) {
+            if (position == slideLayouts.length - 1) {
                 skipTextView.setVisibility(8);
                 nextImage.setVisibility(8);
                 nextTextView.setVisibility(0);
@@ -333,7 +333,7 @@ public class WelcomeActivity
             }
         }
 
-        public void onPageScrollStateChanged(int n) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
