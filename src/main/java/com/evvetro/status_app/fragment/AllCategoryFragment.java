@@ -44,16 +44,16 @@ public class AllCategoryFragment extends Fragment {
             MainActivity.toolbar.setTitle(getString(R.string.category));
         }
         // The adapter passes the category's id and name, as on the home screen.
-        clickListener = (page, position, videoNm, image, type, id, catId) -> {
+        clickListener = (page, position, categoryName, image, type, id, catId) -> {
             CategoryFragment fragment = new CategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            bundle.putString("category_name", videoNm);
+            bundle.putString("category_name", categoryName);
             bundle.putString("type", "category");
             fragment.setArguments(bundle);
             getParentFragmentManager().beginTransaction()
-                    .replace(R.id.frameLayout_main, fragment, videoNm)
-                    .addToBackStack(videoNm)
+                    .replace(R.id.frameLayout_main, fragment, categoryName)
+                    .addToBackStack(categoryName)
                     .commitAllowingStateLoss();
         };
         session = new AdManager(getActivity(), clickListener);

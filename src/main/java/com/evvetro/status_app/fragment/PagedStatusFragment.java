@@ -69,7 +69,7 @@ public abstract class PagedStatusFragment extends Fragment {
         if (getParentFragment() == null && title() != null && MainActivity.toolbar != null) {
             MainActivity.toolbar.setTitle(title());
         }
-        clickListener = (p, position, subCategoryId, categoryId, type, id, planId) ->
+        clickListener = (p, position, videoUrl, imageUrl, type, id, categoryId) ->
                 startActivity(new Intent(getContext(), OpenStatusActivity.class)
                         .putExtra("passId", id)
                         .putExtra("page", page)

@@ -506,7 +506,7 @@ public class SettingsFragment extends Fragment {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), R.style.DialogTitleTextStyle);
         builder.setCancelable(false);
         builder.setMessage(getResources().getString(R.string.logout_message));
-        builder.setPositiveButton(getResources().getString(R.string.logout), (dialogInterface, i1) -> {
+        builder.setPositiveButton(getResources().getString(R.string.logout), (dialog, which) -> {
             // The session's user id is passed to the push SDK before any sign-out path runs.
             com.onesignal.OneSignal.sendTag("user_id", sessionManager.getUserId());
             // Every branch clears the login flag and restarts at Login with the task finished. For
@@ -536,7 +536,7 @@ public class SettingsFragment extends Fragment {
             }
         });
         // Cancel only closes the dialog, and the login state is left unchanged.
-        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, i) -> {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> {
 
         });
         builder.create().show();

@@ -186,7 +186,7 @@ public class VideoUploadService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setChannelId(channelId);
         builder.setContentTitle(getString(R.string.app_name));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(R.drawable.ic_small_icon);
         builder.setTicker(getResources().getString(R.string.ready_to_upload));
         builder.setWhen(System.currentTimeMillis());
